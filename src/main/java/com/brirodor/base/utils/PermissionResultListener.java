@@ -1,0 +1,6 @@
+package com.brirodor.base.utils;
+
+public interface PermissionResultListener {
+    void onGranted();
+    void onDenied(boolean never);
+}

@@ -1,0 +1,10 @@
+package com.syvotec.wozhuan3.domain;
+
+import android.content.Context;
+
+/**
+ * Implementations receive a Context when the app exits.
+ */
+public interface IAppExitListener {
+    void appExit(Context context);
+}

@@ -1,0 +1,25 @@
+package com.syvotec.wozhuan3.ui.misc;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import binding.ViewFinder;
+
+import com.syvotec.wozhuan3.R;
+
+public class ToolsActivity_ViewBinding implements Unbinder {
+  private ToolsActivity target;
+
+  @UiThread
+  public ToolsActivity_ViewBinding(ToolsActivity target, View source) {
+    this.target = target;
+
+    // Assigns toolsContentFrame from source at construction. The field-name string is passed along
+    // to ViewFinder.
+    target.toolsContentFrame = (FrameLayout) ViewFinder.findRequiredView(source, R.id.tools_content_frame, "field 'toolsContentFrame'", FrameLayout.class);
+  }
+}

@@ -1,0 +1,6 @@
+package com.syvotec.wozhuan3.utils;
+
+/**
+ * Empty abstract base that declares no members.
+ */
+abstract public class AbstractTaskBase {}
