@@ -21,7 +21,7 @@ public class BasicAuthInterceptor implements Interceptor {
    public Response intercept(Interceptor.Chain chain) throws IOException {
       Request request = chain.request();
       // Every request carries the same precomputed Authorization value.
-      Request authenticatedRequest = request.newBuilder().e("Authorization", this.credentials).build();
+      Request authenticatedRequest = request.newBuilder().header("Authorization", this.credentials).build();
       return chain.proceed(authenticatedRequest);
    }
 }

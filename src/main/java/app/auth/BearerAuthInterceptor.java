@@ -19,7 +19,7 @@ public class BearerAuthInterceptor implements Interceptor {
    public Response intercept(Interceptor.Chain chain) throws IOException {
       Request request = chain.request();
       // The value is the scheme, one space, then the token, e.g. Bearer and abc give "Bearer abc".
-      Request authenticatedRequest = request.newBuilder().a("Authorization", this.scheme + " " + this.token).build();
+      Request authenticatedRequest = request.newBuilder().addHeader("Authorization", this.scheme + " " + this.token).build();
       return chain.proceed(authenticatedRequest);
    }
 }

@@ -22,15 +22,15 @@ public class CookieAuthInterceptor implements Interceptor {
       Request request = chain.request();
       Request.Builder builder = request.newBuilder();
       // by default the pair goes into the query string
-      Request newRequest = builder.url(request.url().newBuilder().b(this.cookieName, this.cookieValue).build()).build();
+      Request newRequest = builder.url(request.url().newBuilder().addQueryParameter(this.cookieName, this.cookieValue).build()).build();
       // The same builder is reused, and url() is reset from the original URL, so the query pair
       // added above does not carry over. Null, "Query Params" or any other label keeps the
       // query-string request.
       if(this.authType != null && this.authType.equals(AuthConfig.AUTH_TYPE_LABELS[0])) {
-         newRequest = builder.url(request.url().newBuilder().build()).a(this.cookieName, this.cookieValue).build();
+         newRequest = builder.url(request.url().newBuilder().build()).addHeader(this.cookieName, this.cookieValue).build();
       } else if(this.authType != null && this.authType.equals(AuthConfig.AUTH_TYPE_LABELS[1])) {
          // The cookie form joins name and value with "=", e.g. sid and abc give "sid=abc".
-         newRequest = builder.url(request.url().newBuilder().build()).a("Cookie", this.cookieName + "=" + this.cookieValue).build();
+         newRequest = builder.url(request.url().newBuilder().build()).addHeader("Cookie", this.cookieName + "=" + this.cookieValue).build();
       }
 
       return chain.proceed(newRequest);

@@ -19,7 +19,7 @@ import app.config.ServerUrls;
 import app.gmail.GmailSender;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import x0.e_2;
+import io.reactivex.Observable;
 
 /**
  * Sends one email by one of three routes. It uses a server post when getSendViaSMTP is false, SMTP
@@ -71,9 +71,9 @@ public class EmailSendTask extends Thread {
      * image does.
      */
     private void uploadImageAsync(Context context, SendMailRequest request) {
-        e_2.o(request)
-                .p(Schedulers.c())
-                .s(value -> startImageUpload(request, context, (SendMailRequest) value));
+        Observable.just(request)
+                .observeOn(Schedulers.io())
+                .subscribe(value -> startImageUpload(request, context, (SendMailRequest) value));
     }
 
     /**
@@ -102,7 +102,7 @@ public class EmailSendTask extends Thread {
         EmailForwarder.onEmailSent(context, request);
         DebugLog.recordDebugIfEnabled(context, "email req " + request.getBody() + " marked sent success");
         if (listener != null) {
-            e_2.o(Boolean.TRUE).p(AndroidSchedulers.mainThread()).t(
+            Observable.just(Boolean.TRUE).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     value -> notifySendSuccess((Boolean) value),
                     EmailSendTask::logSendError
             );

@@ -22,7 +22,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import io.reactivex.schedulers.Schedulers;
-import x0.e_2;
+import io.reactivex.Observable;
 
 /**
  * Checks gating conditions on the calling thread, then hands dispatch to shared static pools. Each
@@ -135,24 +135,24 @@ public class MsgForwardTask extends Thread {
         if (request != null
                 && request.getTarget() != null
                 && request.getTarget().isFwdToWeb()) {
-            e_2.o(Boolean.TRUE).p(Schedulers.from(pickExecutor(context))).t(
+            Observable.just(Boolean.TRUE).observeOn(Schedulers.from(pickExecutor(context))).subscribe(
                     value -> onWebDispatch((Boolean) value),
                     error -> onWebError((Throwable) error)
             );
         }
         if (request != null && request.getTarget() != null && request.getTarget().isFwdToEmail()) {
-            e_2.o(Boolean.TRUE).p(Schedulers.from(pickExecutor(context))).t(
+            Observable.just(Boolean.TRUE).observeOn(Schedulers.from(pickExecutor(context))).subscribe(
                     value -> onEmailDispatch((Boolean) value),
                     error -> onEmailError((Throwable) error)
             );
         }
         if (request != null && request.getTarget() != null && request.getTarget().isFwdToNet()) {
-            e_2.o(Boolean.TRUE).p(Schedulers.from(pickExecutor(context))).t(
+            Observable.just(Boolean.TRUE).observeOn(Schedulers.from(pickExecutor(context))).subscribe(
                     value -> onNetDispatch((Boolean) value),
                     error -> onNetError((Throwable) error));
         }
         if (request != null && request.getTarget() != null && request.getTarget().isFwdToBark()) {
-            e_2.o(Boolean.TRUE).p(Schedulers.from(pickExecutor(context))).t(
+            Observable.just(Boolean.TRUE).observeOn(Schedulers.from(pickExecutor(context))).subscribe(
                     value -> onBarkDispatch((Boolean) value),
                     error -> onBarkError((Throwable) error)
             );
@@ -165,7 +165,7 @@ public class MsgForwardTask extends Thread {
                 && (request.getTarget().isFwdToQywx()
                 || request.getTarget().isFwdToFeishu()
                 || request.getTarget().isFwdToDingding())) {
-            e_2.o(Boolean.TRUE).p(Schedulers.from(pickExecutor(context))).t(
+            Observable.just(Boolean.TRUE).observeOn(Schedulers.from(pickExecutor(context))).subscribe(
                     value -> onWebhookDispatch((Boolean) value),
                     error -> onWebhookError((Throwable) error)
             );
@@ -175,7 +175,7 @@ public class MsgForwardTask extends Thread {
         if (request != null
                 && request.getTarget() != null
                 && request.getTarget().isFwdToSMS()) {
-            e_2.o(Boolean.TRUE).p(Schedulers.from(pickExecutor(context))).t(
+            Observable.just(Boolean.TRUE).observeOn(Schedulers.from(pickExecutor(context))).subscribe(
                     value -> onSmsDispatch((Boolean) value),
                     error -> onSmsError((Throwable) error)
             );
@@ -184,7 +184,7 @@ public class MsgForwardTask extends Thread {
             if (request != null
                     && request.getTarget() != null
                     && request.getTarget().isFwdToWx()) {
-                e_2.o(Boolean.TRUE).p(Schedulers.from(pickExecutor(context))).t(
+                Observable.just(Boolean.TRUE).observeOn(Schedulers.from(pickExecutor(context))).subscribe(
                         value -> onWxDispatch((Boolean) value),
                         error -> onWxError((Throwable) error)
                 );
@@ -285,9 +285,9 @@ public class MsgForwardTask extends Thread {
             return;
         }
 
-        e_2.o(Boolean.TRUE)
-                .p(Schedulers.from(taskExecutor))
-                .t(
+        Observable.just(Boolean.TRUE)
+                .observeOn(Schedulers.from(taskExecutor))
+                .subscribe(
                         value -> onTaskDispatch((Boolean) value),
                         error -> onTaskError((Throwable) error)
                 );

@@ -25,7 +25,6 @@ import com.syvotec.wozhuan3.ui.misc.NewMessageDetailActivity;
 import com.syvotec.wozhuan3.ui.misc.SMSListActivity;
 import com.syvotec.wozhuan3.utils.DateUtil;
 import com.syvotec.wozhuan3.utils.MessageTemplateUtil;
-import dialogs.DialogBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -234,7 +233,7 @@ private ArrayAdapter dialogAdapter ;
         DialogUtils.showConfirmDialog(activity, null, activity.getString(R.string.del_confirm),
                 new DialogUtils.DialogCallback() {
                     @Override
-                    public void onClick(int which) {
+                    public void onResult(int which) {
                         if (which == 0) {
                             // Tagged messages drop their sent record; all others delete the stored
                             // SMS.
@@ -255,7 +254,7 @@ private ArrayAdapter dialogAdapter ;
      * A new dialog and adapter are built every time the action dialog opens.
      */
     private void createDialog() {
-        dialog = new DialogBuilder(activity);
+        dialog = new Dialog(activity);
         dialog.setContentView(R.layout.app_list);
         dialogList = dialog.findViewById(R.id.menulist);
         dialogAdapter = new ArrayAdapter(activity,

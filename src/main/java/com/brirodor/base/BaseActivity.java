@@ -33,7 +33,7 @@ public abstract class BaseActivity  extends AppCompatActivity implements Permiss
             if (shouldShowSettingsDialog()) {
                 DialogUtils.showConfirmDialog(this, R.string.app_name, R.string.dialog_info_go_to_app_settings, new DialogUtils.DialogCallback() {
                     @Override
-                    public void onDialogResult(int result) {
+                    public void onResult(int result) {
                         // Any answer marks the dialog as shown. Only result 0 opens the app's
                         // settings page.
                         markDialogShown();

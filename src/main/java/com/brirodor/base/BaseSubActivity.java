@@ -89,17 +89,17 @@ public abstract class BaseSubActivity extends BaseActivity {
         if(isAccessCheckRequired() && !activityFilter.accepts(BaseSubActivity.this)) {
             DialogUtils.showConfirmDialog(this, R.string.app_name, R.string.dialog_info_money_ungerchan, new DialogUtils.DialogCallback() {
                 @Override
-                public void onDialogResult(int result) {
+                public void onResult(int result) {
                     openVipStatusAndFinish(result);
                 }
             });
         }
     }
     private void enforceVipCheck(ActivityFilter activityFilter){
-        if(isVipCheckRequired() && !activityFilter.rejects(BaseSubActivity.this)) {
+        if(isVipCheckRequired() && activityFilter.rejects(BaseSubActivity.this)) {
             DialogUtils.showConfirmDialog(this, R.string.app_name, R.string.tip_alert_vip, new DialogUtils.DialogCallback() {
                 @Override
-                public void onDialogResult(int result) {
+                public void onResult(int result) {
                     openVipStatusAndFinish(result);
                 }
             });

@@ -24,7 +24,7 @@ import com.syvotec.wozhuan3.utils.AutoSwitchUtil;
 import com.syvotec.wozhuan3.utils.Base64Utils;
 import com.syvotec.wozhuan3.utils.BroadcastUtils;
 import com.syvotec.wozhuan3.utils.CallHelper;
-import com.syvotec.wozhuan3.utils.ConsentUtils;
+import com.syvotec.wozhuan3.utils.RingerSettingUtils;
 import com.syvotec.wozhuan3.utils.CoreServiceHelper;
 import com.syvotec.wozhuan3.utils.DateUtils;
 import com.syvotec.wozhuan3.utils.DebugLog;
@@ -54,10 +54,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import x0.e_2;
-import x0.f_2;
-import x0.g_2;
-import x0.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 /**
  * Started service that, on every start command, posts the foreground notification, registers the
@@ -94,8 +94,8 @@ public class BriroDorCoreService extends Service {
      */
     private void closeAutoFwd(Context context) {
         try {
-            if (!AutoSwitchUtil.isAutoSwitchOn(context)) return;
-            AutoSwitchUtil.setAutoSwitch(context, false);
+            if (!AutoSwitchUtil.isDebugEnabled(context)) return;
+            AutoSwitchUtil.setDebugEnabled(context, false);
         } catch (Exception e) {
         }
     }
@@ -108,16 +108,16 @@ public class BriroDorCoreService extends Service {
         int limit = AutoForwardSettings.getMonthlyLimit(getBaseContext());
         if (limit <= 0) return;
 
-        int cnt = ForwardCountUtil.getMonthCount(getBaseContext());
+        int cnt = ForwardCountUtil.getMonthlyCount(getBaseContext());
         if (cnt <= limit) return;
         if (AutoForwardSettings.isAutoCloseEnabled(getBaseContext()) && cnt > limit) {
             // The closed flag stops the switch from being written and logged again on every start.
             if (!AutoForwardSettings.isAutoClosed(getBaseContext())) {
                 SettingsStore.getInstance(getBaseContext()).putValue(getApplicationContext(), "autoswitch", "false");
                 AutoForwardSettings.setAutoClosed(getBaseContext());
-                DebugLog.logInfo("auto close fwd switch ok,because " + cnt + ">" + limit + ",month=" + ForwardCountUtil.getMonth());
+                DebugLog.logInfo("auto close fwd switch ok,because " + cnt + ">" + limit + ",month=" + ForwardCountUtil.getCurrentMonth());
             } else {
-                DebugLog.logInfo("auto close fwdswitch skipped,because " + ForwardCountUtil.getMonth() + " already closed.");
+                DebugLog.logInfo("auto close fwdswitch skipped,because " + ForwardCountUtil.getCurrentMonth() + " already closed.");
             }
         }
 
@@ -154,7 +154,7 @@ public class BriroDorCoreService extends Service {
      */
     private void checkLcInfo() {
         if (!AppUtils.isPrivacyAgreed(getBaseContext())) return;
-        final int count = ForwardCountUtil.getMonthCount(getBaseContext());
+        final int count = ForwardCountUtil.getMonthlyCount(getBaseContext());
         boolean shouldSkip = shouldSkipLcCheck(count);
         if (shouldSkip && this.skipCount < 10) {
             DebugLog.recordDebugIfEnabled(getBaseContext(), "no need checkLcInfo,fwd count low");
@@ -168,16 +168,16 @@ public class BriroDorCoreService extends Service {
         if (isLcInfoRecentlyChecked()) return;
 
         final Context baseContext = getBaseContext();
-        e_2.c(new g_2() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(f_2 emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
+            public void subscribe(ObservableEmitter emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
                 // Payload is device id, current time and month count joined by "@@@". It is
                 // encrypted with a fixed key string, then Base64-encoded into the query parameter.
                 String ts = Base64Utils.encode(CipherUtils.crypt(App.getDeviceId(getBaseContext()) + "@@@" + System.currentTimeMillis() + "@@@" + count, "lcInfoD"));
                 String url = ServerUrls.getSmsWebServiceUrl(baseContext) + "/lcInfo?d=" + ts;
                 emitter.onNext(requester.httpGet(baseContext, url));
             }
-        }).w(Schedulers.c()).p(Schedulers.a()).a(new i_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(new Observer() {
 
             // The decrypted result must contain "@@@" to be used. "false" is tested before "true",
             // case-insensitively, so a string holding both counts as a failure.
@@ -207,8 +207,8 @@ public class BriroDorCoreService extends Service {
                         String[] arr = s.split("@@@");
                         if (arr.length == 3) {
                             int cnt = Integer.parseInt(arr[2]);
-                            if (cnt > ForwardCountUtil.getMonthCount(baseContext)) {
-                                ForwardCountUtil.setMonthCount(baseContext, cnt);
+                            if (cnt > ForwardCountUtil.getMonthlyCount(baseContext)) {
+                                ForwardCountUtil.setMonthlyCount(baseContext, cnt);
                             }
                         }
                     } else {
@@ -262,7 +262,7 @@ public class BriroDorCoreService extends Service {
      */
     private void scheduleBackup() {
         if (!AppConfigUtil.isBackupEnabled(getBaseContext())) return;
-        String today = DateUtils.formatDate(System.currentTimeMillis());
+        String today = DateUtils.formatDay(System.currentTimeMillis());
         String todayBackedUp = SettingsStore.getInstance(getBaseContext()).getValue(getApplicationContext(), "BACKUP_DAILY_STATE_MAP");
         String needBackup = "";
         if (todayBackedUp == null) {
@@ -373,7 +373,7 @@ public class BriroDorCoreService extends Service {
      * less. Paid users always pass, subject to the retry setting.
      */
     private void retryUnforwardedSms(final Context context) {
-        if (!ConsentUtils.isAutoSwitch(context))
+        if (!RingerSettingUtils.isAutoSwitch(context))
             return;
         new PriorityThread(new Runnable() {
             @Override
@@ -383,7 +383,7 @@ public class BriroDorCoreService extends Service {
                     int checkFwdMins = RetrySettings.getCheckMins(context);
                     boolean doit = LicenseUtils.isPaidUser(context);
                     if (!doit) {
-                        int cnt = ForwardCountUtil.getMonthCount(context);
+                        int cnt = ForwardCountUtil.getMonthlyCount(context);
                         if (cnt > 15) {
                             DebugLog.recordDebugIfEnabled(context, "max fwd count exceeded:" + cnt + ",retry aborted");
                             doit = false;

@@ -10,11 +10,11 @@ import android.os.IBinder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
-import com.brirodor.base.utils.StringUtils;
+import app.text.StringUtils;
 import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.domain.MmsMessageIn;
 import com.syvotec.wozhuan3.domain.MsgFwdRequest;
-import com.syvotec.wozhuan3.utils.LogUtils;
+import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.ReceiverUtils;
 import com.syvotec.wozhuan3.utils.ServiceUtils;
 
@@ -34,7 +34,7 @@ public class BriroDorFwdService extends Service {
     private Object notifLock = new Object();
     private BroadcastReceiver changeReceiver;
     private NewSMSProcessor4 smsProcessor;
-    private NewSMSProcessor5 notifProcessor;
+    private NewSMSProcessor4 notifProcessor;
     private Timer clearTimer = null;
     private static Gson gson = new Gson();
     private Random random = new Random();
@@ -54,7 +54,7 @@ public class BriroDorFwdService extends Service {
                 smsProcessor = new NewSMSProcessor4((App)this.getApplication());
             }
         }
-        LogUtils.logDebug(this.getApplicationContext(), "dofwd got sms,key:" + mi.getKey() + "," + mi.getBody());
+        DebugLog.recordDebugIfEnabled(this.getApplicationContext(), "dofwd got sms,key:" + mi.getKey() + "," + mi.getBody());
 
         smsProcessor.process(mi);
     }
@@ -62,10 +62,10 @@ public class BriroDorFwdService extends Service {
     private void handleNotification(MsgFwdRequest mfi) {
         synchronized (notifLock) {
             if (notifProcessor == null) {
-                notifProcessor = new NewSMSProcessor5(this.getApplication());
+                notifProcessor = new NewSMSProcessor4(this.getApplication());
             }
         }
-        LogUtils.logDebug(this.getApplicationContext(), "dofwd mfr got new message,key:" + mfi.getContent());
+        DebugLog.recordDebugIfEnabled(this.getApplicationContext(), "dofwd mfr got new message,key:" + mfi.getContent());
         notifProcessor.process(mfi);
     }
 
@@ -83,12 +83,12 @@ public class BriroDorFwdService extends Service {
                 } else if (type.equals("mms")) {
                     mi = gson.fromJson(smsInfo, MmsMessageIn.class);
                 }
-                LogUtils.logDebug(context, "fwd service got mi " + mi.getBody() + " type " + type);
+                DebugLog.recordDebugIfEnabled(context, "fwd service got mi " + mi.getBody() + " type " + type);
                 handleSms(mi);
             } else if (intent.getAction().equals("com.syvotec.wozhuan3.SO_CHANGED_NOTIF")) {
                 String smsInfo = intent.getStringExtra("com.syvotec.wozhuan3.SO_CHANGED_NOTIF");
                 MsgFwdRequest mfr = gson.fromJson(smsInfo, MsgFwdRequest.class);
-                LogUtils.logInfo(BriroDorFwdService.this.getApplicationContext(), "fwd service got mfr " + mfr.getContent());
+                DebugLog.recordDebug(BriroDorFwdService.this.getApplicationContext(), "fwd service got mfr " + mfr.getContent());
                 handleNotification(mfr);
             }
         }
@@ -104,7 +104,7 @@ public class BriroDorFwdService extends Service {
                 changeReceiver = new SmsChangeReceiver();
             }
             if (notifProcessor == null) {
-                notifProcessor = new NewSMSProcessor5(this.getApplication());
+                notifProcessor = new NewSMSProcessor4(this.getApplication());
             }
             if (smsProcessor == null) {
                 smsProcessor = new NewSMSProcessor4((App)this.getApplication());
@@ -133,7 +133,7 @@ public class BriroDorFwdService extends Service {
                 @Override
                 public void run() {
                     try {
-                        LogUtils.logInfo(BriroDorFwdService.this.getApplicationContext(), "clearProcessorBufferTimer started...");
+                        DebugLog.recordDebug(BriroDorFwdService.this.getApplicationContext(), "clearProcessorBufferTimer started...");
                         smsProcessor.clearBuffer();
                         notifProcessor.clearBuffer();
                     } catch (Exception e) {
@@ -146,13 +146,13 @@ public class BriroDorFwdService extends Service {
 
     @Override
     public void onCreate() {
-        LogUtils.logInfo(this.getApplicationContext(), "fwd service create");
+        DebugLog.recordDebug(this.getApplicationContext(), "fwd service create");
         registerReceivers();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.logInfo(this.getApplicationContext(), "fwd service onStart");
+        DebugLog.recordDebug(this.getApplicationContext(), "fwd service onStart");
         ServiceUtils.init(this, getBaseContext());
         // The static receiver outlives this service instance, so a recreated service reuses it.
         if (sharedReceiver == null) {

@@ -24,8 +24,8 @@ import com.syvotec.wozhuan3.utils.AutoSwitchUtil;
 import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.BroadcastUtils;
 import com.syvotec.wozhuan3.utils.CallHelper;
-import com.syvotec.wozhuan3.utils.CodecUtils;
-import com.syvotec.wozhuan3.utils.ConsentUtils;
+import com.syvotec.wozhuan3.utils.Base64Utils;
+import com.syvotec.wozhuan3.utils.RingerSettingUtils;
 import com.syvotec.wozhuan3.utils.DateUtils;
 import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.EmailForwarder;
@@ -66,10 +66,10 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import reactive.TaskEmitter;
-import reactive.EmitterAction;
-import reactive.ObservableTask;
-import reactive.ResultObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 //前台常驻服务
 public class LanrenGoingService extends Service  {
@@ -92,7 +92,7 @@ public class LanrenGoingService extends Service  {
      */
     private int[] collectStats() {
         int monthlyCount = ForwardCountUtil.getDailyCount(getApplicationContext());
-        int totalCount = ForwardCountUtil.getTotalCount(getApplicationContext());
+        int totalCount = ForwardCountUtil.getForwardCount(getApplicationContext());
         int mode = AppUtils.isReceiverListenMode(getApplicationContext()) ? 1 : 0;
         return new int[]{monthlyCount, totalCount, mode};
     }
@@ -224,7 +224,7 @@ public class LanrenGoingService extends Service  {
 
     private void retryUnforwarded(final Context context) {
         // Nothing is retried unless the consent check for auto switch passes.
-        if (!ConsentUtils.isAutoSwitch(context)) {
+        if (!RingerSettingUtils.isAutoSwitch(context)) {
             return;
         }
 
@@ -418,7 +418,7 @@ public class LanrenGoingService extends Service  {
                     backupIfDue();
                     startSync();
                     closeAutoForward();
-                    ServiceHolder.getInstance().startService(getBaseContext(), true);
+                    ServiceHolder.getInstance().setRunning(getBaseContext(), true);
                     AppUtils.applyRetainDays(getBaseContext());
                 } catch (Exception e) {
                     Log.e("WoZhuan2", e.getMessage());
@@ -462,16 +462,16 @@ public class LanrenGoingService extends Service  {
         try {
             // The auto switch is turned off on every core start if it was on. Failures are
             // ignored.
-            boolean autoSwitch = AutoSwitchUtil.isAutoSwitchOn(context);
+            boolean autoSwitch = AutoSwitchUtil.isDebugEnabled(context);
             if (autoSwitch) {
-                AutoSwitchUtil.setAutoSwitch(context, false);
+                AutoSwitchUtil.setDebugEnabled(context, false);
             }
         } catch (Exception exception) {
         }
     }
 
     private void checkMonthlyLimit() {
-        int smsLimit = AutoForwardSettings.getMonthLimit(getBaseContext());
+        int smsLimit = AutoForwardSettings.getMonthlyLimit(getBaseContext());
         // A limit of zero or less turns off both the auto close and the limit notice.
         if (smsLimit <= 0) {
             return;
@@ -483,12 +483,12 @@ public class LanrenGoingService extends Service  {
             return;
         }
 
-        if (AutoForwardSettings.isAutoSwitchEnabled(getBaseContext())) {
+        if (AutoForwardSettings.isAutoCloseEnabled(getBaseContext())) {
             if (currentCount > smsLimit) {
                 // Marking the switch as done keeps later runs from closing it again.
-                if (!AutoForwardSettings.isAutoSwitchDone(getBaseContext())) {
+                if (!AutoForwardSettings.isAutoClosed(getBaseContext())) {
                     SettingsStore.getInstance(getBaseContext()).putString(getApplicationContext(), "autoswitch", "false");
-                    AutoForwardSettings.markAutoSwitched(getBaseContext());
+                    AutoForwardSettings.setAutoClosed(getBaseContext());
                     DebugLog.logInfo("auto close fwd switch ok,because " + currentCount + ">" + smsLimit + ",month=" + ForwardCountUtil.getCurrentMonth());
                 } else {
                     DebugLog.logInfo("auto close fwdswitch skipped,because " + ForwardCountUtil.getCurrentMonth() + " already closed.");
@@ -510,7 +510,7 @@ public class LanrenGoingService extends Service  {
         if (TextUtils2.isNotBlank(targetPhone)) {
             String msg = getString(R.string.msg_month_fwd_limit_reached);
             SmsForwarder2.sendSmsWithLog(LanrenGoingService.this, String.format(msg, String.valueOf(currentCount), String.valueOf(smsLimit)), targetPhone);
-            AutoForwardSettings.markNotified(getBaseContext());
+            AutoForwardSettings.markLimitNotified(getBaseContext());
         }
 
         String targetEmail = AutoForwardSettings.getNotifyEmail(getBaseContext());
@@ -527,7 +527,7 @@ public class LanrenGoingService extends Service  {
                 String msg = getString(R.string.msg_month_fwd_limit_reached);
                 mi.setBody(String.format(msg, String.valueOf(currentCount), String.valueOf(smsLimit)));
                 EmailForwarder.sendEmailNow(LanrenGoingService.this, mi, targetEmail);
-                AutoForwardSettings.markNotified(getBaseContext());
+                AutoForwardSettings.markLimitNotified(getBaseContext());
             }
         }
     }
@@ -560,33 +560,33 @@ public class LanrenGoingService extends Service  {
 
         final Context appContext = getBaseContext();
 
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void call(TaskEmitter emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
+            public void subscribe(ObservableEmitter emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
                 /* d=设备号+"@@@"+当前时间毫秒+"@@@"+本月转发数
                  */
                 String clearStr = App.getDeviceId(getBaseContext()) + "@@@"
                         + System.currentTimeMillis() + "@@@" +monthlyCount;
-                String encKey = CodecUtils.encode(CipherUtils.transform(clearStr, "lcInfoD"));
+                String encKey = Base64Utils.encode(CipherUtils.crypt(clearStr, "lcInfoD"));
 
                 String url = ServerUrls.getSmsWebServiceUrl(appContext) + "/" + "lcInfo" + "?d=" + encKey;
                 emitter.onNext(apiClient.httpGet(appContext, url));
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.a())
-                .subscribe(new ResultObserver() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Observer() {
                     public void onResult(String result) {
                         try {
                             Gson gson = new Gson();
                             LcInfo lcData = gson.fromJson(result, LcInfo.class);
                             if (lcData != null) {
-                                String dStr = CodecUtils.decode(CipherUtils.transform(lcData.getResult(), "lcInfo"));
+                                String dStr = Base64Utils.decode(CipherUtils.crypt(lcData.getResult(), "lcInfo"));
                                 if (dStr != null && dStr.contains("@@@")) {
                                     String lowerCase = dStr.toLowerCase();
                                     // "false" is tested before "true", so a decoded reply
                                     // containing both words is handled as a failure.
                                     if (lowerCase.contains(Boolean.FALSE.toString())) {
-                                        SettingsStore.getInstance(getBaseContext()).putInt(appContext, "DB_LCINFO_FAILED_COUNT", 1);
+                                        SettingsStore.getInstance(getBaseContext()).increaseCount(appContext, "DB_LCINFO_FAILED_COUNT", 1);
                                         if (LanrenGoingService.this.isLcInfoFailed()) {
                                             if (!LicenseUtils.isLicensed(appContext)) {
                                                 LicenseUtils.setLicenseLimited(appContext);
@@ -733,15 +733,15 @@ public class LanrenGoingService extends Service  {
                 if (!withNofify) {
                     return;
                 }
-                ObservableTask.create(new EmitterAction() {
+                Observable.create(new ObservableOnSubscribe() {
                     @Override
-                    public void call(TaskEmitter emitter) {
+                    public void subscribe(ObservableEmitter emitter) {
                         // The stats are read on a scheduler thread, and showForwardStatus runs on
                         // that same thread because no observeOn is given.
                         emitter.onNext(collectStats());
                     }
-                }).subscribeOn(Schedulers.c())
-                        .subscribe(new ResultObserver() {
+                }).subscribeOn(Schedulers.io())
+                        .subscribe(new Observer() {
                             public void onResult(int[] stats) {
                                 showForwardStatus(stats[0], stats[1], stats[2], infoString);
                             }
@@ -806,7 +806,7 @@ public class LanrenGoingService extends Service  {
     @Override
     public void onCreate() {
         // Without consent, the service stops before ever going foreground.
-        if (!ConsentUtils.isFgsConsent(getApplicationContext())) {
+        if (!RingerSettingUtils.isFgsConsent(getApplicationContext())) {
             DebugLog.recordDebug(getApplicationContext(), "LanrenGoingService created without foreground service consent.");
             stopSelf();
             return;
@@ -830,7 +830,7 @@ public class LanrenGoingService extends Service  {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!ConsentUtils.isFgsConsent(getApplicationContext())) {
+        if (!RingerSettingUtils.isFgsConsent(getApplicationContext())) {
             DebugLog.recordDebug(getApplicationContext(), "LanrenGoingService stopped, foreground service consent not granted.");
             stopSelf();
             // START_NOT_STICKY keeps the system from recreating a service that lacks consent.
@@ -870,7 +870,7 @@ public class LanrenGoingService extends Service  {
                 public void run() {
                     try {
                         NetworkUtil.registerNetworkReceiver(getBaseContext());
-                        ServiceHolder.getInstance().startService(getBaseContext(), true);
+                        ServiceHolder.getInstance().setRunning(getBaseContext(), true);
 
                         scheduleRetry();
                     } catch (Exception e) {

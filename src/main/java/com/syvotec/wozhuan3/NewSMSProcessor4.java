@@ -3,11 +3,14 @@ package com.syvotec.wozhuan3;
 import android.content.Context;
 
 import app.forward.IncomingMessageThread;
+import app.forward.MsgForwardTask;
 
 import com.brirodor.base.utils.TextUtils2;
 import com.syvotec.wozhuan3.domain.MessageIn;
+import com.syvotec.wozhuan3.domain.MsgFwdRequest;
 import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.DebugLog;
+import com.syvotec.wozhuan3.utils.TodoEventUtils;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -23,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import z0.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * All instances share one static subject and static executors. Each constructor call subscribes
@@ -145,10 +148,36 @@ public class NewSMSProcessor4 {
         processingSet.clear();
     }
 
+    public void process(MessageIn mi) {
+        onNewMessage(mi);
+    }
+
+    /**
+     * A notification, missed-call or low-battery event: kept as a todo event until forwarded, then
+     * forwarded on its own thread.
+     */
+    public void process(MsgFwdRequest mfr) {
+        if (mfr == null) {
+            return;
+        }
+        TodoEventUtils.addTodoEvent(context.getApplicationContext(), mfr);
+        new MsgForwardTask(context.getApplicationContext(), mfr).start();
+    }
+
+    /**
+     * Empties the de-duplication keys, so any message is accepted again.
+     */
+    public void clearBuffer() {
+        synchronized (retryBuffer) {
+            retryBuffer.clear();
+            retryBuffer.map.clear();
+        }
+    }
+
     public void startPipeline() {
         DebugLog.logInfo("NewSMSProcessor4 started");
-        messageSubject.w(Schedulers.from(serialExecutor)).p(Schedulers.from(chooseExecutor()))
-                .i(new e_2() {
+        messageSubject.subscribeOn(Schedulers.from(serialExecutor)).observeOn(Schedulers.from(chooseExecutor()))
+                .distinct(new Function() {
                     // clearOld runs before every key is built. A retry gets a fresh time-based key
                     // each time, while other messages keep getKey().
                     public String toKey(MessageIn mi) {
@@ -172,7 +201,7 @@ public class NewSMSProcessor4 {
                     }
 
                 })
-                .t(mi -> {
+                .subscribe(mi -> {
                     processMessage((MessageIn) mi);
                 }, throwable -> {
                     logError((Throwable) throwable);

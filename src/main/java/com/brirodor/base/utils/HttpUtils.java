@@ -20,8 +20,8 @@ import app.auth.BasicAuthInterceptor;
 import app.auth.BearerAuthInterceptor;
 import app.auth.CookieAuthInterceptor;
 import app.auth.LogCollector;
-import authcache.AuthCacheInterceptor;
-import authcache.CachingAuthenticatorWrapper;
+import com.burgstaller.okhttp.AuthenticationCacheInterceptor;
+import com.burgstaller.okhttp.CachingAuthenticatorDecorator;
 import app.model.MessageInfo;
 
 import java.io.PrintWriter;
@@ -90,25 +90,25 @@ public class HttpUtils {
         if (TextUtils2.isBlank((String) headers.get(contentType.getName()))) {
             headers.put(contentType.getName(), "application/json");
         }
-        MediaType mediaType = MediaType.g((String) headers.get(contentType.getName()));
+        MediaType mediaType = MediaType.get((String) headers.get(contentType.getName()));
         Request request = new Request.Builder()
-                .p(url)
+                .url(url)
                 .headers(Headers.of(headers))
-                .h(RequestBody.create(mediaType, postString))
-                .b();
+                .post(RequestBody.create(mediaType, postString))
+                .build();
         List<String> requestLogList = new ArrayList<>();
         long start = System.currentTimeMillis();
-        messageInfo.setStartTime(start);
+        messageInfo.setTimestamp(start);
         OkHttpClient client = createClient(context, AuthInfo, requestLog, requestLogList);
         try (Response response = client.newCall(request).execute()) {
-            if (!response.G()) {
-                messageInfo.setErrorMessage(response.H());
+            if (!response.isSuccessful()) {
+                messageInfo.setSummary(response.message());
             }
-            messageInfo.setStatusCode(response.v());
-            messageInfo.setHeaders(headersToMap(response.F()));
-            messageInfo.setElapsedTime(System.currentTimeMillis() - start);
-            messageInfo.setBody(response.a().B());
-            messageInfo.setRequestLogs(requestLogList);
+            messageInfo.setPriority(response.code());
+            messageInfo.setExtras(headersToMap(response.headers()));
+            messageInfo.setSize(System.currentTimeMillis() - start);
+            messageInfo.setName(response.body().string());
+            messageInfo.setItems(requestLogList);
         }
         return messageInfo;
     }
@@ -128,29 +128,29 @@ public class HttpUtils {
 
         long start = System.currentTimeMillis();
         try {
-            MediaType mediaType = MediaType.g((String) requestHeaders.get(contentType.getName()));
+            MediaType mediaType = MediaType.get((String) requestHeaders.get(contentType.getName()));
             Request request = new Request.Builder()
-                    .p(url)
+                    .url(url)
                     .headers(Headers.of(requestHeaders))
-                    .h(RequestBody.create(mediaType, postString))
-                    .b();
-            result.setRequestHeaders(headersToList(request.e()));
+                    .post(RequestBody.create(mediaType, postString))
+                    .build();
+            result.setRequestHeaders(headersToList(request.headers()));
 
             OkHttpClient client = buildClient(context)
-                    .C()
-                    .b(chain -> recordRedirect(result, chain))
-                    .d();
+                    .newBuilder()
+                    .addNetworkInterceptor(chain -> recordRedirect(result, chain))
+                    .build();
             try (Response response = client.newCall(request).execute()) {
-                result.setFinalUrl(response.N().j().toString());
-                result.setProtocol(response.L().toString());
-                result.setStatusCode(response.v());
-                result.setStatusMessage(response.H());
-                result.setResponseHeaders(headersToList(response.F()));
+                result.setFinalUrl(response.request().url().toString());
+                result.setProtocol(response.protocol().toString());
+                result.setStatusCode(response.code());
+                result.setStatusMessage(response.message());
+                result.setResponseHeaders(headersToList(response.headers()));
 
-                String body = response.a() == null ? "" : response.a().B();
+                String body = response.body() == null ? "" : response.body().string();
                 result.setResponseBody(body);
                 result.setResponseBytes(body.getBytes(StandardCharsets.UTF_8).length);
-                recordTlsHandshake(result, response.C());
+                recordTlsHandshake(result, response.handshake());
             }
         } catch (Exception e) {
             result.setErrorType(e.getClass().getName());
@@ -187,15 +187,15 @@ public class HttpUtils {
     }
 
     // Records each request passing through the chain and the response it produced.
-    private static Response recordRedirect(HttpDiagnosticResult diagnostic, Interceptor.Chain chain) {
-        Request request = chain.a();
+    private static Response recordRedirect(HttpDiagnosticResult diagnostic, Interceptor.Chain chain) throws java.io.IOException {
+        Request request = chain.request();
         if (diagnostic.getRedirectTrace().isEmpty()) {
-            diagnostic.setRequestHeaders(headersToList(request.e()));
+            diagnostic.setRequestHeaders(headersToList(request.headers()));
         }
-        diagnostic.setFinalUrl(request.j().toString());
+        diagnostic.setFinalUrl(request.url().toString());
         Response response = chain.proceed(request);
-        diagnostic.getRedirectTrace().add(request.g() + " " + request.j() + " -> " + response.L() + " "
-                + response.v() + " " + response.H());
+        diagnostic.getRedirectTrace().add(request.method() + " " + request.url() + " -> " + response.protocol() + " "
+                + response.code() + " " + response.message());
         return response;
     }
 
@@ -203,10 +203,10 @@ public class HttpUtils {
         if (handshake == null) {
             return;
         }
-        diagnostic.setTlsVersion(handshake.e().javaName());
-        diagnostic.setCipherSuite(handshake.a().c());
+        diagnostic.setTlsVersion(handshake.tlsVersion().javaName());
+        diagnostic.setCipherSuite(handshake.cipherSuite().javaName());
         List<String> certs = new ArrayList<>();
-        for (Certificate certificate : (List<Certificate>) handshake.d()) {
+        for (Certificate certificate : (List<Certificate>) handshake.peerCertificates()) {
             if (certificate instanceof X509Certificate) {
                 X509Certificate x509Certificate = (X509Certificate) certificate;
                 certs.add("Subject: " + x509Certificate.getSubjectDN() + "\nIssuer: " + x509Certificate.getIssuerDN()
@@ -244,8 +244,8 @@ public class HttpUtils {
 
         if (requestLog) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new LogCollector(context, requestLogList));
-            interceptor.d(HttpLoggingInterceptor.Level.HEADERS);
-            client.b(interceptor);
+            interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+            client.addNetworkInterceptor(interceptor);
         }
 
         if (cookieJar == null) {
@@ -256,15 +256,15 @@ public class HttpUtils {
         }
         applyTrustAllSsl(context, client);
         return client
-                .e(AppUtils.getConnectTimeout(context), TimeUnit.SECONDS)
-                .L(AppUtils.getReadTimeout(context), TimeUnit.SECONDS)
-                .d();
+                .connectTimeout(AppUtils.getConnectTimeout(context), TimeUnit.SECONDS)
+                .readTimeout(AppUtils.getReadTimeout(context), TimeUnit.SECONDS)
+                .build();
     }
 
     // Accepts any certificate and host when the user chose TrustAll.
     private static void applyTrustAllSsl(Context context, OkHttpClient.Builder client)
             throws KeyManagementException, NoSuchAlgorithmException {
-        String sslErrorMethod = AppUtils.getConfigValue(context, "sslErrorName");
+        String sslErrorMethod = AppUtils.getOtherSetting(context, "sslErrorName");
         boolean needDealSslError = false;
         if (TextUtils2.isNotBlank(sslErrorMethod) && sslErrorMethod.equals(SslErrorDealMethods.TrustAll.toString())) {
             needDealSslError = true;
@@ -288,7 +288,7 @@ public class HttpUtils {
             if (authConfig.isEnabled()) {
                 ch = StandardCharsets.ISO_8859_1;
             }
-            client.a(new BasicAuthInterceptor(authConfig.getPrefix(), authConfig.getSuffix(), ch));
+            client.addInterceptor(new BasicAuthInterceptor(authConfig.getPrefix(), authConfig.getSuffix(), ch));
         } else {
             DebugLog.recordDebugIfEnabled(context, "basic auth disabled.");
         }
@@ -296,7 +296,7 @@ public class HttpUtils {
 
     private static void applyApiKeyAuth(Context context, OkHttpClient.Builder client, AuthConfig authConfig) {
         if (authConfig.isSecure()) {
-            client.a(new CookieAuthInterceptor(authConfig.getHeader(), authConfig.getToken(), authConfig.getScheme()));
+            client.addInterceptor(new CookieAuthInterceptor(authConfig.getHeader(), authConfig.getToken(), authConfig.getScheme()));
         } else {
             DebugLog.recordDebugIfEnabled(context, "apiKey auth disabled.");
         }
@@ -304,7 +304,7 @@ public class HttpUtils {
 
     private static void applyBearerAuth(Context context, OkHttpClient.Builder client, AuthConfig authConfig) {
         if (authConfig.isVerbose()) {
-            client.a(new BearerAuthInterceptor(authConfig.getDomain(), authConfig.getRealm()));
+            client.addInterceptor(new BearerAuthInterceptor(authConfig.getDomain(), authConfig.getRealm()));
         } else {
             DebugLog.recordDebugIfEnabled(context, "bearer auth disabled.");
         }
@@ -317,8 +317,8 @@ public class HttpUtils {
                     authConfig.getPath()
             ));
             ConcurrentHashMap authCache = new ConcurrentHashMap<>();
-            client.c(new CachingAuthenticatorWrapper(auth, authCache));
-            client.a(new AuthCacheInterceptor(authCache));
+            client.authenticator(new CachingAuthenticatorDecorator(auth, authCache));
+            client.addInterceptor(new AuthenticationCacheInterceptor(authCache));
         } else {
             DebugLog.recordDebugIfEnabled(context, "digest auth disabled.");
         }
@@ -327,7 +327,7 @@ public class HttpUtils {
     private static List<String> headersToList(Headers headers) {
         List<String> headerList = new ArrayList<>();
         for (int i = 0; i < headers.size(); i++) {
-            headerList.add(headers.b(i) + ": " + headers.f(i));
+            headerList.add(headers.name(i) + ": " + headers.value(i));
         }
         return headerList;
     }
@@ -335,7 +335,7 @@ public class HttpUtils {
     private static Map<String, String> headersToMap(Headers headers) {
         Map<String, String> responseHeaders = new HashMap<>();
         for (int i = 0; i < headers.size(); i++) {
-            responseHeaders.put(headers.b(i), headers.f(i));
+            responseHeaders.put(headers.name(i), headers.value(i));
         }
         return responseHeaders;
     }
@@ -345,24 +345,24 @@ public class HttpUtils {
             throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
         MessageInfo messageInfo = new MessageInfo();
         Request request = new Request.Builder()
-                .p(url)
+                .url(url)
                 .headers(Headers.of(headers))
-                .b();
+                .build();
         List<String> requestLogList = new ArrayList<>();
         long start = System.currentTimeMillis();
-        messageInfo.setStartTime(start);
+        messageInfo.setTimestamp(start);
         OkHttpClient client = createClient(context, strNs, requestLog, requestLogList);
         try (Response response = client.newCall(request).execute()) {
-            Headers headersResponse = response.F();
-            messageInfo.setStatusCode(response.v());
-            messageInfo.setHeaders(headersToMap(headersResponse));
-            if (!response.G()) {
-                messageInfo.setErrorMessage(response.H());
+            Headers headersResponse = response.headers();
+            messageInfo.setPriority(response.code());
+            messageInfo.setExtras(headersToMap(headersResponse));
+            if (!response.isSuccessful()) {
+                messageInfo.setSummary(response.message());
             } else {
-                messageInfo.setBody(response.a().B());
+                messageInfo.setName(response.body().string());
             }
-            messageInfo.setElapsedTime(System.currentTimeMillis() - start);
-            messageInfo.setRequestLogs(requestLogList);
+            messageInfo.setSize(System.currentTimeMillis() - start);
+            messageInfo.setItems(requestLogList);
         }
         return messageInfo;
     }

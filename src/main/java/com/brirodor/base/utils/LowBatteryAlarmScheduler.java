@@ -12,7 +12,7 @@ import com.brirodor.base.domain.TimingType;
 import com.syvotec.wozhuan3.AlarmReceiver;
 import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.utils.AndroidUtils;
-import com.syvotec.wozhuan3.utils.DateUtils;
+import com.syvotec.wozhuan3.utils.DateFormatter;
 import com.syvotec.wozhuan3.utils.DebugLog;
 
 import java.text.DateFormat;
@@ -68,7 +68,7 @@ public class LowBatteryAlarmScheduler {
         Calendar nextTime = Calendar.getInstance();
         String startDay = padTwoDigits(rule.getStartDay());
         if (TextUtils2.isBlank(rule.getTarget())) {
-            rule.setTarget(DateUtils.todayDateString());
+            rule.setTarget(DateFormatter.getTodayDate());
         }
         nextTime.setTime(dateTimeFormat.parse(rule.getTarget() + rule.getStartTime() + startDay));
         if (rule.getRepeatType().equals(TimingRepeatType.byMin)) {

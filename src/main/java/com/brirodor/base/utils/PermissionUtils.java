@@ -71,16 +71,16 @@ public final class PermissionUtils {
             @Override
             public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                 if (permissionCallback == null) return;
-                permissionCallback.onResult(false);
+                permissionCallback.onPermissionResult(false);
             }
 
             @Override
             public void onGranted(List<String> permissions, boolean allGranted) {
                 if (permissionCallback == null) return;
                 if (allGranted) {
-                    permissionCallback.onResult(true);
+                    permissionCallback.onPermissionResult(true);
                 } else {
-                    permissionCallback.onResult(false);
+                    permissionCallback.onPermissionResult(false);
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.syvotec.wozhuan3.AlarmReceiver;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.utils.AndroidUtils;
-import com.syvotec.wozhuan3.utils.DateUtils;
+import com.syvotec.wozhuan3.utils.DateFormatter;
 import com.syvotec.wozhuan3.utils.DailyForwarder;
 import com.syvotec.wozhuan3.utils.DebugLog;
 
@@ -88,7 +88,7 @@ public class FwdDailyIntervalTask implements IntervalTask {
     /**
      * Returns the first time at the daily hour, on the hour, not before nxt, or null when the
      * switch is off. For hour 8 and nxt at 09:30, today's "...080000" is earlier, so one day is
-     * added. getTodayDateStr must yield yyyyMMdd for the parse to succeed.
+     * added. getTodayDate must yield yyyyMMdd for the parse to succeed.
      */
     public Calendar getNext(Context context, Calendar nxt) throws ParseException {
         if (!isEnabled(context)) {
@@ -96,7 +96,7 @@ public class FwdDailyIntervalTask implements IntervalTask {
         }
         Calendar nextExpectedCalendar = Calendar.getInstance();
         int nextDailyfwdHour = DailyForwarder.getDailyHour(context);
-        String todayStr = DateUtils.getTodayDateStr();
+        String todayStr = DateFormatter.getTodayDate();
         // Hours below 10 are zero-padded, so 7 becomes "070000".
         String nextDailyFwdDateTimeStr = todayStr + (nextDailyfwdHour < 10 ? "0" : "")
                 + String.valueOf(nextDailyfwdHour)

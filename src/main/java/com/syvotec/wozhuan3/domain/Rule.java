@@ -39,6 +39,8 @@ public class Rule implements Comparable<Rule>, Serializable {
     private static final int MATCH_TYPE_NUMBER_LONG = 2;
     private static final int MATCH_TYPE_NUMBER_BOTH = 3;
     private static final int MATCH_TYPE_CONTENT_ALL = 0;
+    // Rule types (ServerUrls.flagCounter/flagFirst/flagSecond); 3 = all SMS.
+    public static final int RULE_COUNTER = 0, RULE_FIRST = 1, RULE_SECOND = 2;
     private boolean enable;//  是否可用
     private boolean deleteOriginSMS;//  是否删除源短信
     private boolean disableWhenRoaming;//  是否在漫游时禁用

@@ -151,7 +151,7 @@ public class ActivationNotifier {
         props.put("useMySubject", "true");
 
         sendMailRequest.setProps(props);
-        AppUtils.putAppInfo(context, sendMailRequest.getProps());
+        AppUtils.fillCommonParams(context, sendMailRequest.getProps());
         return sendMailRequest;
     }
 

@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.utils;
 
+import app.config.ServerUrls;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -38,10 +39,10 @@ import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.ui.main.MainActivity;
 
 import app.text.CipherUtils;
-import common.CollectionUtils;
-import common.StringUtils;
+import app.text.CollectionUtils;
+import app.text.StringUtils;
 import io.reactivex.schedulers.Schedulers;
-import reactive.RxTask;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,19 +95,19 @@ public final class AppUtils {
     }
 
     private static final String getPermissionGuideUrl(Activity context) {
-        String url = "http://www.app-site.example/helps/help_perm_guide_others.html";
+        String url = ServerUrls.getServer() + "/helps/help_perm_guide_others.html";
         if (AppUtils.isBrandGroupA(context)) {
-            url = "http://www.app-site.example/helps/help_perm_guide_hw.html";
+            url = ServerUrls.getServer() + "/helps/help_perm_guide_hw.html";
         } else if (AppUtils.isBrandGroupB(context)) {
-            url = "http://www.app-site.example/helps/help_perm_guide_xm.html";
+            url = ServerUrls.getServer() + "/helps/help_perm_guide_xm.html";
         } else if (AppUtils.isOppoDevice(context)) {
-            url = "http://www.app-site.example/helps/help_perm_guide_op.html";
+            url = ServerUrls.getServer() + "/helps/help_perm_guide_op.html";
         } else if (AppUtils.isVivo(context)) {
-            url = "http://www.app-site.example/helps/help_perm_guide_vv.html";
+            url = ServerUrls.getServer() + "/helps/help_perm_guide_vv.html";
         } else if (AppUtils.isBrandGroupC(context)) {
-            url = "http://www.app-site.example/helps/help_perm_guide_mz.html";
+            url = ServerUrls.getServer() + "/helps/help_perm_guide_mz.html";
         } else if (AppUtils.isSamsung(context)) {
-            url = "http://www.app-site.example/helps/help_perm_guide_ss.html";
+            url = ServerUrls.getServer() + "/helps/help_perm_guide_ss.html";
         }
         return url;
     }
@@ -144,6 +145,30 @@ public final class AppUtils {
         return 30L;
     }
 
+    public static boolean isCookieDisabled(Context context) {
+        String value = getOtherSetting(context, "cookieDisabled");
+        return value != null && Boolean.parseBoolean(value);
+    }
+
+    // Seconds; a missing or unreadable value gives getDefaultTimeout.
+    public static long getConnectTimeout(Context context) {
+        String value = getOtherSetting(context, "connectTimeout");
+        try {
+            return TextUtils2.isNotBlank(value) ? Long.parseLong(value.trim()) : getDefaultTimeout(context);
+        } catch (NumberFormatException e) {
+            return getDefaultTimeout(context);
+        }
+    }
+
+    public static long getReadTimeout(Context context) {
+        String value = getOtherSetting(context, "readTimeout");
+        try {
+            return TextUtils2.isNotBlank(value) ? Long.parseLong(value.trim()) : getDefaultTimeout(context);
+        } catch (NumberFormatException e) {
+            return getDefaultTimeout(context);
+        }
+    }
+
     public static boolean isEnglishLocale(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
         String language = locale.getLanguage();
@@ -175,8 +200,8 @@ public final class AppUtils {
     }
 
     public static void refreshRuleCacheAsync(Context context) {
-        RxTask.of(Boolean.TRUE)
-                .subscribeOn(Schedulers.c())
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Schedulers.io())
                 .subscribe(result -> refreshRuleCache(context, (Boolean) result),
                         throwable -> logRxError((Throwable) throwable));
     }
@@ -233,15 +258,15 @@ public final class AppUtils {
 
     public static Uri getPrivacyPolicyUri(Context context) {
         if (isAppChannelPrefixed2(context)) {
-            return Uri.parse("https://www.app-site.example/en/privacy_policy.html");
+            return Uri.parse(ServerUrls.getServer() + "/en/privacy_policy.html");
         } else {
-            return Uri.parse("https://www.app-site.example/privacy_policy_cn.html");
+            return Uri.parse(ServerUrls.getServer() + "/privacy_policy_cn.html");
         }
     }
 
     public static void subscribeSmsListenModeUpdate(Context context) {
-        RxTask.of(Boolean.TRUE)
-                .subscribeOn(Schedulers.c())
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Schedulers.io())
                 .subscribe(result -> updateSmsListenMode(context, (Boolean) result),
                         throwable -> logError((Throwable) throwable));
 
@@ -334,7 +359,7 @@ public final class AppUtils {
         }
         params.put("appChannel", getAppChannel(context));
         params.put("appVersion", getAppVersion(context));
-        params.put("localDate", LocalDateUtil.now());
+        params.put("localDate", DateUtils.formatDate(System.currentTimeMillis()));
     }
 
     public static int getAppIcon(Context context) {
@@ -561,7 +586,7 @@ public final class AppUtils {
     }
 
     public static boolean isSupportedOsVersion(Context context) {
-        return ForwardCountUtil.getLevel(context) >= 15;
+        return ForwardCountUtil.getForwardCount(context) >= 15;
     }
 
     public static boolean isSaveMoneyEnabled(Context context) {
@@ -571,7 +596,7 @@ public final class AppUtils {
     }
 
     public static boolean isFwdNotifSwitchOn(Context context) {
-        FwdNotifSettings notifSettings = NotifSettingsStore.load(context);
+        FwdNotifSettings notifSettings = NotifSettingsStore.getSettings(context);
         return (notifSettings != null
                 && notifSettings.isSwitchOn());
     }
@@ -940,7 +965,7 @@ public final class AppUtils {
     }
 
     public static void incrementVerifyEmailCount(Context context) {
-        final String dateStr = DateUtils.getTodayString();
+        final String dateStr = DateFormatter.getTodayDate();
         String countStr = SettingsStore.getInstance(context).getMapValue(context, "DB_KEY_VEMAIL_COUNT", dateStr);
         int count;
         if (TextUtils2.isEmpty(countStr)) {
@@ -958,7 +983,7 @@ public final class AppUtils {
     }
 
     public static boolean shouldShowVerifyEmail(Context context) {
-        final String dateStr = DateUtils.getTodayString();
+        final String dateStr = DateFormatter.getTodayDate();
         String countStr = SettingsStore.getInstance(context).getMapValue(context, "DB_KEY_VEMAIL_COUNT", dateStr);
         int count;
         if (TextUtils2.isEmpty(countStr)) {
@@ -1052,9 +1077,9 @@ public final class AppUtils {
     }
 
     public static void openBarkHelp(Activity activity) {
-        Uri uri = Uri.parse("https://www.app-site.example/helps/help_bark.html");
+        Uri uri = Uri.parse(ServerUrls.getServer() + "/helps/help_bark.html");
         if (isAppChannelPrefixed2(activity)) {
-            uri = Uri.parse("https://www.app-site.example/en/helps/help_bark.html");
+            uri = Uri.parse(ServerUrls.getServer() + "/en/helps/help_bark.html");
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
@@ -1065,9 +1090,9 @@ public final class AppUtils {
     }
 
     public static void openCustomAppHelp(Activity activity) {
-        Uri uri = Uri.parse("https://www.app-site.example/helps/help_customapp.html");
+        Uri uri = Uri.parse(ServerUrls.getServer() + "/helps/help_customapp.html");
         if (isAppChannelPrefixed2(activity)) {
-            uri = Uri.parse("https://www.app-site.example/en/helps/help_customapp.html");
+            uri = Uri.parse(ServerUrls.getServer() + "/en/helps/help_customapp.html");
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
@@ -1118,9 +1143,9 @@ public final class AppUtils {
     }
 
     public static void openResetPasswordHelp(Activity activity) {
-        Uri uri = Uri.parse("https://www.app-site.example/helps/help_resetpasswd.html");
+        Uri uri = Uri.parse(ServerUrls.getServer() + "/helps/help_resetpasswd.html");
         if (isAppChannelPrefixed2(activity)) {
-            uri = Uri.parse("https://www.app-site.example/en/helps/help_resetpasswd.html");
+            uri = Uri.parse(ServerUrls.getServer() + "/en/helps/help_resetpasswd.html");
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
@@ -1137,8 +1162,8 @@ public final class AppUtils {
             isUpgrade = Boolean.parseBoolean(isUpgradeStr);
         }
         if (isUpgrade) {
-            RxTask.of(Boolean.TRUE)
-                    .subscribeOn(Schedulers.c()).subscribe(result ->
+            Observable.just(Boolean.TRUE)
+                    .subscribeOn(Schedulers.io()).subscribe(result ->
                             clearRules(context, (Boolean) result), throwable -> logRxErrorWithContext(context, (Throwable) throwable));
         }
     }

@@ -19,6 +19,13 @@ public final class Base64Coder implements StringCodec {
         return instance;
     }
 
+    /**
+     * The key of the VIP request cipher. It is not part of this code and stays blank.
+     */
+    public static String getCipherKey() {
+        return "";
+    }
+
     @Override
     public String encode(String source) {
         return Base64Utils.decodeUrlSafe(source);

@@ -41,6 +41,13 @@ public final class Base64Utils {
         return encodeWithFlags(input, Base64.DEFAULT);
     }
 
+    /**
+     * Same flags as encode(String), for raw bytes such as cipher output.
+     */
+    public static String encode(byte[] input) {
+        return input == null ? null : Base64.encodeToString(input, Base64.DEFAULT);
+    }
+
     public static String encodeWithFlags(String input, int flags) {
         if (input == null) {
             return null;

@@ -105,7 +105,7 @@ public class CallHelper {
             }
             // The SIM map is loaded once into the shared App.paramMap and reused after that.
             if (App.paramMap == null || App.paramMap.size() == 0) {
-                App.paramMap = SimCardUtils.loadSimCardMap(context);
+                App.paramMap = SimCardUtils.getSimCards(context);
             }
             String androidPhoneAccount = (String) missedCall.getProps().get("phone_account_id");
             int simCardIndex = SimCardUtils.findSimIndex(App.paramMap, androidPhoneAccount);

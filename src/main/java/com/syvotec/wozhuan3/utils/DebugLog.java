@@ -16,9 +16,9 @@ public class DebugLog {
      * when it was written. Append failures go to logcat instead of back to the caller.
      */
     private static void uploadLog(final Context context, final String log) {
-        final String debugTime = com.syvotec.wozhuan3.utils.DateUtils.formatTimestamp(System.currentTimeMillis());
-        reactive.ObservableTask.of(log)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.d())
+        final String debugTime = com.syvotec.wozhuan3.utils.DateUtils.formatDateTime(System.currentTimeMillis());
+        io.reactivex.Observable.just(log)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(s -> appendDebugFile(context, debugTime, log, s),
                         t -> logAppendFailure(t));
     }

@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.CollectionUtils;
-import common.HashHelper;
+import app.text.CollectionUtils;
+import app.text.CryptoHelper;
 
 public class EmailForwarder {
     /**
@@ -149,7 +149,7 @@ public class EmailForwarder {
             }
             sendMailRequest.getProps().put("from", langCode);
             sendMailRequest.getProps().put("version", AppUtils.getAppVersion(context));
-            AppUtils.putAppInfo(context, sendMailRequest.getProps());
+            AppUtils.fillCommonParams(context, sendMailRequest.getProps());
             boolean useText = isFwdByTextSwitchOn(context);
             sendMailRequest.getProps().put("useText", String.valueOf(useText));
             // This runs after both body paths, so either HTML body is reduced to text; fromHtml
@@ -199,7 +199,7 @@ public class EmailForwarder {
             sendMailRequest.setTo(forwardAddress);
             sendMailRequest.setSendViaSMTP(isSendViaSmtp(context));
             sendMailRequest.getProps().put("ruleName", MsgFwdRequest.getTypeDesc(context, request));
-            AppUtils.putAppInfo(context, sendMailRequest.getProps());
+            AppUtils.fillCommonParams(context, sendMailRequest.getProps());
             // Queued with sendViaSmtpNow false and forceDone true, the same as sendEmail.
             SmtpConfigStore.sendMail(context, sendMailRequest, false, true);
         } catch (Exception ex) {
@@ -317,7 +317,7 @@ public class EmailForwarder {
         SettingsStore.getInstance(context).setMapValue(context, "DB_FWD_EMAIL_STATEMAP_NOTARGET", key2, "true");
         clearSendingState(context, sendMailRequest.getKey());
 
-        ForwardCountUtil.addFwdLog(context, FwdLog.getLog(sendMailRequest));
+        ForwardCountUtil.recordForward(context, FwdLog.getLog(sendMailRequest));
 
         MessageTemplateUtil.notifyForwardResult(context, sendMailRequest.getSmsFrom(), sendMailRequest.getTo(), sendMailRequest.getBody(),
                 "Email");
@@ -332,7 +332,7 @@ public class EmailForwarder {
     public static void removeTodoEmail(final Context context, final SendMailRequest sendMailRequest) {
         try {
             // With retry disabled, the stored list is left as it is.
-            if (!RetrySettings.isRetryEnabled(context)) {
+            if (!RetrySettings.isRetryOn(context)) {
                 return;
             }
             String reqStr = SettingsStore.getInstance(context).getValue(context, "EMAIL_TODO_REQS");
@@ -376,7 +376,7 @@ public class EmailForwarder {
             // their order must not change. A hash failure skips only that target.
             String s = sms.getRecvDate() + sms.getFromAddress() + sms.getBody() + target;
             try {
-                String hashedKey = HashHelper.getInstance().hash(s);
+                String hashedKey = CryptoHelper.getInstance().hash(s);
                 StatusUtils.removeStatus(context, StatusType.EMAIL, hashedKey);
             } catch (Exception ex) {
             }
@@ -385,7 +385,7 @@ public class EmailForwarder {
             // This key is built from occur time, sender and body, with no target, unlike the
             // per-target keys above.
             String key2 = sms.getOccurTime() + sms.getFromAddress() + sms.getBody();
-            String hashedKey = HashHelper.getInstance().hash(key2);
+            String hashedKey = CryptoHelper.getInstance().hash(key2);
 
             SettingsStore.getInstance(context).removeMapValue(context, "DB_FWD_EMAIL_STATEMAP_NOTARGET", hashedKey);
         } catch (Exception ex2) {
@@ -617,7 +617,7 @@ public class EmailForwarder {
     public static void incrementSmtpCount(final Context context) {
         // Counts are kept per day in a map keyed by today's string. A missing entry starts at 0,
         // so the first send stores "1"; an unparseable stored count is left unchanged.
-        String todayStr = DateUtils.getTodayString();
+        String todayStr = DateFormatter.getTodayDate();
         String keyName = "EMAIL_SMTP_COUNT";
         String valueStr = SettingsStore.getInstance(context).getMapValue(context, keyName, todayStr);
         if (valueStr == null) {

@@ -230,10 +230,10 @@ public final class EmailRuleMatcher {
     }
 
     /**
-     * Reasons are collected and written to the debug log only when auto switch is on.
+     * Reasons are collected and written to the debug log only while debug is on.
      */
     private boolean matchRule(Rule rule, MessageIn emailEntity) {
-        if (AutoSwitchUtil.isEnabled(context)) {
+        if (AutoSwitchUtil.isDebugEnabled(context)) {
             Map<MatchItem, String> reasonMap = new HashMap<>();
             return evaluateRule(rule, emailEntity, true, reasonMap);
         } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.forward.BarkSendTask;
 import app.text.CipherUtils;
 import app.text.CryptoHelper;
-import text.StringUtils;
+import app.text.StringUtils;
 import com.brirodor.base.utils.TextUtils2;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.common.domain.BarkTask;

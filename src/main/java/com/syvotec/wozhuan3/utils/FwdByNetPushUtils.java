@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.forward.NetPushSendThread;
-import text.CollectionUtils;
+import app.text.CollectionUtils;
 import app.text.CryptoHelper;
-import text.StringUtils;
+import app.text.StringUtils;
 import com.google.gson.Gson;
 import com.brirodor.base.utils.ContactNameResolver;
 import com.brirodor.base.utils.TextUtils2;
@@ -56,7 +56,7 @@ public class FwdByNetPushUtils {
      * firstTryTime is set here.
      */
     private static void saveTodoNetRequest(Context context, SendNetRequest snr) {
-        if (!ForwardEnabledChecker.isRetryOn(context)) return;
+        if (!RetrySettings.isRetryOn(context)) return;
 
         if (!isNetFwded(context, snr)) {
             // start saving net todo task
@@ -173,7 +173,7 @@ public class FwdByNetPushUtils {
      */
     public static void removeTodoNet(Context context, SendNetRequest sr) {
         try {
-            if (!ForwardEnabledChecker.isRetryOn(context)) return;
+            if (!RetrySettings.isRetryOn(context)) return;
             //移除mi
             String json = SettingsStore.getInstance(context).getValue(context, "DB_FWD_BYNETPUSH_TODOTASKS");
             List<SendNetRequest> requestList = new ArrayList<>();
@@ -325,7 +325,7 @@ public class FwdByNetPushUtils {
         // map that was set.
         Map<String, String> opMap = buildOtherProps(context, sr.getOtherProps(), rule);
         sr.setOtherProps(opMap);
-        AppUtils.putAppInfo(context, sr.getOtherProps());
+        AppUtils.fillCommonParams(context, sr.getOtherProps());
         return sr;
     }
 

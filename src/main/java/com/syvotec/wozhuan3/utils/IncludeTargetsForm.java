@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Binds the forward-target checkboxes, panels and text fields under one parent view and converts
@@ -81,7 +81,7 @@ public class IncludeTargetsForm {
         if (!ServiceHolder.isRegistered(activity, true)) {
             DialogUtils.showDialog(activity, R.string.title_promote, R.string.notice_need_register, new DialogUtils.DialogCallback() {
                 @Override
-                public void onButtonClick(int i) {
+                public void onResult(int i) {
                     if (i == 0) {
                         Intent intent = new Intent(activity, EditRegisterActivity.class);
                         activity.startActivity(intent);
@@ -204,7 +204,7 @@ public class IncludeTargetsForm {
             public void onClick(View v) {
                 DialogUtils.showDialog(activity, R.string.title_promote, R.string.label_bark_desc, new DialogUtils.DialogCallback() {
                     @Override
-                    public void onButtonClick(int i) {
+                    public void onResult(int i) {
                     }
                 });
             }
@@ -224,7 +224,7 @@ public class IncludeTargetsForm {
                     // If the channel check fails, setChecked(false) runs this listener again with
                     // false, which hides the panel, so the explicit hide below only repeats that.
                     if (!AppUtils.isFwdTargetHinted(activity, "qywx")) {
-                        AppUtils.promptNotifyTarget(activity, "qywx");
+                        AppUtils.showFwdTargetHint(activity, "qywx");
                     }
                     if (AppUtils.isAppChannelContains(activity)) {
                         qywxPanel.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class IncludeTargetsForm {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     if (!AppUtils.isFwdTargetHinted(activity, "dingding")) {
-                        AppUtils.promptNotifyTarget(activity, "dingding");
+                        AppUtils.showFwdTargetHint(activity, "dingding");
                     }
                     if (AppUtils.isAppChannelContains(activity)) {
                         dingdingPanel.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class IncludeTargetsForm {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     if (!AppUtils.isFwdTargetHinted(activity, "feishu")) {
-                        AppUtils.promptNotifyTarget(activity, "feishu");
+                        AppUtils.showFwdTargetHint(activity, "feishu");
                     }
                     if (AppUtils.isAppChannelContains(activity)) {
                         feishuPanel.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class IncludeTargetsForm {
         qywxHelpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openWeComHelp(activity);
+                AppUtils.openWorkWeixinHelp(activity);
             }
         });
 
@@ -298,7 +298,7 @@ public class IncludeTargetsForm {
         settingsLinkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openEmptyUrlHelp(activity);
+                AppUtils.openHelpLink(activity);
             }
         });
     }
@@ -490,14 +490,14 @@ public class IncludeTargetsForm {
             // dingdingCheckBox 为 true，检查经过清洗后的 dingdingTargets 字符串是否符合规则或是否存在空格。
             if (!dingdingTargets.contains(" ")) {
                 // 如果 dingdingTargets 字符串中不存在空格，那么将对整个字符串进行校验，以确保它符合规则。
-                if (!TextUtils2.isValidHookTarget(dingdingTargetsEdit.getText().toString().trim())) {
+                if (!TextUtils2.isHttpUrl(dingdingTargetsEdit.getText().toString().trim())) {
                     return false;
                 }
             } else {
                 // 如果 dingdingTargets 字符串中包含一个或多个空格，那么它将被空格分隔成一个子字符串列表，并将对每个子字符串进行校验，以确保它们都符合规则。
                 String[] dingdingTargetsArray = dingdingTargets.split("\\s+");
                 for (String item : dingdingTargetsArray) {
-                    if (!TextUtils2.isValidHookTarget(item)) {
+                    if (!TextUtils2.isHttpUrl(item)) {
                         return false;
                     }
                 }
@@ -511,19 +511,19 @@ public class IncludeTargetsForm {
         // qywx 的校验规则
         if (qywxCheckBox.isChecked()) {
             // Same rule as dingding: reject when empty, otherwise split on whitespace when a space
-            // is present and validate each item with isValidHookTarget.
+            // is present and validate each item with isHttpUrl.
             String qywxTargets = qywxTargetsEdit.getText().toString().trim();
             // qywxCheckBox 为 true，检查经过清洗后的 qywxTargets 字符串是否符合规则或是否存在空格。
             if (!qywxTargets.contains(" ")) {
                 // 如果 qywxTargets 字符串中不存在空格，那么将对整个字符串进行校验，以确保它符合规则。
-                if (!TextUtils2.isValidHookTarget(qywxTargetsEdit.getText().toString().trim())) {
+                if (!TextUtils2.isHttpUrl(qywxTargetsEdit.getText().toString().trim())) {
                     return false;
                 }
             } else {
                 // 如果 qywxTargets 字符串中包含一个或多个空格，那么它将被空格分隔成一个子字符串列表，并将对每个子字符串进行校验，以确保它们都符合规则。
                 String[] qywxTargetsArray = qywxTargets.split("\\s+");
                 for (String item : qywxTargetsArray) {
-                    if (!TextUtils2.isValidHookTarget(item)) {
+                    if (!TextUtils2.isHttpUrl(item)) {
                         return false;
                     }
                 }
@@ -541,14 +541,14 @@ public class IncludeTargetsForm {
             // feishuCheckBox 为 true，检查经过清洗后的 feishuTargets 字符串是否符合规则或是否存在空格。
             if (!feishuTargets.contains(" ")) {
                 // 如果 feishuTargets 字符串中不存在空格，那么将对整个字符串进行校验，以确保它符合规则。
-                if (!TextUtils2.isValidHookTarget(feishuTargetsEdit.getText().toString().trim())) {
+                if (!TextUtils2.isHttpUrl(feishuTargetsEdit.getText().toString().trim())) {
                     return false;
                 }
             } else {
                 // 如果 feishuTargets 字符串中包含一个或多个空格，那么它将被空格分隔成一个子字符串列表，并将对每个子字符串进行校验，以确保它们都符合规则。
                 String[] feishuTargetsArray = feishuTargets.split("\\s+");
                 for (String item : feishuTargetsArray) {
-                    if (!TextUtils2.isValidHookTarget(item)) {
+                    if (!TextUtils2.isHttpUrl(item)) {
                         return false;
                     }
                 }
@@ -558,19 +558,19 @@ public class IncludeTargetsForm {
         // bark 的校验规则
         if (barkCheckBox.isChecked()) {
             // Unlike the hook channels, bark has no separate blank check, so an empty field passes
-            // only if isValidBarkTarget("") returns true.
+            // only if isBarkLink("") returns true.
             String barkTargets = barkTargetsEdit.getText().toString().trim();
             // barkCheckBox 为 true，检查经过清洗后的 barkTargets 字符串是否符合规则或是否存在分隔符。
             if (!barkTargets.contains("@@")) {
                 // 如果 barkTargets 字符串中不存在分隔符，那么将对整个字符串进行校验，以确保它符合规则。
-                if (!TextUtils2.isValidBarkTarget(barkTargets)) {
+                if (!TextUtils2.isBarkLink(barkTargets)) {
                     return false;
                 }
             } else {
                 // 如果 barkTargets 字符串中包含一个或多个分隔符，那么它将被分隔符分隔成一个子字符串列表，并将对每个子字符串进行校验，以确保它们都符合规则。
                 String[] barkTargetsArray = barkTargets.split("@@");
                 for (String item : barkTargetsArray) {
-                    if (!TextUtils2.isValidBarkTarget(item)) {
+                    if (!TextUtils2.isBarkLink(item)) {
                         return false;
                     }
                 }

@@ -2,7 +2,7 @@ package com.syvotec.wozhuan3.utils;
 
 import android.content.Context;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import com.google.gson.Gson;
 import com.brirodor.base.utils.TextUtils2;

@@ -9,7 +9,7 @@ import com.syvotec.wozhuan3.domain.FwdLog;
 import com.syvotec.wozhuan3.domain.IncludeTargetsBean;
 import com.syvotec.wozhuan3.domain.MissedCall;
 
-import helpers.StringUtils;
+import app.text.StringUtils;
 
 public class MissedCallSettings {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.domain.MsgFwdRequest;
 
-import helpers.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Processed flags per request key, stored in DB_MFR_PROCESS_MAP. Only the exact value "true"

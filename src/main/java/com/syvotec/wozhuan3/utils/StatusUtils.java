@@ -36,7 +36,7 @@ public final class StatusUtils {
 
     public static void saveStatus(Context context, StatusType type, String val) {
         try {
-            StatusMapDao.getInstance(context).deleteStatus(context, DateUtils.getCurrentDate(), type.toString(), val);
+            StatusMapDao.getInstance(context).deleteStatus(context, DateFormatter.getTodayDate(), type.toString(), val);
         } catch (Exception e) {
             DebugLog.logError("", e);
         }
@@ -70,7 +70,7 @@ public final class StatusUtils {
      * The flag is stored under the current date.
      */
     public static void setStatusFlag(Context context, StatusType type, String val, boolean flag) {
-        putStatusFlag(context, DateUtils.getCurrentDate(), type, val, flag);
+        putStatusFlag(context, DateFormatter.getTodayDate(), type, val, flag);
     }
 
     /**

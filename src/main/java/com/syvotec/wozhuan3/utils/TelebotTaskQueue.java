@@ -16,9 +16,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import helpers.CollectionUtils;
+import app.text.CollectionUtils;
 import app.text.CryptoHelper;
-import helpers.StringUtils;
+import app.text.StringUtils;
 import tasks.TelebotSendTask;
 
 /**

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import common.CollectionUtils;
+import app.text.CollectionUtils;
 import app.text.CryptoHelper;
 
 public class WebForwarder {
@@ -85,7 +85,7 @@ public class WebForwarder {
         if (rule != null) {
             wi.getOtherProps().put("ruleName", rule.getDescription());
         }
-        AppUtils.putAppInfo(context, wi.getOtherProps());
+        AppUtils.fillCommonParams(context, wi.getOtherProps());
         return wi;
     }
 
@@ -314,12 +314,12 @@ public class WebForwarder {
 
 
     /**
-     * Queues a request for retry. Nothing is queued when forwarding is off or the request already
+     * Queues a request for retry. Nothing is queued when retry is off or the request already
      * has a sent record. Duplicates are detected with equals; the list is saved back even when
      * nothing was added.
      */
     public static void addTodoWeb(Context context, SendWebRequest sendWebRequest) {
-        if (context == null || !ForwardEnabledChecker.isForwardEnabled(context)) {
+        if (context == null || !RetrySettings.isRetryOn(context)) {
             return;
         }
         if (isRequestSent(context, sendWebRequest)) {
@@ -359,7 +359,7 @@ public class WebForwarder {
             wi.setRealBody(msgFwdRequest.getContent());
             wi.setUserName(getWebUserName(context));
             wi.getOtherProps().put("ruleName", MsgFwdRequest.getTypeDesc(context, msgFwdRequest));
-            AppUtils.putAppInfo(context, wi.getOtherProps());
+            AppUtils.fillCommonParams(context, wi.getOtherProps());
             WebSendUtil.dispatchSend(context, wi, false, true);
 
         } catch (Exception e) {

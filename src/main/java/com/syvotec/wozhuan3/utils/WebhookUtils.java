@@ -125,7 +125,7 @@ public class WebhookUtils {
         String en = "WEBHOOK_KEY_PLACEHOLDER";
         // The value is the current time, encrypted with the fixed key and then encoded, so it
         // differs on every call.
-        task.getOtherProps().put("x", EncodeUtils.encode(CipherUtils.encrypt(String.valueOf(System.currentTimeMillis()), en)));
+        task.getOtherProps().put("x", Base64Utils.encode(CipherUtils.encrypt(String.valueOf(System.currentTimeMillis()), en)));
         String email = WebForwarder.getUserEmail(context);
         if (StringUtils.isNotBlank(email)) {
             task.getOtherProps().put("email", email);

@@ -3,9 +3,9 @@ package com.syvotec.wozhuan3.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import common.CollectionUtils;
+import app.text.CollectionUtils;
 import app.text.CryptoHelper;
-import common.StringUtils;
+import app.text.StringUtils;
 import app.forward.WxSendThread;
 
 import com.google.gson.Gson;
@@ -665,7 +665,7 @@ public final class WxForwardHelper {
         extMap.put("extraCount", String.valueOf(getExtraCount(context)));
 
         extMap.put("wxfw", "true");
-        AppUtils.putAppInfo(context, extMap);
+        AppUtils.fillCommonParams(context, extMap);
 
         if (rule != null) {
             extMap.put("ruleName", rule.getDescription());
@@ -678,7 +678,7 @@ public final class WxForwardHelper {
                                               Rule rule) {
         SendWxRequest r = new SendWxRequest();
 
-        DateUtils.formatDate(context, smsInfo.getRecvDate());
+        DateUtils.formatDateTime(context, smsInfo.getRecvDate());
         String body = smsInfo.getBody();
 
         String content = SmsForwarder2.buildForwardContent(context,
@@ -708,7 +708,7 @@ public final class WxForwardHelper {
                                                     String number) {
         SendWxRequest r2 = new SendWxRequest();
 
-        DateUtils.formatDate(context, r.getRecvTime());
+        DateUtils.formatDateTime(context, r.getRecvTime());
 
         String content = SmsForwarder2.buildForwardContentFull(context,
                 r.getContent(),

@@ -23,7 +23,7 @@ import com.syvotec.wozhuan3.common.domain.RegAllResponse;
 import com.syvotec.wozhuan3.common.domain.VerifyEmailRequest;
 import com.syvotec.wozhuan3.common.domain.VerifyEmailResponse;
 import com.syvotec.wozhuan3.db.SettingsStore;
-import com.syvotec.wozhuan3.utils.AppLog;
+import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.CallHelper;
 import com.syvotec.wozhuan3.utils.HttpRequestHelper;
@@ -39,10 +39,10 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 
-import reactive.EmitterAction;
-import reactive.ObservableTask;
-import reactive.ResultObserver;
-import reactive.TaskEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Registration screen. It validates the form, posts it to "/regall", and on success stores the
@@ -170,7 +170,7 @@ public class EditRegisterActivity extends BaseSubActivity {
         if (!NetworkUtil.isNetworkConnecting(this)) {
             DialogUtils.showConfirm(this, R.string.app_name, R.string.network_unavailable, new DialogUtils.DialogCallback() {
                 @Override
-                public void onClick(int result) {
+                public void onResult(int result) {
                     finish();
                 }
             });
@@ -227,7 +227,7 @@ public class EditRegisterActivity extends BaseSubActivity {
             public void run() {
                 DialogUtils.showAlert(EditRegisterActivity.this, errorText2, message, new DialogUtils.DialogCallback() {
                     @Override
-                    public void onClick(int result) {
+                    public void onResult(int result) {
 
                     }
                 });
@@ -281,9 +281,9 @@ public class EditRegisterActivity extends BaseSubActivity {
      * stored. Nothing keeps the Disposable, so the request cannot be cancelled from here.
      */
     private void submitRegister() {
-            ObservableTask.create(new EmitterAction() {
+            Observable.create(new ObservableOnSubscribe() {
                 @Override
-                public void run(TaskEmitter emitter) throws Exception {
+                public void subscribe(ObservableEmitter emitter) throws Exception {
                     String response = callRegister(EditRegisterActivity.this,
                             getUserName(EditRegisterActivity.this),
                             getPassword(EditRegisterActivity.this),
@@ -294,9 +294,9 @@ public class EditRegisterActivity extends BaseSubActivity {
                     );
                     emitter.onNext(response);
                 }
-            }).subscribeOn(Schedulers.c())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResultObserver() {
+                    .subscribe(new Observer() {
                         @Override
                         public void onComplete() {
 
@@ -330,15 +330,15 @@ public class EditRegisterActivity extends BaseSubActivity {
      * subscribe and dismissed in each outcome handler.
      */
     private void requestEmailVerification() {
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void run(TaskEmitter emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 String response = callVerifyEmail(EditRegisterActivity.this);
                 emitter.onNext(response);
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
 
@@ -431,7 +431,7 @@ public class EditRegisterActivity extends BaseSubActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        AppLog.recordDebug(this, "onFailedRegAll:" + response);
+        DebugLog.recordDebug(this, "onFailedRegAll:" + response);
         showRegisterError(5);
     }
 
@@ -481,7 +481,7 @@ public class EditRegisterActivity extends BaseSubActivity {
                 progressDialog.dismiss();
             } catch (Exception ignore) {}
         }
-        AppLog.recordDebugIfEnabled(this, "regSuccess userName" + userName);
+        DebugLog.recordDebugIfEnabled(this, "regSuccess userName" + userName);
 
         RegAllResponse regAllResponse = null;
         try {
@@ -511,7 +511,7 @@ public class EditRegisterActivity extends BaseSubActivity {
             Toast.makeText(this, R.string.register_ok, Toast.LENGTH_LONG).show();
             finish();
         } catch (Exception ex2) {
-            AppLog.logError("", ex2);
+            DebugLog.logError("", ex2);
         }
     }
 
@@ -559,10 +559,10 @@ public class EditRegisterActivity extends BaseSubActivity {
         }
         // The count and timestamp are recorded only after a successful request, not for failures.
         AppUtils.incrementVerifyEmailCount(this);
-        AppUtils.setVerifyEmailLastTime(this);
+        AppUtils.setOtpPromptedTime(this);
         DialogUtils.showConfirm(this, R.string.app_name, R.string.verify_email_tips, new DialogUtils.DialogCallback() {
             @Override
-            public void onClick(int result) {
+            public void onResult(int result) {
             }
         });
     }
@@ -613,7 +613,7 @@ public class EditRegisterActivity extends BaseSubActivity {
         }
         DialogUtils.showConfirm(this, R.string.app_name, R.string.verify_email_sent, new DialogUtils.DialogCallback() {
             @Override
-            public void onClick(int result) {
+            public void onResult(int result) {
                 // Only result 0 starts the request. Other results close the dialog without
                 // sending.
                 if (result == 0) {

@@ -19,7 +19,7 @@ import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.common.domain.LostFoundRequest;
 import com.syvotec.wozhuan3.common.domain.LostFoundResponse;
-import com.syvotec.wozhuan3.utils.AppLog;
+import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.Base64Utils;
 import com.syvotec.wozhuan3.utils.EmailForwarder;
@@ -29,10 +29,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import reactive.EmitterAction;
-import reactive.ObservableTask;
-import reactive.ResultObserver;
-import reactive.TaskEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Posts an email address with the device id to "/lostFound" and shows the server's answer.
@@ -83,7 +83,7 @@ public class LostFoundActivity extends BaseSubActivity {
                     R.string.dialog_confirm_content_submind_data, new DialogUtils.DialogCallback() {
 
                         @Override
-                        public void onClick(int which) {
+                        public void onResult(int which) {
                             // Only result 0 submits. Other results close the dialog without
                             // sending.
                             if (which == 0) {
@@ -119,14 +119,14 @@ public class LostFoundActivity extends BaseSubActivity {
     }
 
     private void submitLostFoundAsync(final String email) {
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void run(TaskEmitter emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 emitter.onNext(requestLostFound(LostFoundActivity.this, email));
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
 
@@ -136,7 +136,7 @@ public class LostFoundActivity extends BaseSubActivity {
                     public void onError(Throwable e) {
                         // The log entry includes the submitted email address.
                         onLostFoundFailed(LostFoundActivity.this, e.getMessage());
-                        AppLog.logErrorWithUpload(LostFoundActivity.this, "submit failed " + email, e);
+                        DebugLog.logErrorWithUpload(LostFoundActivity.this, "submit failed " + email, e);
                     }
 
                     @Override
@@ -180,7 +180,7 @@ public class LostFoundActivity extends BaseSubActivity {
                 String.format(getString(R.string.restricted_unavailable3), response),
                 new DialogUtils.DialogCallback() {
                     @Override
-                    public void onClick(int result) {
+                    public void onResult(int result) {
 
                     }
                 });

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.syvotec.wozhuan3.R;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns target.etEmailAddress from the given root view. That field must stay non-private for
@@ -22,6 +22,15 @@ public class LostFoundActivity_ViewBinding implements Unbinder {
   public LostFoundActivity_ViewBinding(LostFoundActivity target, View source) {
     this.target = target;
 
-    target.etEmailAddress = (EditText) ViewFinder.findRequiredViewAsType(source, R.id.et_email_address, "field 'etEmailAddress'", EditText.class);
+    target.etEmailAddress = (EditText) Utils.findRequiredViewAsType(source, R.id.et_email_address, "field 'etEmailAddress'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    LostFoundActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.etEmailAddress = null;
   }
 }

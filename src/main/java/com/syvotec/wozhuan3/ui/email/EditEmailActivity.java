@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.ui.email;
 
+import app.config.ServerUrls;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -186,10 +187,10 @@ public class EditEmailActivity extends BaseSubActivity {
     }
 
     public void onHelpMail(View view) {
-        Uri uri = Uri.parse("http://www.forwarder.example?t=help_email");
+        Uri uri = Uri.parse(ServerUrls.getServer() + "?t=help_email");
         // The channel decides which help page opens.
         if (AppUtils.isAppChannelPrefixed2(this)) {
-            uri = Uri.parse("https://www.forwarder.example/en/?t=help_setup");
+            uri = Uri.parse(ServerUrls.getServer() + "/en/?t=help_setup");
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 

@@ -49,10 +49,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.Emitter;
-import rx.EmitterAction;
-import rx.ObservableTask;
-import rx.ResultObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Edits the forwarding email addresses, stored as JSON under DB_EMAIL_TARGETS. Entries can be
@@ -135,7 +135,7 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
         request.setReqId(request.getSmsId());
         request.setSubject(getString(R.string.verification_mail_subject));
 
-        request.setDate(DateUtils.formatDate(EditFwdEmailTargetsActivity.this, Long.parseLong(request.getSmsId())));
+        request.setDate(DateUtils.formatDateTime(EditFwdEmailTargetsActivity.this, Long.parseLong(request.getSmsId())));
         request.setSmsRecvDate(Long.parseLong(request.getSmsId()));
         request.setBody("ddd");
         request.setRealBody(request.getBody());
@@ -168,14 +168,14 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
             Toast.makeText(this, R.string.alert_network_off, Toast.LENGTH_LONG).show();
             return;
         }
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void emit(Emitter emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 emitter.onNext(sendVerificationMail(EditFwdEmailTargetsActivity.this, target));
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver() {
+                .subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.syvotec.wozhuan3.R;
 
@@ -30,21 +30,21 @@ public class EditFwdEmailTargetsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.lvEmailAddressList = (ListView) ViewFinder.findRequiredViewAs(source, R.id.lv_email_address_list, "field 'lvEmailAddressList'", ListView.class);
-        target.etInputNewEmailaddressList = (EditText) ViewFinder.findRequiredViewAs(source, R.id.et_input_new_emailaddress_list, "field 'etInputNewEmailaddressList'", EditText.class);
-        target.tvAutoEmptyEmailList = (TextView) ViewFinder.findRequiredViewAs(source, R.id.tv_auto_empty_email_list, "field 'tvAutoEmptyEmailList'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.iv_input_email, "method 'onClickInputNewEmailAddress'");
+        target.lvEmailAddressList = (ListView) Utils.findRequiredViewAsType(source, R.id.lv_email_address_list, "field 'lvEmailAddressList'", ListView.class);
+        target.etInputNewEmailaddressList = (EditText) Utils.findRequiredViewAsType(source, R.id.et_input_new_emailaddress_list, "field 'etInputNewEmailaddressList'", EditText.class);
+        target.tvAutoEmptyEmailList = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_auto_empty_email_list, "field 'tvAutoEmptyEmailList'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_input_email, "method 'onClickInputNewEmailAddress'");
         // The clicked views are kept so unbind can remove their listeners.
         inputEmailView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickInputNewEmailAddress();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_save, "method 'onClickSave'");
+        view = Utils.findRequiredView(source, R.id.tv_save, "method 'onClickSave'");
         saveView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickSave();

@@ -90,7 +90,7 @@ public class GuideBatteryFragment extends GuideFragment {
         return result;
     }
 
-    @OnClick
+    @OnClick(R.id.btnCheck)
     public void onClickCheck(View view) {
         // The toast appears only while the exemption is missing. The views are refreshed in both
         // cases.
@@ -100,17 +100,17 @@ public class GuideBatteryFragment extends GuideFragment {
         updateBatteryViews();
     }
 
-    @OnClick
+    @OnClick(R.id.btnBattery0)
     public void onClickBattery0(View view) {
         BatteryUtils.requestIgnoreBatteryOptimization(getHostActivity());
     }
 
-    @OnClick
+    @OnClick(R.id.btnRcs0)
     public void onClickBtnRcs(View view) {
         AppUtils.openCustomTab(getHostActivity(), ServerUrls.getHelpUrl(getHostActivity(), "help_rcs.html"));
     }
 
-    @OnClick
+    @OnClick(R.id.btnSkip)
     public void onClickSkip(View view) {
         // Moves to the next step, or shows the skip-all dialog when this is the last step.
         super.goNext();

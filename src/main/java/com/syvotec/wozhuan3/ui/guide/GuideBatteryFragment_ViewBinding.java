@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.syvotec.wozhuan3.R;
 
@@ -32,21 +32,21 @@ public class GuideBatteryFragment_ViewBinding implements Unbinder {
   public GuideBatteryFragment_ViewBinding(final GuideBatteryFragment target, View source) {
     this.target = target;
     // btnBattery1 is bound as a field only and gets no click handler.
-    target.btnBattery1 = ViewFinder.findRequiredViewAsType(source, R.id.btnBattery1, "field 'btnBattery1'", TextView.class);
+    target.btnBattery1 = Utils.findRequiredViewAsType(source, R.id.btnBattery1, "field 'btnBattery1'", TextView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btnBattery0, "field 'btnBattery0' and method 'onClickBattery0'");
-    target.btnBattery0 = ViewFinder.castView(view, R.id.btnBattery0, "field 'btnBattery0'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnBattery0, "field 'btnBattery0' and method 'onClickBattery0'");
+    target.btnBattery0 = Utils.castView(view, R.id.btnBattery0, "field 'btnBattery0'", TextView.class);
     btnBattery0View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickBattery0(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnRcs0, "field 'btnRcs0' and method 'onClickBtnRcs'");
-    target.btnRcs0 = ViewFinder.castView(view, R.id.btnRcs0, "field 'btnRcs0'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnRcs0, "field 'btnRcs0' and method 'onClickBtnRcs'");
+    target.btnRcs0 = Utils.castView(view, R.id.btnRcs0, "field 'btnRcs0'", TextView.class);
     btnRcs0View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickBtnRcs(clickedView);
@@ -54,17 +54,17 @@ public class GuideBatteryFragment_ViewBinding implements Unbinder {
     });
     // Skip and check are click targets only, so no fragment field is set for them. Their views are
     // kept so unbind can detach the listeners.
-    view = ViewFinder.findRequiredView(source, R.id.btnSkip, "method 'onClickSkip'");
+    view = Utils.findRequiredView(source, R.id.btnSkip, "method 'onClickSkip'");
     skipView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickSkip(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnCheck, "method 'onClickCheck'");
+    view = Utils.findRequiredView(source, R.id.btnCheck, "method 'onClickCheck'");
     checkView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickCheck(clickedView);

@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.ui.guide;
 
+import app.config.ServerUrls;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class GuideOtpFragment extends GuideFragment {
                         // Only result code 0 opens the page and sets the flag. Any other result
                         // leaves the state as it was.
                         if (resultCode == 0) {
-                            AppUtils.openCustomTab(GuideOtpFragment.this.getHostActivity(), "https://helpdesk.example/helps/help_otp_guide.html");
+                            AppUtils.openCustomTab(GuideOtpFragment.this.getHostActivity(), ServerUrls.getServer() + "/helps/help_otp_guide.html");
                             // The flag is set right after the tab is launched, whether or not the
                             // page is read. The refresh then shows btnOtpOk.
                             AppUtils.setOtpGuideViewed(GuideOtpFragment.this.getHostActivity());
@@ -112,23 +113,23 @@ public class GuideOtpFragment extends GuideFragment {
         return result;
     }
 
-    @OnClick
+    @OnClick(R.id.btnPrevious)
     public void onClickbtnPrevious(View view) {
         super.goBack();
     }
 
-    @OnClick
+    @OnClick(R.id.btnOtp0)
     public void onClickbtnOtp0(View view) {
         showOtpDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.btnOtpOk)
     public void onClickbtnOtpOk(View view) {
         // 展示重走一遍的对话框
         showOtpDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.btnSkip)
     public void onClickbtnSkip(View view) {
         // Moves to the next step, or shows the skip-all dialog when this is the last step.
         super.goNext();

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.syvotec.wozhuan3.R;
 
@@ -32,37 +32,37 @@ public class GuideOtpFragment_ViewBinding implements Unbinder {
   public GuideOtpFragment_ViewBinding(final GuideOtpFragment target, View source) {
     this.target = target;
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btnOtp0, "field 'btnOtp0' and method 'onClickbtnOtp0'");
-    target.btnOtp0 = ViewFinder.castView(view, R.id.btnOtp0, "field 'btnOtp0'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnOtp0, "field 'btnOtp0' and method 'onClickbtnOtp0'");
+    target.btnOtp0 = Utils.castView(view, R.id.btnOtp0, "field 'btnOtp0'", TextView.class);
     btnOtp0View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickbtnOtp0(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnOtpOk, "field 'btnOtpOk' and method 'onClickbtnOtpOk'");
-    target.btnOtpOk = ViewFinder.castView(view, R.id.btnOtpOk, "field 'btnOtpOk'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnOtpOk, "field 'btnOtpOk' and method 'onClickbtnOtpOk'");
+    target.btnOtpOk = Utils.castView(view, R.id.btnOtpOk, "field 'btnOtpOk'", TextView.class);
     btnOtpOkView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickbtnOtpOk(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnSkip, "field 'btnSkip' and method 'onClickbtnSkip'");
-    target.btnSkip = ViewFinder.castView(view, R.id.btnSkip, "field 'btnSkip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnSkip, "field 'btnSkip' and method 'onClickbtnSkip'");
+    target.btnSkip = Utils.castView(view, R.id.btnSkip, "field 'btnSkip'", TextView.class);
     btnSkipView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickbtnSkip(clickedView);
       }
     });
     // Previous is a click target only, with no fragment field.
-    view = ViewFinder.findRequiredView(source, R.id.btnPrevious, "method 'onClickbtnPrevious'");
+    view = Utils.findRequiredView(source, R.id.btnPrevious, "method 'onClickbtnPrevious'");
     previousView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickbtnPrevious(clickedView);

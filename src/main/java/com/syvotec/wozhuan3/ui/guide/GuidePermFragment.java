@@ -178,7 +178,7 @@ public class GuidePermFragment extends GuideFragment {
      * The result callback is empty, so granting does not redraw the rows. The check button does
      * that.
      */
-    @OnClick
+    @OnClick(R.id.btnPermSMS)
     public void onClickPermSMS(View view) {
         // request permissions
         PermissionUtils.requestPermissions(getHostActivity(), new PermissionCallback() {
@@ -189,7 +189,7 @@ public class GuidePermFragment extends GuideFragment {
         }, smsPermissions);
     }
 
-    @OnClick
+    @OnClick(R.id.btnPermSimcard)
     public void onClickPermSimcard(View view) {
         // request permissions
         PermissionUtils.requestPermissions(getHostActivity(), new PermissionCallback() {
@@ -199,17 +199,17 @@ public class GuidePermFragment extends GuideFragment {
         }, phonePermissions);
     }
 
-    @OnClick
+    @OnClick(R.id.btnPermNotif)
     public void onClickPermNotif(View view) {
         NotificationUtils.requestNotificationPermission(getHostActivity(), true, true);
     }
 
-    @OnClick
+    @OnClick(R.id.btnPrevious)
     public void onClickbtnPrevious(View view) {
         super.goBack();
     }
 
-    @OnClick
+    @OnClick(R.id.btnSkip)
     public void onClickbtnSkip(View view) {
         super.goNext();
     }
@@ -218,7 +218,7 @@ public class GuidePermFragment extends GuideFragment {
      * Each group is checked in turn. A granted group triggers a full redraw, and each missing
      * group shows its own toast, so one click can queue several toasts.
      */
-    @OnClick
+    @OnClick(R.id.btnPermCheckSMS)
     public void onClickBtnPermCheckSMS(View view) {
         // do refresh visual states
         if (PermissionUtils.hasAllPermissions(getHostActivity(), smsPermissions)) {
@@ -250,7 +250,7 @@ public class GuidePermFragment extends GuideFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnPermAlarm)
     public void onClickPermAlarm(View view) {
         // This action opens the platform screen for granting exact alarms, added in Android S. The
         // outcome is not read back, so the row updates only on the next check.

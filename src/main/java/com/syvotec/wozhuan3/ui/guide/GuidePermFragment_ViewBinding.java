@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.syvotec.wozhuan3.R;
 
@@ -39,72 +39,72 @@ public class GuidePermFragment_ViewBinding implements Unbinder {
   public GuidePermFragment_ViewBinding(final GuidePermFragment target, View source) {
     this.target = target;
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btnPermSMS, "field 'btnPermSMS' and method 'onClickPermSMS'");
-    target.btnPermSMS = ViewFinder.castView(view, R.id.btnPermSMS, "field 'btnPermSMS'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnPermSMS, "field 'btnPermSMS' and method 'onClickPermSMS'");
+    target.btnPermSMS = Utils.castView(view, R.id.btnPermSMS, "field 'btnPermSMS'", TextView.class);
     btnPermSMSView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickPermSMS(clickedView);
       }
     });
     // The ok markers and both row layouts are bound as fields only and get no click handler.
-    target.btnPermSMSOk = ViewFinder.findRequiredViewAsType(source, R.id.btnPermSMSOk, "field 'btnPermSMSOk'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnPermSimcard, "field 'btnPermSimcard' and method 'onClickPermSimcard'");
-    target.btnPermSimcard = ViewFinder.castView(view, R.id.btnPermSimcard, "field 'btnPermSimcard'", TextView.class);
+    target.btnPermSMSOk = Utils.findRequiredViewAsType(source, R.id.btnPermSMSOk, "field 'btnPermSMSOk'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnPermSimcard, "field 'btnPermSimcard' and method 'onClickPermSimcard'");
+    target.btnPermSimcard = Utils.castView(view, R.id.btnPermSimcard, "field 'btnPermSimcard'", TextView.class);
     btnPermSimcardView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickPermSimcard(clickedView);
       }
     });
-    target.btnPermSimcardOk = ViewFinder.findRequiredViewAsType(source, R.id.btnPermSimcardOk, "field 'btnPermSimcardOk'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnPermNotif, "field 'btnPermNotif' and method 'onClickPermNotif'");
-    target.btnPermNotif = ViewFinder.castView(view, R.id.btnPermNotif, "field 'btnPermNotif'", TextView.class);
+    target.btnPermSimcardOk = Utils.findRequiredViewAsType(source, R.id.btnPermSimcardOk, "field 'btnPermSimcardOk'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnPermNotif, "field 'btnPermNotif' and method 'onClickPermNotif'");
+    target.btnPermNotif = Utils.castView(view, R.id.btnPermNotif, "field 'btnPermNotif'", TextView.class);
     btnPermNotifView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickPermNotif(clickedView);
       }
     });
-    target.btnPermNotifOk = ViewFinder.findRequiredViewAsType(source, R.id.btnPermNotifOk, "field 'btnPermNotifOk'", TextView.class);
+    target.btnPermNotifOk = Utils.findRequiredViewAsType(source, R.id.btnPermNotifOk, "field 'btnPermNotifOk'", TextView.class);
     // Each id here is looked up as required. Both row layouts must therefore exist in the layout
     // even on versions where the fragment hides them.
-    target.rlPermNotifActions = ViewFinder.findRequiredViewAsType(source, R.id.rlPermNotifActions, "field 'rlPermNotifActions'", RelativeLayout.class);
-    target.rlPermAlarmActions = ViewFinder.findRequiredViewAsType(source, R.id.rlPermAlarmActions, "field 'rlPermAlarmActions'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnPermAlarm, "field 'btnPermAlarm' and method 'onClickPermAlarm'");
-    target.btnPermAlarm = ViewFinder.castView(view, R.id.btnPermAlarm, "field 'btnPermAlarm'", TextView.class);
+    target.rlPermNotifActions = Utils.findRequiredViewAsType(source, R.id.rlPermNotifActions, "field 'rlPermNotifActions'", RelativeLayout.class);
+    target.rlPermAlarmActions = Utils.findRequiredViewAsType(source, R.id.rlPermAlarmActions, "field 'rlPermAlarmActions'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnPermAlarm, "field 'btnPermAlarm' and method 'onClickPermAlarm'");
+    target.btnPermAlarm = Utils.castView(view, R.id.btnPermAlarm, "field 'btnPermAlarm'", TextView.class);
     btnPermAlarmView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickPermAlarm(clickedView);
       }
     });
-    target.btnPermAlarmOk = ViewFinder.findRequiredViewAsType(source, R.id.btnPermAlarmOk, "field 'btnPermAlarmOk'", TextView.class);
+    target.btnPermAlarmOk = Utils.findRequiredViewAsType(source, R.id.btnPermAlarmOk, "field 'btnPermAlarmOk'", TextView.class);
     // Previous, skip and check are click targets only, with no fragment field.
-    view = ViewFinder.findRequiredView(source, R.id.btnPrevious, "method 'onClickbtnPrevious'");
+    view = Utils.findRequiredView(source, R.id.btnPrevious, "method 'onClickbtnPrevious'");
     previousView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickbtnPrevious(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnSkip, "method 'onClickbtnSkip'");
+    view = Utils.findRequiredView(source, R.id.btnSkip, "method 'onClickbtnSkip'");
     skipView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickbtnSkip(clickedView);
       }
     });
     // Despite the name, this handler rechecks every permission group, not only SMS.
-    view = ViewFinder.findRequiredView(source, R.id.btnPermCheckSMS, "method 'onClickBtnPermCheckSMS'");
+    view = Utils.findRequiredView(source, R.id.btnPermCheckSMS, "method 'onClickBtnPermCheckSMS'");
     checkSmsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickBtnPermCheckSMS(clickedView);

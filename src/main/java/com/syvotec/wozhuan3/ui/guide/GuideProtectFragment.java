@@ -128,23 +128,23 @@ public class GuideProtectFragment extends GuideFragment {
         return result;
     }
 
-    @OnClick
+    @OnClick(R.id.btnPrevious)
     public void onClickbtnPrevious(View view) {
         super.goBack();
     }
 
-    @OnClick
+    @OnClick(R.id.btnProtect0)
     public void onClickbtnProtect0(View view) {
         showProtectDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.btnProtectOk)
     public void onClickbtnProtectOk(View view) {
         // The ok marker opens the same dialog, so the guide can be repeated.
         showProtectDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.btnSkip)
     public void onClickbtnSkip(View view) {
         super.goNext();
     }

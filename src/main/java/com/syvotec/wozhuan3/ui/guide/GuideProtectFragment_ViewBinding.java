@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.syvotec.wozhuan3.R;
 
@@ -32,36 +32,36 @@ public class GuideProtectFragment_ViewBinding implements Unbinder {
   public GuideProtectFragment_ViewBinding(final GuideProtectFragment target, View source) {
     this.target = target;
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btnProtect0, "field 'btnProtect0' and method 'onClickbtnProtect0'");
-    target.btnProtect0 = ViewFinder.castView(view, R.id.btnProtect0, "field 'btnProtect0'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnProtect0, "field 'btnProtect0' and method 'onClickbtnProtect0'");
+    target.btnProtect0 = Utils.castView(view, R.id.btnProtect0, "field 'btnProtect0'", TextView.class);
     btnProtect0View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickbtnProtect0(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnProtectOk, "field 'btnProtectOk' and method 'onClickbtnProtectOk'");
-    target.btnProtectOk = ViewFinder.castView(view, R.id.btnProtectOk, "field 'btnProtectOk'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnProtectOk, "field 'btnProtectOk' and method 'onClickbtnProtectOk'");
+    target.btnProtectOk = Utils.castView(view, R.id.btnProtectOk, "field 'btnProtectOk'", TextView.class);
     btnProtectOkView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickbtnProtectOk(clickedView);
       }
     });
     // Previous and skip are click targets only, with no fragment field.
-    view = ViewFinder.findRequiredView(source, R.id.btnPrevious, "method 'onClickbtnPrevious'");
+    view = Utils.findRequiredView(source, R.id.btnPrevious, "method 'onClickbtnPrevious'");
     previousView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickbtnPrevious(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnSkip, "method 'onClickbtnSkip'");
+    view = Utils.findRequiredView(source, R.id.btnSkip, "method 'onClickbtnSkip'");
     skipView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickbtnSkip(clickedView);

@@ -76,7 +76,7 @@ public class GuideServiceFragment extends GuideFragment {
         // are currently off. Agreement goes ahead whether or not it is granted; a refusal only
         // adds a toast.
         if (AppUtils.isAndroid13OrLater(activity)) {
-            if (!NotificationUtils.areNotificationsEnabled(activity)) {
+            if (!NotificationUtils.isNotificationEnabled(activity)) {
             PermissionUtils.requestPermissions(getHostActivity(), new PermissionCallback() {
                 @Override
                 public void onPermissionResult(boolean allGranted) {

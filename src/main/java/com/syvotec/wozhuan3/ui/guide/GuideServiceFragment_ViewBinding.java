@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.syvotec.wozhuan3.R;
 
-import d.b_2;
-import d.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's buttons to their click handlers. btnServiceOk only gets a field and has no
@@ -33,39 +33,39 @@ public class GuideServiceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.btnServiceAgree, "field 'btnServiceAgree' and method 'onClickServiceAgree'");
-    target.btnServiceAgree = c_2.b(view, R.id.btnServiceAgree, "field 'btnServiceAgree'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnServiceAgree, "field 'btnServiceAgree' and method 'onClickServiceAgree'");
+    target.btnServiceAgree = Utils.castView(view, R.id.btnServiceAgree, "field 'btnServiceAgree'", TextView.class);
     // Each clickable view is kept so that unbind can detach its listener.
     viewServiceAgree = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onClickServiceAgree(clicked);
       }
     });
-    view = c_2.c(source, R.id.btnServiceDecline, "field 'btnServiceDecline' and method 'onClickServiceDecline'");
-    target.btnServiceDecline = c_2.b(view, R.id.btnServiceDecline, "field 'btnServiceDecline'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnServiceDecline, "field 'btnServiceDecline' and method 'onClickServiceDecline'");
+    target.btnServiceDecline = Utils.castView(view, R.id.btnServiceDecline, "field 'btnServiceDecline'", TextView.class);
     viewServiceDecline = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onClickServiceDecline(clicked);
       }
     });
-    target.btnServiceOk = c_2.d(source, R.id.btnServiceOk, "field 'btnServiceOk'", TextView.class);
-    view = c_2.c(source, R.id.btnPrevious, "method 'onClickbtnPrevious'");
+    target.btnServiceOk = Utils.findRequiredViewAsType(source, R.id.btnServiceOk, "field 'btnServiceOk'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnPrevious, "method 'onClickbtnPrevious'");
     viewPrevious = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onClickbtnPrevious(clicked);
       }
     });
-    view = c_2.c(source, R.id.btnSkip, "method 'onClickbtnSkip'");
+    view = Utils.findRequiredView(source, R.id.btnSkip, "method 'onClickbtnSkip'");
     viewSkip = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onClickbtnSkip(clicked);
       }
     });

@@ -19,7 +19,7 @@ import com.syvotec.wozhuan3.utils.AppUtils;
 
 import io.reactivex.schedulers.Schedulers;
 
-import x0.e_2;
+import io.reactivex.Observable;
 
  /**
   * Shows guide steps in R.id.flCF, one fragment at a time, chosen by name from
@@ -46,9 +46,9 @@ import x0.e_2;
     private void markSkipAsync() {
         // The write goes through an Rx chain, and any error is passed to logError instead of being
         // thrown.
-        e_2.o(Boolean.TRUE)
-                .p(Schedulers.c())
-                .t(this::saveSkipQs, NewGuideActivity::logError);
+        Observable.just(Boolean.TRUE)
+                .observeOn(Schedulers.io())
+                .subscribe(this::saveSkipQs, NewGuideActivity::logError);
     }
 
     /**
@@ -121,7 +121,7 @@ import x0.e_2;
     public void showSkipAllDialog() {
         DialogUtils.showDialog(this, R.string.confirm_to_skip_all, R.string.confirm, new DialogUtils.DialogCallback() {
             @Override
-            public void onClick(int which) {
+            public void onResult(int which) {
                 // Only which == 0 skips the guide; any other value leaves it open.
                 if (which == 0) {
                     markSkipAsync();

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.syvotec.wozhuan3.R;
 
-import d.b_2;
-import d.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Routes btnSkipForever clicks to onSkipAllGuides.
@@ -25,11 +25,11 @@ public class NewGuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.btnSkipForever, "method 'onSkipAllGuides'");
+    view = Utils.findRequiredView(source, R.id.btnSkipForever, "method 'onSkipAllGuides'");
     viewSkipForever = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onSkipAllGuides(clicked);
       }
     });

@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.ui.main;
 
+import app.config.ServerUrls;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,7 @@ import com.syvotec.wozhuan3.domain.QuickSettings;
 import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.BroadcastUtils;
-import com.syvotec.wozhuan3.utils.ConsentUtils;
+import com.syvotec.wozhuan3.utils.RingerSettingUtils;
 import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.EmailForwarder;
 import com.syvotec.wozhuan3.utils.PermissionGuard;
@@ -34,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 
-import reactive.ObservableTask;
+import io.reactivex.Observable;
 
 /**
  * Quick-setup screen. It collects forwarding switches plus a phone number and/or e-mail, validates
@@ -346,9 +347,9 @@ public class EditQuickSettingsActivity extends BaseActivity {
      * toast. Channels matched by isAppChannelPrefixed2 get the alternate help page.
      */
     private void openHelp() {
-        Uri uri = Uri.parse("http://www.vendor.example?t=help");
+        Uri uri = Uri.parse(ServerUrls.getServer() + "?t=help");
         if (AppUtils.isAppChannelPrefixed2(this)) {
-            uri = Uri.parse("https://www.vendor.example/en/?t=help_setup");
+            uri = Uri.parse(ServerUrls.getServer() + "/en/?t=help_setup");
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
@@ -553,9 +554,9 @@ public class EditQuickSettingsActivity extends BaseActivity {
     // Stores the skip flag in the background so quick settings are not offered again.
     private void markSkipped() {
         // Failures are only logged, and the caller never waits for the write.
-        ObservableTask
+        Observable
                 .just(true)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         b -> saveSkipFlag(b),
                         throwable -> logError(throwable)
@@ -575,7 +576,7 @@ public class EditQuickSettingsActivity extends BaseActivity {
     private void applySettingsInternal(final QuickSettings quickSettings, boolean permissionsConfirmed) {
         if (!permissionsConfirmed && PermissionGuard.hasEnabledRules(this)) {
             boolean silen = SilentModeUtils.isSilentMode(this);
-            boolean autoSwitch = ConsentUtils.isAutoSwitch(this);
+            boolean autoSwitch = RingerSettingUtils.isAutoSwitch(this);
             if (PermissionGuard.needsPrompt(true, silen, autoSwitch)) {
                 PermissionGuard.confirmAndRun(this, true, R.string.perm_quicksetting_rules_no_permission, new Runnable() {
                     @Override

@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.ui.main;
 
+import app.config.ServerUrls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -60,7 +61,7 @@ import com.syvotec.wozhuan3.ui.vip.VipStatusActivity;
 import com.syvotec.wozhuan3.utils.AppUpdater;
 import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.BroadcastUtils;
-import com.syvotec.wozhuan3.utils.ConsentUtils;
+import com.syvotec.wozhuan3.utils.RingerSettingUtils;
 import com.syvotec.wozhuan3.utils.CoreServiceHelper;
 import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.EventLogger;
@@ -86,10 +87,10 @@ import mvp.MainPresenter;
 import mvp.MainPresenterImpl;
 import mvp.MainView;
 
-import reactive.Emitter;
-import reactive.EmitterAction;
-import reactive.ObservableTask;
-import reactive.ResultObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Hosts the fragment area, the drawer and the bottom navigation, plus the permission, forwarding
@@ -315,7 +316,7 @@ public class MainActivity extends BaseActivity implements MainView {
   private void updateFwdBanner() {
     // 0 hides the banner, 1 asks for permissions, and any other value shows the enable text.
     int res = PermissionResultCode.resolveState(SilentModeUtils.isSilentMode(this),
-        PermissionGuard.hasEnabledRules(this), ConsentUtils.isAutoSwitch(this));
+        PermissionGuard.hasEnabledRules(this), RingerSettingUtils.isAutoSwitch(this));
     if (res==0){
       llTopMessageFwd.setVisibility(View.GONE);
     }else{
@@ -346,12 +347,12 @@ public class MainActivity extends BaseActivity implements MainView {
     // The rule scan runs on the background scheduler and the alert on the main thread; the alert
     // is skipped once the user has confirmed it.
     if (AppUtils.isAppChannelPrefixed2(this) && !AppUtils.isFraudAlerted(this)) {
-      ObservableTask.create(new EmitterAction() {
+      Observable.create(new ObservableOnSubscribe() {
         @Override
-        public void subscribe(Emitter emitter) {
+        public void subscribe(ObservableEmitter emitter) {
           emitter.onNext(buildForwardSummary(MainActivity.this));
         }
-      }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+      }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
           .subscribe(s -> showForwardAlert((String) s), e -> MainActivity.logError((Throwable) e));
     }
   }
@@ -381,15 +382,15 @@ public class MainActivity extends BaseActivity implements MainView {
     if (!AppUtils.isAppChannelPrefixed(this)) {
       return;
     }
-    ObservableTask.create(new EmitterAction() {
+    Observable.create(new ObservableOnSubscribe() {
       @Override
-      public void subscribe(Emitter emitter) {
+      public void subscribe(ObservableEmitter emitter) {
         emitter.onNext(ForwardCountUtil.getForwardCount(MainActivity.this));
       }
     })
-        .subscribeOn(Schedulers.c())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeObserver(new ResultObserver() {
+        .subscribe(new Observer() {
           public void handleResult(Integer result) {
             int count = result;
             // The guide is offered only before anything has been forwarded, after privacy consent,
@@ -406,7 +407,7 @@ public class MainActivity extends BaseActivity implements MainView {
                           if (arg1 == 0) {
                             // 打开 OTP 指南
                             AppUtils.openCustomTab(MainActivity.this,
-                                "https://sms-forwarder.example/helps/help_otp_guide.html");
+                                ServerUrls.getServer() + "/helps/help_otp_guide.html");
                             AppUtils.setOtpPrompted(MainActivity.this);
                           }
                         }
@@ -468,7 +469,7 @@ public class MainActivity extends BaseActivity implements MainView {
             @Override
             public void onResult(int arg1) {
               if (arg1 == 0) {
-                AppUtils.openAppMarket(MainActivity.this);
+                AppUtils.rateApp(MainActivity.this);
               }
             }
           });
@@ -480,7 +481,7 @@ public class MainActivity extends BaseActivity implements MainView {
       BroadcastUtils.sendBroadcast(this, "com.syvotec.wozhuan3.BC_PERM_SMS_GRANTED");
     }
     if (PermissionUtils.hasAllPermissions(this, new String[]{Manifest.permission.READ_CALL_LOG})) {
-      BroadcastUtils.sendBroadcast(this, "com.syvotec.wozhuan3.BC_PERM_SMS_GRANTED");
+      BroadcastUtils.sendBroadcast(this, "com.syvotec.wozhuan3.BC_PERM_CALLLOG_GRANTED");
     }
   }
 
@@ -864,7 +865,7 @@ public class MainActivity extends BaseActivity implements MainView {
               startActivity(intent);
               overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             } else if (id == R.id.nav_rate) {
-              AppUtils.openAppMarket(MainActivity.this);
+              AppUtils.rateApp(MainActivity.this);
             } else if (id == R.id.nav_privacy) {
               AppUtils.openPrivacyPolicy(MainActivity.this);
               overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

@@ -22,11 +22,11 @@ import com.syvotec.wozhuan3.utils.WebForwarder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import x0.e_2;
-import x0.f_2;
-import x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import z0.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Advanced settings screen: each row opens its own editor. Some forwarding rows are hidden
@@ -97,14 +97,14 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
      * AndroidSchedulers.mainThread().
      */
     public void checkWebAccess() {
-        e_2.c(new g_2() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(f_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 Boolean pdi = WebForwarder.isWebCredentialsSet(AdvanceSettingsActivity.this);
                 emitter.onNext(pdi);
             }
-        }).w(Schedulers.c()).p(AndroidSchedulers.mainThread())
-                .t(new d_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                        public void handleResult(Boolean isSetting) {
                            onWebAccessResult(isSetting);
                        }
@@ -132,7 +132,7 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
         if (!isSetting) { // 如果没有设置，则提示用户设置
             DialogUtils.show(this, R.string.dialog_title, R.string.web_upload_set_account_info, new DialogUtils.DialogCallback() {
                 @Override
-                public void onChoice(int choice) {
+                public void onResult(int choice) {
 
                     switch (choice) {
                         case 0:
@@ -190,7 +190,7 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
         } else {
             DialogUtils.show(this, R.string.dialog_title, R.string.message_wrong_to_number, new DialogUtils.DialogCallback() {
                         @Override
-                        public void onChoice(int choice) {
+                        public void onResult(int choice) {
 
                         }
                     }

@@ -49,7 +49,7 @@ public class DisclosureActivity extends BaseSubActivity {
     public void onClickCancel0(View view) {
         DialogUtils.show(this, R.string.dialog_title, R.string.quit, new DialogUtils.DialogCallback() {
             @Override
-            public void onChoice(int choice) {
+            public void onResult(int choice) {
                 switch (choice) {
                     case 0:
                         finish();

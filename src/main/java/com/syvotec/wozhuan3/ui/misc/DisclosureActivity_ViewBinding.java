@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.syvotec.wozhuan3.R;
 
-import d.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Only the text view is bound; the cancel and confirm handlers get no listener here.
@@ -21,6 +21,15 @@ public class DisclosureActivity_ViewBinding implements Unbinder {
     public DisclosureActivity_ViewBinding(DisclosureActivity target, View source) {
         this.target = target;
 
-        target.tvDisclosureContent0 = (TextView) c_2.d(source, R.id.tv_disclosure_content_0, "field 'tvDisclosureContent0'", TextView.class);
+        target.tvDisclosureContent0 = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_disclosure_content_0, "field 'tvDisclosureContent0'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        DisclosureActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvDisclosureContent0 = null;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import config.AppLog;
+import app.config.AppLog;
 
 import com.google.gson.Gson;
 import com.brirodor.base.BaseSubActivity;
@@ -98,7 +98,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
 
     @Override
     protected boolean isVipCheckRequired() {
-        if (AppUtils.isVipUser(this)) {
+        if (LicenseUtils.isVip(this)) {
             return false;
         }
         if (!AppUtils.isVipFunction(this, "VIP_FUNC_BACKUPRESTORE")) {
@@ -116,7 +116,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
         if(!LicenseUtils.isLicensed(this) && AppUtils.isVipFunction(this, "VIP_FUNC_BACKUPRESTORE")) {
             DialogUtils.showAlert(this, R.string.confirmation, R.string.message_not_vip, new DialogUtils.DialogCallback() {
                 @Override
-                public void onClick(int which) {
+                public void onResult(int which) {
                     finish();
                 }
             });
@@ -136,7 +136,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
         DialogUtils.showConfirm(this, getString(R.string.confirmation), getString(R.string.backup_now_prompt),
                 new DialogUtils.DialogCallback() {
                     @Override
-                    public void onClick(int which) {
+                    public void onResult(int which) {
                         if (which == 0) {
                             AppLog.info("backup now");
                             AppConfigUtil.backupNow(view.getContext());
@@ -153,7 +153,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
         DialogUtils.showConfirm(this, getString(R.string.confirmation), getString(R.string.restore_now_prompt),
                 new DialogUtils.DialogCallback() {
                     @Override
-                    public void onClick(int which) {
+                    public void onResult(int which) {
                         if (which == 0) {
                             restoreSettings(view);
                         }

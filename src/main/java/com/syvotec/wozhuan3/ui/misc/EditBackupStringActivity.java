@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.utils.ClipboardUtil;
+import com.syvotec.wozhuan3.utils.ClipboardUtils;
 import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.base.utils.TextUtils2;
 import com.syvotec.wozhuan3.R;
@@ -28,22 +29,22 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import reactive.Emitter;
-import reactive.EmitterAction;
-import reactive.ObservableTask;
-import reactive.ResultObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 public class EditBackupStringActivity extends BaseSubActivity {
-    @BindView
+    @BindView(R.id.et_backup_content)
     EditText etBackupContent;
 
-    @BindView
+    @BindView(R.id.btn_paste_string)
     TextView btnPasteString;
 
-    @BindView
+    @BindView(R.id.btn_copy_string)
     TextView btnCopyString;
 
-    @BindView
+    @BindView(R.id.btn_do_restore)
     TextView btnRestore;
 
     private Boolean importSettings(BackupSettings settings) {
@@ -54,7 +55,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
                 DialogUtils.showAlert(this, R.string.confirmation,
                         R.string.message_not_login, new DialogUtils.DialogCallback() {
                             @Override
-                            public void onClick(int which) {
+                            public void onResult(int which) {
                                 if (which == 0) {
                                     Intent it = new Intent(EditBackupStringActivity.this, EditLoginActivity.class);
                                     startActivity(it);
@@ -81,15 +82,15 @@ public class EditBackupStringActivity extends BaseSubActivity {
         String mode = getIntent().getStringExtra("mode");
         if (mode == null || mode.equals("backup")) {
             // backup: show the exported settings string
-            ObservableTask observable = ObservableTask.create(new EmitterAction() {
+            Observable observable = Observable.create(new ObservableOnSubscribe() {
                 @Override
-                public void produce(Emitter emitter) {
+                public void subscribe(ObservableEmitter emitter) {
                     emitter.onNext(AppConfigUtil.getBackupString(EditBackupStringActivity.this));
                 }
             });
-            observable.subscribeOn(Schedulers.c())
+            observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResultObserver() {
+                    .subscribe(new Observer() {
                         public void onResult(String cloudSettings) {
                             etBackupContent.setText(cloudSettings);
                         }
@@ -122,14 +123,14 @@ public class EditBackupStringActivity extends BaseSubActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_copy_string)
     public void onClickCopy() {
         DialogUtils.showConfirm(this, getString(R.string.confirmation), getString(R.string.copy_backup_prompt),
                 new DialogUtils.DialogCallback() {
                     @Override
-                    public void onClick(int which) {
+                    public void onResult(int which) {
                         if (which == 0) {
-                            ClipboardUtil.copy(EditBackupStringActivity.this,
+                            ClipboardUtils.copyToClipboard(EditBackupStringActivity.this,
                                     etBackupContent.getText().toString().trim());
                             Toast.makeText(EditBackupStringActivity.this,
                                     R.string.copied_txt,
@@ -140,11 +141,11 @@ public class EditBackupStringActivity extends BaseSubActivity {
 
 
     }
-    @OnClick
+    @OnClick(R.id.btn_paste_string)
     public void onClickPaste() {
         etBackupContent.setText(ClipboardUtil.paste(this));
     }
-    @OnClick
+    @OnClick(R.id.btn_do_restore)
     public void onClickRestore() {
         if (TextUtils2.isEmpty(etBackupContent.getText().toString())) {
             Toast.makeText(this, R.string.invalid_backup_msg, Toast.LENGTH_LONG).show();
@@ -154,19 +155,19 @@ public class EditBackupStringActivity extends BaseSubActivity {
                 R.string.confirm_restore_msg, new DialogUtils.DialogCallback() {
 
                     @Override
-                    public void onClick(int which) {
-                        ObservableTask observable = ObservableTask.create(new EmitterAction() {
+                    public void onResult(int which) {
+                        Observable observable = Observable.create(new ObservableOnSubscribe() {
 
                             @Override
-                            public void produce(Emitter emitter) {
+                            public void subscribe(ObservableEmitter emitter) {
                                 emitter.onNext(AppConfigUtil.parseBackupString(EditBackupStringActivity.this,
                                         etBackupContent.getText().toString().trim()));
                             }
                         });
 
-                        observable.subscribeOn(Schedulers.c())
+                        observable.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new ResultObserver() {
+                                .subscribe(new Observer() {
                                     public void onResult(BackupSettings backupSettings) {
 
                                         if (importSettings(backupSettings)) {

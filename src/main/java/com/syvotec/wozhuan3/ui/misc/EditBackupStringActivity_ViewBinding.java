@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.syvotec.wozhuan3.R;
 
@@ -29,29 +29,29 @@ public class EditBackupStringActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etBackupContent = ViewFinder.findRequiredViewAsType(source, R.id.et_backup_content, "field 'etBackupContent'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_paste_string, "field 'btnPasteString' and method 'onClickPaste'");
-    target.btnPasteString = ViewFinder.castView(view, R.id.btn_paste_string, "field 'btnPasteString'", TextView.class);
+    target.etBackupContent = Utils.findRequiredViewAsType(source, R.id.et_backup_content, "field 'etBackupContent'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_paste_string, "field 'btnPasteString' and method 'onClickPaste'");
+    target.btnPasteString = Utils.castView(view, R.id.btn_paste_string, "field 'btnPasteString'", TextView.class);
     pasteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickPaste();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_copy_string, "field 'btnCopyString' and method 'onClickCopy'");
-    target.btnCopyString = ViewFinder.castView(view, R.id.btn_copy_string, "field 'btnCopyString'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_copy_string, "field 'btnCopyString' and method 'onClickCopy'");
+    target.btnCopyString = Utils.castView(view, R.id.btn_copy_string, "field 'btnCopyString'", TextView.class);
     copyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickCopy();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_do_restore, "field 'btnRestore' and method 'onClickRestore'");
-    target.btnRestore = ViewFinder.castView(view, R.id.btn_do_restore, "field 'btnRestore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_do_restore, "field 'btnRestore' and method 'onClickRestore'");
+    target.btnRestore = Utils.castView(view, R.id.btn_do_restore, "field 'btnRestore'", TextView.class);
     restoreView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickRestore();

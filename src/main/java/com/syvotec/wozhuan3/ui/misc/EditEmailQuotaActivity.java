@@ -31,21 +31,21 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import reactive.Emitter;
-import reactive.EmitterAction;
-import reactive.ObservableTask;
-import reactive.ResultObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 public class EditEmailQuotaActivity extends BaseSubActivity {
-    @BindView
+    @BindView(R.id.tv_quota_of_month)
     TextView tvQuotaOfMonth;
-    @BindView
+    @BindView(R.id.tv_quota_used)
     TextView tvQuotaUsed;
-    @BindView
+    @BindView(R.id.tv_quota_remain)
     TextView tvQuotaRemain;
-    @BindView
+    @BindView(R.id.tv_quota_expire_at)
     TextView tvQuotaExpireAt;
-    @BindView
+    @BindView(R.id.et_target_phone)
     EditText etTargetPhone;
 
     private Handler handler;
@@ -85,16 +85,16 @@ public class EditEmailQuotaActivity extends BaseSubActivity {
     }
 
     private void loadQuota() {
-        ObservableTask observable = ObservableTask.create(new EmitterAction() {
+        Observable observable = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void produce(Emitter emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 emitter.onNext(queryQuota(EditEmailQuotaActivity.this));
             }
         });
 
-        observable.subscribeOn(Schedulers.c())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showProgress(EditEmailQuotaActivity.this);
@@ -150,7 +150,7 @@ public class EditEmailQuotaActivity extends BaseSubActivity {
                         R.string.message_query_quota_fail,
                         new DialogUtils.DialogCallback() {
                             @Override
-                            public void onClick(int which) {
+                            public void onResult(int which) {
                                 finish();
                             }
                         });
@@ -185,7 +185,7 @@ public class EditEmailQuotaActivity extends BaseSubActivity {
                             R.string.message_quota_empty,
                             new DialogUtils.DialogCallback() {
                                 @Override
-                                public void onClick(int which) {
+                                public void onResult(int which) {
                                     finish();
                                 }
                             });

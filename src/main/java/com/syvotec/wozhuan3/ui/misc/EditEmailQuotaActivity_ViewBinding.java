@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.syvotec.wozhuan3.R;
 
@@ -20,11 +20,11 @@ public class EditEmailQuotaActivity_ViewBinding implements Unbinder {
   public EditEmailQuotaActivity_ViewBinding(EditEmailQuotaActivity target, View source) {
     this.target = target;
 
-    target.tvQuotaOfMonth = ViewFinder.findRequiredViewAsType(source, R.id.tv_quota_of_month, "field 'tvQuotaOfMonth'", TextView.class);
-    target.tvQuotaUsed = ViewFinder.findRequiredViewAsType(source, R.id.tv_quota_used, "field 'tvQuotaUsed'", TextView.class);
-    target.tvQuotaRemain = ViewFinder.findRequiredViewAsType(source, R.id.tv_quota_remain, "field 'tvQuotaRemain'", TextView.class);
-    target.tvQuotaExpireAt = ViewFinder.findRequiredViewAsType(source, R.id.tv_quota_expire_at, "field 'tvQuotaExpireAt'", TextView.class);
-    target.etTargetPhone = ViewFinder.findRequiredViewAsType(source, R.id.et_target_phone, "field 'etTargetPhone'", EditText.class);
+    target.tvQuotaOfMonth = Utils.findRequiredViewAsType(source, R.id.tv_quota_of_month, "field 'tvQuotaOfMonth'", TextView.class);
+    target.tvQuotaUsed = Utils.findRequiredViewAsType(source, R.id.tv_quota_used, "field 'tvQuotaUsed'", TextView.class);
+    target.tvQuotaRemain = Utils.findRequiredViewAsType(source, R.id.tv_quota_remain, "field 'tvQuotaRemain'", TextView.class);
+    target.tvQuotaExpireAt = Utils.findRequiredViewAsType(source, R.id.tv_quota_expire_at, "field 'tvQuotaExpireAt'", TextView.class);
+    target.etTargetPhone = Utils.findRequiredViewAsType(source, R.id.et_target_phone, "field 'etTargetPhone'", EditText.class);
   }
 
   @Override

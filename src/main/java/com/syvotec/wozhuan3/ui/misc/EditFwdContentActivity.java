@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import config.AppLog;
+import app.config.AppLog;
 import app.config.ServerUrls;
 
 import com.brirodor.base.BaseSubActivity;

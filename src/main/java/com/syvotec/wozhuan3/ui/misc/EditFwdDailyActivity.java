@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.ui.misc;
 
+import app.config.ServerUrls;
 import android.app.AlarmManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -27,6 +28,7 @@ import com.syvotec.wozhuan3.domain.FwdDailyIntervalTask;
 import com.syvotec.wozhuan3.domain.SendMailRequest;
 import com.syvotec.wozhuan3.ui.vip.EditVIPActivity;
 import com.syvotec.wozhuan3.utils.AppStateUtils;
+import com.syvotec.wozhuan3.utils.LicenseUtils;
 import com.syvotec.wozhuan3.utils.DailyForwarder;
 import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.EventLogger;
@@ -251,7 +253,7 @@ public class EditFwdDailyActivity extends BaseSubActivity {
 
     public void initVipBanner() {
         // The banner appears only when VIP features are limited and the user is not VIP.
-        if (AppStateUtils.isVipFeatureLimited(this) && !AppStateUtils.isVip(this)) {
+        if (AppStateUtils.isVipFeatureLimited(this) && !LicenseUtils.isVip(this)) {
             vipBanner = findViewById(R.id.vipBanner);
             vipBanner.setVisibility(View.VISIBLE);
 
@@ -284,11 +286,11 @@ public class EditFwdDailyActivity extends BaseSubActivity {
     public void onFwdAllNow(View view) {
         // Checks run in order: VIP, then a valid email, then the recent-send limit, then a
         // confirmation dialog. Choice 0 confirms.
-        if (!AppStateUtils.isVip(this)) {
+        if (!LicenseUtils.isVip(this)) {
             DialogUtils.show(this, R.string.dialog_title_notice, R.string.message_buy_vip,
                     new DialogUtils.DialogCallback() {
                         @Override
-                        public void onSelected(int which) {
+                        public void onResult(int which) {
                             if (which == 0) {
                                 Intent intent = new Intent(EditFwdDailyActivity.this, EditVIPActivity.class);
                                 startActivity(intent);
@@ -314,7 +316,7 @@ public class EditFwdDailyActivity extends BaseSubActivity {
         DialogUtils.show(this, R.string.dialog_title_notice, R.string.dialog_fwd_all_daily,
                 new DialogUtils.DialogCallback() {
                     @Override
-                    public void onSelected(int which) {
+                    public void onResult(int which) {
                         if (which == 0) {
                             sendAllDailyMail(email);
                         }
@@ -330,7 +332,7 @@ public class EditFwdDailyActivity extends BaseSubActivity {
         }
 
         // Unlike onFwdAllNow, this path is blocked only when VIP features are limited.
-        if (AppStateUtils.isVipFeatureLimited(getBaseContext()) && !AppStateUtils.isVip(getBaseContext())) {
+        if (AppStateUtils.isVipFeatureLimited(getBaseContext()) && !LicenseUtils.isVip(getBaseContext())) {
             Toast.makeText(this, R.string.vip_message, Toast.LENGTH_LONG).show();
             return;
         }
@@ -348,7 +350,7 @@ public class EditFwdDailyActivity extends BaseSubActivity {
         DialogUtils.show(this, R.string.dialog_title_notice, R.string.dialog_fwd_daily,
                 new DialogUtils.DialogCallback() {
                     @Override
-                    public void onSelected(int which) {
+                    public void onResult(int which) {
                         if (which == 0) {
                             sendDailyMail(email);
                         }
@@ -357,7 +359,7 @@ public class EditFwdDailyActivity extends BaseSubActivity {
     }
 
     public void onHelp(View view) {
-        Uri uri = Uri.parse("https://www.sms-forward.example?t=help_web");
+        Uri uri = Uri.parse(ServerUrls.getServer() + "?t=help_web");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // If no app can open the link, the user gets a toast instead of a crash.
         try {

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.config.Rule;
+import com.syvotec.wozhuan3.domain.Rule;
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.utils.DialogUtils;
 import com.syvotec.wozhuan3.R;
@@ -39,7 +39,7 @@ public class EditGuideActivity extends BaseSubActivity {
                 R.string.lbl_guide_video_title, R.string.lbl_youtube_title,
                 new DialogUtils.DialogCallback() {
             @Override
-            public void onChoice(int which) {
+            public void onResult(int which) {
                 if (which == 0) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");

@@ -65,10 +65,10 @@ public class EditLowBatteryFwdSettingsActivity extends MyBaseTargetsActivity{
         }
 
         // 目标对象
-        targetsHelper.bindSelectAllCheckBox(this, R.id.cb_select_all_target_objects_low_battery);
+        targetsHelper.bindViews(this, R.id.cb_select_all_target_objects_low_battery);
         IncludeTargetsBean targets = LowBatteryNotifier.getLowBatteryTargets(this);
         if (targets != null) {
-            targetsHelper.setTargets(targets);
+            targetsHelper.loadFromBean(targets);
         }
 
         loadForwardSwitch();
@@ -103,7 +103,7 @@ public class EditLowBatteryFwdSettingsActivity extends MyBaseTargetsActivity{
 
     public void onSaveFwdLowBatterySettings(View v) {
         // 检查是否已选择转发目标
-        if (!targetsHelper.hasTargets()) {
+        if (!targetsHelper.validateInputs()) {
             Toast.makeText(this, R.string.low_target_objects_null_tip, Toast.LENGTH_LONG).show();
             return;
         }
@@ -143,30 +143,30 @@ public class EditLowBatteryFwdSettingsActivity extends MyBaseTargetsActivity{
 
             if (forwardSwitch.isChecked()) {
                 // 如果设置开启"低电量提醒"功能，则需要开启alarm manager定时任务(如果已经存在就不需要新建了)
-                TimingConfig timingConfig = LowBatteryAlarmScheduler.getTiming(this);
+                TimingConfig timingConfig = LowBatteryAlarmScheduler.loadRule(this);
                 if (timingConfig == null) {
-                    timingConfig = LowBatteryAlarmScheduler.createTiming(this, TimingRepeatType.byMin, Integer.parseInt(interval));
+                    timingConfig = LowBatteryAlarmScheduler.createRule(this, TimingRepeatType.byMin, Integer.parseInt(interval));
                 }
                 timingConfig.setEnabled(true);
-                if (LowBatteryAlarmScheduler.addTiming(this, timingConfig)) {
-                    LowBatteryAlarmScheduler.applyTiming(this, timingConfig);
+                if (LowBatteryAlarmScheduler.storeRule(this, timingConfig)) {
+                    LowBatteryAlarmScheduler.scheduleRule(this, timingConfig);
                 }
 
 
 
             } else {
                 // 如果设置关闭低电量提醒的话，则需要查看alarm manager对象是否存在，如果有则关闭
-                TimingConfig timingConfig = LowBatteryAlarmScheduler.getTiming(this);
+                TimingConfig timingConfig = LowBatteryAlarmScheduler.loadRule(this);
                 if (timingConfig != null) {
                     timingConfig.setEnabled(false);
-                    LowBatteryAlarmScheduler.updateTiming(this, timingConfig);
-                    LowBatteryAlarmScheduler.applyTiming(this, timingConfig);
+                    LowBatteryAlarmScheduler.saveRule(this, timingConfig);
+                    LowBatteryAlarmScheduler.scheduleRule(this, timingConfig);
                 }
             }
         }
 
         // 持久化后台所有目标对象状态
-        LowBatteryNotifier.storeLowBatteryTargets(this, targetsHelper.getTargets());
+        LowBatteryNotifier.storeLowBatteryTargets(this, targetsHelper.buildTargetsBean());
         AppConfigUtil.refreshConfig(this);
 
         Toast.makeText(this, R.string.low_battery_settings_saved_tip, Toast.LENGTH_LONG).show();

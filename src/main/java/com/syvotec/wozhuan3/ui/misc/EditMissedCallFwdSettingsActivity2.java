@@ -52,10 +52,10 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
         cbHangup.setChecked(MissedCallSettings.isHangupFwdEnabled(this));
 
         // The target view must be set up before setTargets fills it.
-        targetsHelper.setupTargetView(this, R.id.targets);
+        targetsHelper.bindViews(this, R.id.targets);
         IncludeTargetsBean targets = MissedCallSettings.getMissedCallFwdTargets(this);
         if (targets != null) {
-            targetsHelper.setTargets(targets);
+            targetsHelper.loadFromBean(targets);
         }
     }
 
@@ -91,7 +91,7 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
 
     public void onSaveFwdMissedCallSettings(View view){
         // A save with no forwarding target is rejected before any permission prompt.
-        if(!targetsHelper.hasTargets()){
+        if(!targetsHelper.validateInputs()){
             Toast.makeText(getApplicationContext(), R.string.toast_miss_need_forward_targets, Toast.LENGTH_LONG).show();
             return;
         }
@@ -100,7 +100,7 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
         if (!PermissionUtils.hasAllPermissions(this, new String[] { android.Manifest.permission.READ_CALL_LOG})) {
             DialogUtils.showDialog(this, R.string.dialog_prompt_title, R.string.dialog_request_read_call_log, new DialogUtils.DialogCallback() {
                 @Override
-                public void onDialogResult(int which) {
+                public void onResult(int which) {
                     if (which == 0) {
                         PermissionUtils.requestPermission(EditMissedCallFwdSettingsActivity2.this, android.Manifest.permission.READ_CALL_LOG);
                     }
@@ -125,7 +125,7 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
             SettingsStore.getStore(this).putValue(this, "MISSED_CALL_FWD_SWITCH", String.valueOf(cbSwitch.isChecked()));
             SettingsStore.getStore(this).putValue(this, "DB_MISSED_CALL_ONLY_IN_CONTACT", String.valueOf(cbOnlyInContact.isChecked()));
             MissedCallSettings.setHangupFwd(this, cbHangup.isChecked());
-            MissedCallSettings.saveFwdTargets(this, targetsHelper.getTargets());
+            MissedCallSettings.saveFwdTargets(this, targetsHelper.buildTargetsBean());
             // Config is re-applied after every value above is stored, so it sees the full new
             // state.
             AppConfigUtil.applyAppConfig(this);

@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.ui.misc;
 
+import app.config.ServerUrls;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
         if(checked && !AppUtils.isNotificationListenerEnabled(this)) {
             DialogUtils.showDialog(this, R.string.dialog_prompt_title, R.string.dialog_message_enable_notif_listener, new DialogUtils.DialogCallback() {
                 @Override
-                public void onDialogResult(int which) {
+                public void onResult(int which) {
                     if (which == 0){
                         AppUtils.startNotificationListener(EditNotifFwdSettingsActivity.this);
                     }
@@ -144,7 +145,7 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
         cbSwitch = findViewById(R.id.cb_fwd_notif_switch);
         etFilter = findViewById(R.id.et_filter);
         etExclude = findViewById(R.id.et_exclude);
-        targetsHelper.setupTargetView(this, R.id.targets_notif);
+        targetsHelper.bindViews(this, R.id.targets_notif);
 
         cbFacebook = findViewById(R.id.cb_fwd_facebook);
         cbLine = findViewById(R.id.cb_fwd_line);
@@ -206,7 +207,7 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
             cbSwitch.setChecked(fwdNotifSettings.isSwitchOn());
             etFilter.setText(fwdNotifSettings.getFilterContent());
             etExclude.setText(fwdNotifSettings.getExcludeContent());
-            targetsHelper.setTargets(fwdNotifSettings.getTargets());
+            targetsHelper.loadFromBean(fwdNotifSettings.getTargets());
             cbCustom.setChecked(fwdNotifSettings.isFwdCustom());
             etCustomApps.setText(fwdNotifSettings.getCustomApps());
 
@@ -258,7 +259,7 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
         }
         DialogUtils.showDialog(EditNotifFwdSettingsActivity.this, R.string.dialog_prompt_title, R.string.dialog_message_request_check_fwd_notif, new DialogUtils.DialogCallback() {
             @Override
-            public void onDialogResult(int which) {
+            public void onResult(int which) {
                 if (which == 0){
                     AppUtils.startNotificationListener(EditNotifFwdSettingsActivity.this);
                 }
@@ -278,10 +279,10 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
      * Channel-prefixed builds get the English help page.
      */
     public void onHelpFwdNotif(View view){
-        final String URL_HELP = "https://www.helpsite.example?t=help_fwdnotif";
+        final String URL_HELP = ServerUrls.getServer() + "?t=help_fwdnotif";
         String urlHelp = URL_HELP;
         if (AppUtils.isAppChannelPrefixed2(this)) {
-            urlHelp = "https://www.helpsite.example/en/?t=help_fwdnotif";
+            urlHelp = ServerUrls.getServer() + "/en/?t=help_fwdnotif";
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlHelp));
@@ -310,12 +311,12 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
             return;
         }
 
-        if(!targetsHelper.hasTargets()) {
+        if(!targetsHelper.validateInputs()) {
             Toast.makeText(getApplicationContext(), R.string.toast_miss_need_forward_targets, Toast.LENGTH_LONG).show();
             return;
         }
 
-        IncludeTargetsBean includeTargetsBean = targetsHelper.getTargets();
+        IncludeTargetsBean includeTargetsBean = targetsHelper.buildTargetsBean();
 
         boolean fwdAll = cbAll.isChecked();
         boolean fwdQQ = cbQq.isChecked();

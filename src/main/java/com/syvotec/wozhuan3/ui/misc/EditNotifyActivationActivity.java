@@ -53,7 +53,7 @@ public class EditNotifyActivationActivity extends BaseSubActivity {
     /**
      * Wired to R.id.tvSave by the binding class.
      */
-    @OnClick
+    @OnClick(R.id.tvSave)
     public void onSave() {
         boolean enabled = cbFwddailySwitch.isChecked();
 
@@ -79,7 +79,7 @@ public class EditNotifyActivationActivity extends BaseSubActivity {
             if (!TextUtils2.isBlank(phone)) {
                 DialogUtils.showDialog(this, R.string.dialog_prompt_title, R.string.dialog_message_check_use_mobile_data, new DialogUtils.DialogCallback() {
                     @Override
-                    public void onDialogResult(int which) {
+                    public void onResult(int which) {
                         if (which == 0) {
                             ActivationNotifier.setNotifySettings(EditNotifyActivationActivity.this, enabled, phone, email);
                             finish();
@@ -96,7 +96,7 @@ public class EditNotifyActivationActivity extends BaseSubActivity {
     /**
      * Wired to R.id.tvTest. Unsaved field values are not passed, only the context and true.
      */
-    @OnClick
+    @OnClick(R.id.tvTest)
     public void onTest() {
         ActivationNotifier.notifyActivation(this, true);
     }

@@ -123,8 +123,8 @@ public class EditNotifyActivity extends BaseSubActivity {
     private void broadcastOngoingState(boolean state) {
         try {
             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-            Intent intent = new Intent("com.example.wozhuan3.FWD_ONGOING_STATE_CHANGED");
-            intent.putExtra("com.example.wozhuan3.FWD_ONGOING_STATE_CHANGED", state);
+            Intent intent = new Intent("com.syvotec.wozhuan3.FWD_ONGOING_STATE_CHANGED");
+            intent.putExtra("com.syvotec.wozhuan3.FWD_ONGOING_STATE_CHANGED", state);
             manager.sendBroadcast(intent);
         } catch (Exception ignored) {
             // ignore

@@ -54,7 +54,7 @@ public class EditOtherSettingsActivity extends BaseSubActivity {
         return R.id.toolbar;
     }
 
-    @OnClick
+    @OnClick({R.id.rb_ssl_no_ignore, R.id.rb_ssl_trust_all, R.id.rb_ssl_local_ca})
     public void onRadioButtonClicked(RadioButton b) {
         // Is the button now checked?
         boolean checked = b.isChecked();

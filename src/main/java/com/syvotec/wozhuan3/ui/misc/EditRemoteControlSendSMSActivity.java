@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.callback.ActivityFilter;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.utils.ClipboardUtil;
+import com.syvotec.wozhuan3.utils.ClipboardUtils;
 import com.brirodor.base.utils.TextUtils2;
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.utils.AppConfigUtil;
@@ -61,7 +61,7 @@ public class EditRemoteControlSendSMSActivity extends BaseSubActivity {
             return;
         }
 
-        boolean isCopied = ClipboardUtil.copyToClipboard(this, getString(2131756476, password));
+        boolean isCopied = ClipboardUtils.copyToClipboard(this, getString(2131756476, password));
         Toast.makeText(this, isCopied?
                         2131755461 : 2131755462, Toast.LENGTH_SHORT)
                 .show();

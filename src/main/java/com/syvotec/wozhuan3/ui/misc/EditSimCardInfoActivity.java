@@ -69,7 +69,7 @@ public class EditSimCardInfoActivity extends BaseSubActivity {
         if (simcards == null || simcards.size() <= 0 || App.paramMap.get(0) == null) {
             DialogUtils.showDialog(this, R.string.info, R.string.msg_no_sim_info, new DialogUtils.DialogCallback() {
                 @Override
-                public void onClick(int which) {
+                public void onResult(int which) {
                     finish();
                 }
             });

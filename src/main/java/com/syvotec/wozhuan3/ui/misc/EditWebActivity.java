@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.ui.misc;
 
+import app.config.ServerUrls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,10 +30,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import stream.Emitter;
-import stream.EmitterAction;
-import stream.ObservableTask;
-import stream.ResultObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 public class EditWebActivity extends BaseSubActivity {
     private EditText urlEditText;
@@ -89,7 +90,7 @@ public class EditWebActivity extends BaseSubActivity {
                     // The early return leaves field visibility unchanged.
                     DialogUtils.showDialog(EditWebActivity.this, R.string.info, R.string.apply_custom_web_tip, new DialogUtils.DialogCallback() {
                         @Override
-                        public void onClick(int which) {
+                        public void onResult(int which) {
                             customUrlCheckBox.setChecked(false);
                         }
                     });
@@ -151,9 +152,9 @@ public class EditWebActivity extends BaseSubActivity {
     }
 
     public void onGotoWeb(View view) {
-        Uri androidWebUrl = Uri.parse("https://www.vendor.example/appwebssl");
+        Uri androidWebUrl = Uri.parse(ServerUrls.getServer() + "/appwebssl");
         if (AppUtils.isAppChannelPrefixed2(this)) {
-            androidWebUrl = Uri.parse("https://www.vendor.example/appwebssl/mvc/login2?locale=en");
+            androidWebUrl = Uri.parse(ServerUrls.getServer() + "/appwebssl/mvc/login2?locale=en");
         }
         Intent intent = new Intent("android.intent.action.VIEW", androidWebUrl);
         // Starting the intent fails when no app can handle a VIEW intent.
@@ -202,7 +203,7 @@ public class EditWebActivity extends BaseSubActivity {
         if (url.toLowerCase().startsWith("http://") && customUrlCheckBox.isChecked()) {
             DialogUtils.showDialog(this, R.string.info, R.string.info_http_url_not_safe, new DialogUtils.DialogCallback() {
                 @Override
-                public void onClick(int which) {
+                public void onResult(int which) {
                     // Only button 0 saves. Any other choice keeps the old settings.
                     if (which == 0) {
                         saveUrl(url);
@@ -227,13 +228,13 @@ public class EditWebActivity extends BaseSubActivity {
         }
 
         // 首先弹出提示对话框
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void call(Emitter emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 String result = requestTestUrl(null);
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public void showResult(String result) {
                 testResultView.setVisibility(View.VISIBLE);
                 // A null or empty response shows the internal-error message instead of a blank

@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.ui.misc;
 
+import app.config.ServerUrls;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,10 +101,10 @@ public abstract class MyBaseTargetsActivity extends BaseSubActivity {
     }
 
     public void onManageFwdByNet(View view) {
-        Uri androidWebUrl = Uri.parse("http://www.vendor.example/recv/help_recv.html");
+        Uri androidWebUrl = Uri.parse(ServerUrls.getServer() + "/recv/help_recv.html");
         // Channel-prefixed builds open the English help page.
         if (AppUtils.isAppChannelPrefixed2(this)) {
-            androidWebUrl = Uri.parse("http://www.vendor.example/en/recv/help_recv.html");
+            androidWebUrl = Uri.parse(ServerUrls.getServer() + "/en/recv/help_recv.html");
         }
         Intent intent = new Intent("android.intent.action.VIEW", androidWebUrl);
         // Starting the intent fails when no app can handle a VIEW intent.

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.syvotec.wozhuan3.R;
 
@@ -19,7 +19,16 @@ public class ToolsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Assigns toolsContentFrame from source at construction. The field-name string is passed along
-    // to ViewFinder.
-    target.toolsContentFrame = (FrameLayout) ViewFinder.findRequiredView(source, R.id.tools_content_frame, "field 'toolsContentFrame'", FrameLayout.class);
+    // to Utils.
+    target.toolsContentFrame = (FrameLayout) Utils.findRequiredViewAsType(source, R.id.tools_content_frame, "field 'toolsContentFrame'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    ToolsActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolsContentFrame = null;
   }
 }

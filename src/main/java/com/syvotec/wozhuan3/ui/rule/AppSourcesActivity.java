@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.ui.rule;
 
+import app.config.ServerUrls;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +26,7 @@ import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.base.utils.PermissionUtils;
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.db.SettingsStore;
-import com.syvotec.wozhuan3.utils.AppStateUtils;
+import com.syvotec.wozhuan3.utils.LicenseUtils;
 import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.JsonListCodec;
 import com.syvotec.wozhuan3.utils.UpdatePrompt;
@@ -65,7 +66,7 @@ public class AppSourcesActivity extends BaseSubActivity {
     private void confirmRemove(final String number, String appName) {
         DialogUtils.showConfirm(this, null, getString(R.string.cmn_delete) + ":" + appName, new DialogUtils.DialogCallback() {
             @Override
-            public void onSelected(int pos) {
+            public void onResult(int pos) {
                 if (pos == 0) {
                     sourceAdapter.removeNumber(number);
                     Toast.makeText(getBaseContext(), 2131755489, Toast.LENGTH_LONG).show();
@@ -114,10 +115,10 @@ public class AppSourcesActivity extends BaseSubActivity {
                 if (isOverLimit()) {
                     // English or overseas users get a toast. Everyone else gets the upgrade
                     // prompt.
-                    if (AppUtils.isEnglish(AppSourcesActivity.this) || AppUtils.isOverseasMarket(AppSourcesActivity.this)) {
+                    if (AppUtils.isEnglishLocale(AppSourcesActivity.this) || AppUtils.isOverseasMarket(AppSourcesActivity.this)) {
                         Toast.makeText(AppSourcesActivity.this, R.string.po_ceed_limit, Toast.LENGTH_LONG).show();
                     } else {
-                        UpdatePrompt.show(AppSourcesActivity.this);
+                        UpdatePrompt.promptUpdate(AppSourcesActivity.this);
                     }
                     return;
                 }
@@ -131,10 +132,10 @@ public class AppSourcesActivity extends BaseSubActivity {
 
             @Override
             public void onClick(View v) {
-                String weburl = "http://www.smsrelay.example/recv/index.html";
+                String weburl = ServerUrls.getServer() + "/recv/index.html";
 
-                if (AppUtils.isEnglish(AppSourcesActivity.this)) {
-                    weburl = "http://www.smsrelay.example/en/recv/index.html";
+                if (AppUtils.isEnglishLocale(AppSourcesActivity.this)) {
+                    weburl = ServerUrls.getServer() + "/en/recv/index.html";
                 }
                 Uri uri = Uri.parse(weburl);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -151,7 +152,7 @@ public class AppSourcesActivity extends BaseSubActivity {
     }
 
     private boolean isOverLimit() {
-        return sourceAdapter.getNumbers() != null && sourceAdapter.getNumbers().size() > AppStateUtils.getSourceLimit(this);
+        return sourceAdapter.getNumbers() != null && sourceAdapter.getNumbers().size() > LicenseUtils.getNetNumberLimit(this);
     }
 
     /**
@@ -289,7 +290,7 @@ public class AppSourcesActivity extends BaseSubActivity {
     private void loadSavedNumbers() {
         String numbersStr = SettingsStore.getInstance(this).getValue(this, "DB_NET_NUMBERS");
         if (StringUtils.isNotBlank(numbersStr)) {
-            List numberList = JsonListCodec.parseList(numbersStr);
+            List numberList = JsonListCodec.stringListFromJson(numbersStr);
             if (numberList != null) {
                 sourceAdapter.setNumbers(numberList);
             }
@@ -333,7 +334,7 @@ public class AppSourcesActivity extends BaseSubActivity {
     private void saveNumbers() {
         ArrayList list = sourceAdapter.getNumbers();
         if (list != null) {
-            String numbers = JsonListCodec.toJson(list);
+            String numbers = JsonListCodec.stringListToJson(list);
             SettingsStore.getInstance(this).setValue(this, "DB_NET_NUMBERS", numbers);
         }
     }
@@ -379,7 +380,7 @@ public class AppSourcesActivity extends BaseSubActivity {
         }
         // Loaded once per process, or again whenever the shared list is empty.
         if (CollectionUtils.isEmpty(installedApps)) {
-            installedApps = AppUtils.getInstalledApps(this);
+            installedApps = AppUtils.listInstalledApps(this);
         }
 
         sourceAdapter = new NumberListAdapter();
@@ -393,10 +394,10 @@ public class AppSourcesActivity extends BaseSubActivity {
     }
 
     public void onViewRecvHelp(View v) {
-        String weburl = "http://www.smsrelay.example?t=help_ss";
+        String weburl = ServerUrls.getServer() + "?t=help_ss";
 
-        if (AppUtils.isEnglish(AppSourcesActivity.this)) {
-            weburl = "http://www.smsrelay.example/en/recv/help_recv.html";
+        if (AppUtils.isEnglishLocale(AppSourcesActivity.this)) {
+            weburl = ServerUrls.getServer() + "/en/recv/help_recv.html";
         }
         Uri uri = Uri.parse(weburl);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);

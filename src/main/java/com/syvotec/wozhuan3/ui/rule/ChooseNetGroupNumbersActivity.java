@@ -70,7 +70,7 @@ public class ChooseNetGroupNumbersActivity extends BaseSubActivity {
     }
 
     public void onManageNetNumbers(View v) {
-        Intent intent = new Intent(this, EditFwdByNetGroupTargetsActivity.class);
+        Intent intent = new Intent(this, AppSourcesActivity.class);
         startActivity(intent);
     }
 

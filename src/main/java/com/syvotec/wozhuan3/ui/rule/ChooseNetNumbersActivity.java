@@ -37,7 +37,7 @@ public class ChooseNetNumbersActivity extends BaseSubActivity {
     private void updateStatusVisibility() {
         // Shown only for overseas or English users. Otherwise the visibility set in the layout
         // stays.
-        if (AppUtils.isOverseasMarket(this) || AppUtils.isEnglish(this)) {
+        if (AppUtils.isOverseasMarket(this) || AppUtils.isEnglishLocale(this)) {
             statusView.setVisibility(View.VISIBLE);
         }
     }
@@ -91,7 +91,7 @@ public class ChooseNetNumbersActivity extends BaseSubActivity {
     }
 
     public void onManageNetNumbers(View v) {
-        Intent intent = new Intent(this, EditFwdByNetTargetsActivity.class);
+        Intent intent = new Intent(this, AppSourcesActivity.class);
         startActivity(intent);
     }
 
@@ -99,7 +99,7 @@ public class ChooseNetNumbersActivity extends BaseSubActivity {
     protected void onResume() {
         super.onResume();
 
-        // Brings back numbers added or removed in EditFwdByNetTargetsActivity.
+        // Brings back numbers added or removed in AppSourcesActivity.
         if (adapter != null) {
             adapter.reload(this);
         }

@@ -27,10 +27,10 @@ import java.util.Date;
  */
 public class EditCustomTemplateActivity extends BaseSubActivity {
 
-    @BindView
+    @BindView(R.id.et_custom_template)
     EditText etCustomTemplate;
 
-    @BindView
+    @BindView(R.id.tv_test_result)
     TextView tvTestResult;
 
     private static Gson gson = new Gson();

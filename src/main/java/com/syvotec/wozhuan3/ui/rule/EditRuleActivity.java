@@ -54,7 +54,7 @@ import com.syvotec.wozhuan3.utils.ActivityHelper;
 import com.syvotec.wozhuan3.utils.AppConfigUtil;
 import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.BroadcastUtils;
-import com.syvotec.wozhuan3.utils.DateTextUtils;
+import com.syvotec.wozhuan3.utils.DateUtils;
 import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.EmailAddressUtils;
 import com.syvotec.wozhuan3.utils.EmailForwarder;
@@ -69,9 +69,8 @@ import com.syvotec.wozhuan3.utils.UpdatePrompt;
 import com.syvotec.wozhuan3.utils.WebForwarder;
 import com.syvotec.wozhuan3.utils.WxForwardHelper;
 
-import common.CollectionChecks;
-import common.StringChecks;
-import config.AppLog;
+import app.text.CollectionUtils;
+import app.config.AppLog;
 import app.config.ServerUrls;
 
 import java.util.ArrayList;
@@ -96,84 +95,84 @@ public class EditRuleActivity extends BaseSubActivity {
      */
     int ruleType = ServerUrls.flagCounter;
 
-    @BindView
+    @BindView(R.id.et_exclude_numbers)
     TextView etExcludeNumbers;
 
-    @BindView
+    @BindView(R.id.et_exclude_keywords)
     EditText etExcludeKeywords;
 
-    @BindView
+    @BindView(R.id.et_rule_fwd_by_sim_card)
     EditText etFwdBySimCard;
 
-    @BindView
+    @BindView(R.id.et_apply_sim_card)
     EditText etApplySimCard;
 
     /**
      * Holds the zero-based SIM slot index as text, while etApplySimCard only shows the display
      * text. Only this field is saved.
      */
-    @BindView
+    @BindView(R.id.et_apply_sim_card_realValue)
     EditText etApplySimCardRealValue;
 
 
-    @BindView
+    @BindView(R.id.cb_fwd_by_sms)
     CheckBox cbFwdBySms;
 
-    @BindView
+    @BindView(R.id.cb_fwd_by_bark)
     CheckBox cbFwdByBark;
 
-    @BindView
+    @BindView(R.id.cb_fwd_by_net)
     CheckBox cbFwdByNet;
 
-    @BindView
+    @BindView(R.id.rl_fwd_wx)
     RelativeLayout llFwdWx;
 
-    @BindView
+    @BindView(R.id.rl_fwd_by_bark)
     RelativeLayout llFwdByBark;
 
-    @BindView
+    @BindView(R.id.iv_what_is_bark)
     ImageView ivWhatIsBark;
 
-    @BindView
+    @BindView(R.id.iv_what_is_net)
     ImageView ivWhatIsNet;
 
-    @BindView
+    @BindView(R.id.rl_fwd_net)
     RelativeLayout llFwdNet;
 
-    @BindView
+    @BindView(R.id.cb_time_range)
     CheckBox cbTimeRange;
 
-    @BindView
+    @BindView(R.id.cb_replace_rule)
     CheckBox cbReplaceRule;
 
-    @BindView
+    @BindView(R.id.cb_replace_rule_dynamic)
     CheckBox cbReplaceRuleDynamic;
 
-    @BindView
+    @BindView(R.id.cb_only_fwd_unread)
     CheckBox cbOnlyFwdUnRead;
 
-    @BindView
+    @BindView(R.id.cb_only_fwd_prefix_length)
     CheckBox cbOnlyFwdPrefixLength;
 
-    @BindView
+    @BindView(R.id.et_only_fwd_prefix_length)
     EditText etOnlyFwdPrefixLength;
 
-    @BindView
+    @BindView(R.id.tv_only_fwd_prefix_length_desc)
     TextView tvOnlyFwdPrefixLengthDesc;
 
-    @BindView
+    @BindView(R.id.cb_only_fwd_suffix_length)
     CheckBox cbOnlyFwdSuffixLength;
 
-    @BindView
+    @BindView(R.id.et_only_fwd_suffix_length)
     EditText etOnlyFwdSuffixLength;
 
-    @BindView
+    @BindView(R.id.tv_only_fwd_suffix_length_desc)
     TextView tvOnlyFwdSuffixLengthDesc;
 
-    @BindView
+    @BindView(R.id.rl_only_fwd_prefix_length)
     RelativeLayout rlOnlyFwdPrefixLength;
 
-    @BindView
+    @BindView(R.id.rl_only_fwd_suffix_length)
     RelativeLayout rlOnlyFwdSuffixLength;
 
     /**
@@ -184,242 +183,242 @@ public class EditRuleActivity extends BaseSubActivity {
     private String replaceRuleJsonString;
     private String replaceRuleDynamicJsonString;
 
-    @BindView
+    @BindView(R.id.rl_exclude_numbers)
     LinearLayout llExcludeNumbers;
 
-    @BindView
+    @BindView(R.id.ll_replace_rule)
     LinearLayout llReplaceRule;
 
-    @BindView
+    @BindView(R.id.ll_replace_rule_dynamic)
     LinearLayout llReplaceRuleDynamic;
 
-    @BindView
+    @BindView(R.id.ll_rule_in_contact_group)
     LinearLayout llEtRuleOnlyInContactGroup;
 
-    @BindView
+    @BindView(R.id.rl_fwd_by_sim_card)
     RelativeLayout rlFwdBySimCard;
 
-    @BindView
+    @BindView(R.id.rl_apply_sim_card)
     RelativeLayout rlApplySimCard;
 
-    @BindView
+    @BindView(R.id.rl_fwdto_web)
     RelativeLayout rlFwdToWeb;
 
-    @BindView
+    @BindView(R.id.rl_to_email_addresses)
     RelativeLayout llToEmailAddresses;
 
-    @BindView
+    @BindView(R.id.rl_to_telegram)
     RelativeLayout llToTelegram;
 
-    @BindView
+    @BindView(R.id.rl_to_feishu)
     RelativeLayout llToFeishu;
 
-    @BindView
+    @BindView(R.id.rl_to_qywx)
     RelativeLayout llToQywx;
 
-    @BindView
+    @BindView(R.id.rl_to_dingding)
     RelativeLayout llToDingding;
 
-    @BindView
+    @BindView(R.id.rl_to)
     RelativeLayout llTo;
 
-    @BindView
+    @BindView(R.id.rl_from)
     LinearLayout llFrom;
 
-    @BindView
+    @BindView(R.id.tv_rule_from)
     TextView tvRuleFrom;
 
-    @BindView
+    @BindView(R.id.et_rule_from)
     TextView etRuleFrom;
 
-    @BindView
+    @BindView(R.id.sp_from_number_match)
     Spinner spFromNumberMatch;
 
-    @BindView
+    @BindView(R.id.sp_from_content_match)
     Spinner spFromContentMatch;
 
-    @BindView
+    @BindView(R.id.tv_from_desc)
     TextView tvFromDesc;
 
-    @BindView
+    @BindView(R.id.tv_exclude_numbers_desc)
     TextView tvExcludeNumbersDesc;
 
-    @BindView
+    @BindView(R.id.tv_exclude_keywords_desc)
     TextView tvExcludeKeywordsDesc;
 
-    @BindView
+    @BindView(R.id.ll_time_range)
     LinearLayout llTimeRange;
 
-    @BindView
+    @BindView(R.id.ll_rule_fwd_unread_time_limit)
     LinearLayout llEtRuleFwdUnRead;
 
-    @BindView
+    @BindView(R.id.tv_rule_from_content)
     TextView tvRuleFromContent;
 
-    @BindView
+    @BindView(R.id.et_rule_from_content)
     EditText etRuleFromContent;
 
 
-    @BindView
+    @BindView(R.id.cb_from_content_case_option)
     CheckBox cbFromContentCaseOption;
 
-    @BindView
+    @BindView(R.id.cb_from_content_delimspecial)
     CheckBox cbFromContentDelimSpecial;
 
-    @BindView
+    @BindView(R.id.rl_from_content)
     RelativeLayout llFromContent;
 
-    @BindView
+    @BindView(R.id.tv_time_range_desc)
     TextView tvTimeRangeDesc;
 
-    @BindView
+    @BindView(R.id.tv_replace_rule_desc)
     TextView tvReplaceRuleDesc;
 
-    @BindView
+    @BindView(R.id.tv_replace_rule_dynamic_desc)
     TextView tvReplaceRuleDynamicDesc;
 
-    @BindView
+    @BindView(R.id.tv_check_unfwd_history_desc)
     TextView tvCheckUnFwdHistoryDesc;
 
-    @BindView
+    @BindView(R.id.et_rule_to)
     TextView etRuleTo;
 
-    @BindView
+    @BindView(R.id.et_rule_to_bark)
     EditText etRuleToBark;
 
-    @BindView
+    @BindView(R.id.et_rule_to_email_addresses)
     TextView etRuleToEmailAddresses;
 
-    @BindView
+    @BindView(R.id.et_rule_to_dingding)
     EditText etRuleToDingding;
 
-    @BindView
+    @BindView(R.id.et_rule_to_telegram)
     TextView etRuleToTelegram;
 
-    @BindView
+    @BindView(R.id.et_rule_to_feishu)
     EditText etRuleToFeishu;
 
-    @BindView
+    @BindView(R.id.et_rule_to_qywx)
     EditText etRuleToQywx;
 
-    @BindView
+    @BindView(R.id.rl_fwdto_webhook)
     RelativeLayout rlFwdToWebhook;
 
-    @BindView
+    @BindView(R.id.rl_fwdto_slack)
     RelativeLayout rlFwdtoSlack;
 
-    @BindView
+    @BindView(R.id.et_rule_to_webhook)
     EditText etRuleWebhookUrl;
 
-    @BindView
+    @BindView(R.id.et_rule_to_slack)
     EditText etRuleToSlack;
 
-    @BindView
+    @BindView(R.id.tv_rule_desc)
     TextView tvRuleDesc;
 
-    @BindView
+    @BindView(R.id.cb_read_after_fwd)
     CheckBox cbReadAfterFwd;
 
-    @BindView
+    @BindView(R.id.cb_delete_origin)
     CheckBox cbDeleteOrigin;
 
-    @BindView
+    @BindView(R.id.cb_disable_when_roaming)
     CheckBox cbDisableWhenRoaming;
 
-    @BindView
+    @BindView(R.id.cb_fwd_to_email_addresses)
     CheckBox cbFwdToEmailAddresses;
 
-    @BindView
+    @BindView(R.id.cb_fwd_to_dingding)
     CheckBox cbFwdToDingding;
 
-    @BindView
+    @BindView(R.id.cb_fwd_to_feishu)
     CheckBox cbFwdToFeishu;
 
-    @BindView
+    @BindView(R.id.cb_fwd_content_settings)
     CheckBox cbFwdContentSettings;
 
-    @BindView
+    @BindView(R.id.cb_fwd_to_qywx)
     CheckBox cbFwdToQywx;
 
-    @BindView
+    @BindView(R.id.cb_fwd_to_slack)
     CheckBox cbFwdToSlack;
 
-    @BindView
+    @BindView(R.id.cb_fwd_to_telegram)
     CheckBox cbFwdToTelegram;
 
-    @BindView
+    @BindView(R.id.cb_fwd_to_web)
     CheckBox cbFwdToWeb;
 
-    @BindView
+    @BindView(R.id.cb_fwd_to_webhook)
     CheckBox cbFwdToWebhook;
 
-    @BindView
+    @BindView(R.id.cb_fwd_wx)
     CheckBox cbFwdWx;
 
 
 
-    @BindView
+    @BindView(R.id.cb_include_sim_card_info)
     CheckBox cbIncludeSimCardInfo;
 
-    @BindView
+    @BindView(R.id.cb_custom_template)
     CheckBox cbCustomTemplate;
 
-    @BindView
+    @BindView(R.id.tv_fwd_custom_template)
     TextView tvCustomTemplate;
 
-    @BindView
+    @BindView(R.id.ll_fwd_custom_template)
     LinearLayout llCustomTemplate;
 
-    @BindView
+    @BindView(R.id.ll_fwd_content_settings)
     LinearLayout llFwdContentSettings;
 
-    @BindView
+    @BindView(R.id.ll_ex_sim_info)
     LinearLayout llIncludeSimCardInfo;
 
-    @BindView
+    @BindView(R.id.btn_set_custom_web_url)
     TextView btnSetCustomWebUrl;
 
-    @BindView
+    @BindView(R.id.tv_fwd_content_settings_content)
     TextView tvFwdContentSettings;
 
-    @BindView
+    @BindView(R.id.cb_only_fwd_contacts)
     CheckBox cbOnlyFwdContacts;
 
-    @BindView
+    @BindView(R.id.cb_only_fwd_contact_groups)
     CheckBox cbOnlyFwdContactGroups;
 
-    @BindView
+    @BindView(R.id.cb_exclude_numbers)
     CheckBox cbExcludeNumbers;
 
-    @BindView
+    @BindView(R.id.cb_exclude_keywords)
     CheckBox cbExcludeKeywords;
 
-    @BindView
+    @BindView(R.id.cb_apply_sim_card)
     CheckBox cbApplySimCard;
 
-    @BindView
+    @BindView(R.id.cb_frd_by_sim_card)
     CheckBox cbFwdBySimCard;
 
-    @BindView
+    @BindView(R.id.cb_check_unfwd_history)
     CheckBox cbCheckUnFwdHistory;
 
-    @BindView
+    @BindView(R.id.et_rule_in_contact_group)
     EditText etRuleOnlyInContactGroup;
 
     /**
      * Holds the raw group value that is saved, while etRuleOnlyInContactGroup shows the resolved
      * names.
      */
-    @BindView
+    @BindView(R.id.et_rule_in_contact_group2)
     EditText etRuleOnlyInContactGroup2;
 
-    @BindView
+    @BindView(R.id.et_rule_fwd_unread_time_limit)
     EditText etRuleOnlyFwdUnReadTimeLimit;
 
-    @BindView
+    @BindView(R.id.et_rule_fwd_wx)
     EditText etRuleFwdWx;
 
-    @BindView
+    @BindView(R.id.et_rule_fwd_net)
     EditText etRuleFwdNet;
 
     /**
@@ -509,7 +508,7 @@ public class EditRuleActivity extends BaseSubActivity {
             DialogUtils.showConfirmDialog(this, 2131755437,
                     2131756298, new DialogUtils.DialogCallback() {
                         @Override
-                        public void onAnswer(int i) {
+                        public void onResult(int i) {
                             if (i == 0) {
                                 // 打开EditRegisterActivity
                                 Intent intent = new Intent(EditRuleActivity.this,
@@ -760,7 +759,7 @@ public class EditRuleActivity extends BaseSubActivity {
         // The default description is the type name followed by the current date and time. It is
         // replaced further down when the intent carries "ruleDesc".
         tvRuleDesc.setText(Rule.getRuleTypeString(getBaseContext(), ruleType)
-                + DateTextUtils.formatDateTime(getBaseContext(), System.currentTimeMillis()));
+                + DateUtils.formatDateTime(getBaseContext(), System.currentTimeMillis()));
         setupFromNumberMatchSpinner(frontType);
         setupFromContentMatchSpinner(rearType);
         // init visibility
@@ -877,7 +876,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
         // From LOLLIPOP on these two boxes are hidden. Their checked state is still restored
         // above, and applyRuleOptions still writes it to the rule.
-        if (AppUtils.getSdkVersion(this) >= Build.VERSION_CODES.LOLLIPOP) {
+        if (AppUtils.getSdkInt(this) >= Build.VERSION_CODES.LOLLIPOP) {
             cbDeleteOrigin.setVisibility(View.GONE);
             cbReadAfterFwd.setVisibility(View.GONE);
         }
@@ -1301,7 +1300,7 @@ public class EditRuleActivity extends BaseSubActivity {
             if (requestCode == 126) { // choose replace rule dynamic
                 replaceRuleDynamicJsonString = data.getStringExtra("replaceRuleDynamicJsonString");
                 List<?> replaceRuleDynamicList = JsonListCodec.replaceDynamicRulesFromJson(replaceRuleDynamicJsonString);
-                if (CollectionChecks.isEmpty(replaceRuleDynamicList)) {
+                if (CollectionUtils.isEmpty(replaceRuleDynamicList)) {
                     cbReplaceRuleDynamic.setChecked(false);
                     llReplaceRuleDynamic.setVisibility(View.GONE);
                     tvReplaceRuleDynamicDesc.setText("");
@@ -1354,7 +1353,7 @@ public class EditRuleActivity extends BaseSubActivity {
                 ArrayList<String> nameList = data.getStringArrayListExtra("selectedWxNumbers");
                 // The selection is stored as a JSON list. An empty selection clears the field, and
                 // validation then rejects it while Wx forwarding is checked.
-                if (CollectionChecks.isNotEmpty(nameList)) {
+                if (CollectionUtils.isNotEmpty(nameList)) {
                     String json = JsonListCodec.stringListToJson(nameList);
                     etRuleFwdWx.setText(json);
                 } else {
@@ -1366,7 +1365,7 @@ public class EditRuleActivity extends BaseSubActivity {
             // result ends up here.
             if (requestCode == 2028) {
                 ArrayList<String> nameList = data.getStringArrayListExtra("selectedNetNumbers");
-                if (CollectionChecks.isNotEmpty(nameList)) {
+                if (CollectionUtils.isNotEmpty(nameList)) {
                     String json = JsonListCodec.stringListToJson(nameList);
                     etRuleFwdNet.setText(json);
                 } else {
@@ -1387,7 +1386,7 @@ public class EditRuleActivity extends BaseSubActivity {
                     2131755437,
                     2131755417, new DialogUtils.DialogCallback() {
                         @Override
-                        public void onAnswer(int which) {
+                        public void onResult(int which) {
                             if (which == 0) {
                                 validateAndSaveRule();
                             }
@@ -1408,7 +1407,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_include_sim_card_info)
     public void onCheckChangeIncludeSimCardInfo(boolean checked) {
         if (checked) {
             llIncludeSimCardInfo.setVisibility(View.VISIBLE);
@@ -1421,7 +1420,7 @@ public class EditRuleActivity extends BaseSubActivity {
      * READ_PHONE_STATE is requested on every change, on or off. The notice dialog shows only once:
      * any answer marks it as shown.
      */
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_apply_sim_card)
     public void onCheckChangedApplySimCard(boolean applySimCard) {
         if (applySimCard) {
             rlApplySimCard.setVisibility(View.VISIBLE);
@@ -1436,8 +1435,8 @@ public class EditRuleActivity extends BaseSubActivity {
                     2131755427,
                     new DialogUtils.DialogCallback() {
                         @Override
-                        public void onAnswer(int which) {
-                            AppUtils.setApplySimCardNotified(EditRuleActivity.this);
+                        public void onResult(int which) {
+                            AppUtils.setApplySimcardNotified(EditRuleActivity.this);
                         }
                     });
         }
@@ -1447,14 +1446,14 @@ public class EditRuleActivity extends BaseSubActivity {
      * The save reads the checkUnFwdHistory field, not the box, so this handler must keep the two
      * in step.
      */
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_check_unfwd_history)
     public void onCheckChangedCheckUnFwdHistory(boolean checkUnfwdSms) {
         AppLog.logDebug("update_check_unfwdsms_rule:" + checkUnfwdSms);
         this.checkUnFwdHistory = checkUnfwdSms;
         tvCheckUnFwdHistoryDesc.setVisibility(checkUnfwdSms ? View.VISIBLE : View.GONE);
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_custom_template)
     public void onCheckChangedCustomTemplate(boolean checked) {
         if (checked) {
             llCustomTemplate.setVisibility(View.VISIBLE);
@@ -1463,7 +1462,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_exclude_keywords)
     public void onCheckChangedExcludeKeywords(boolean checked) {
         if (checked) {
             tvExcludeKeywordsDesc.setVisibility(View.VISIBLE);
@@ -1474,14 +1473,14 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_by_net)
     public void onCheckChangedFwdByNet(boolean fwdByNet) {
         if (fwdByNet) {
             llFwdNet.setVisibility(View.VISIBLE);
             ivWhatIsNet.setVisibility(View.VISIBLE);
-            if (!AppUtils.isGuideShown(this, "net")) {
+            if (!AppUtils.isFwdTargetHinted(this, "net")) {
                 // show guide
-                AppUtils.showGuide(this, "net");
+                AppUtils.showFwdTargetHint(this, "net");
             }
         } else {
             llFwdNet.setVisibility(View.GONE);
@@ -1489,12 +1488,12 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_by_sms)
     public void onCheckChangedFwdBySms(boolean fwdBySms) {
         if (fwdBySms) {
-            if (!AppUtils.isGuideShown(this, "sms")) {
+            if (!AppUtils.isFwdTargetHinted(this, "sms")) {
                 // guide
-                AppUtils.showGuide(this, "sms");
+                AppUtils.showFwdTargetHint(this, "sms");
             }
             llTo.setVisibility(View.VISIBLE);
             cbFwdBySimCard.setVisibility(View.VISIBLE);
@@ -1504,7 +1503,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_content_settings)
     public void onCheckChangedFwdContentSettings(boolean checked) {
         if (checked) {
             llFwdContentSettings.setVisibility(View.VISIBLE);
@@ -1513,13 +1512,13 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_by_bark)
     public void onCheckChangedFwdToBark(boolean fwdByBark) {
         if (fwdByBark) {
             llFwdByBark.setVisibility(View.VISIBLE);
             ivWhatIsBark.setVisibility(View.VISIBLE);
-            if (!AppUtils.isGuideShown(this, "bark")) {
-                AppUtils.showGuide(this, "bark");
+            if (!AppUtils.isFwdTargetHinted(this, "bark")) {
+                AppUtils.showFwdTargetHint(this, "bark");
             }
         } else {
             llFwdByBark.setVisibility(View.GONE);
@@ -1527,12 +1526,12 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_to_dingding)
     public void onCheckChangedFwdToDingding(boolean checked) {
         if (checked) {
-            if (!AppUtils.isGuideShown(this, "dingding")) {
+            if (!AppUtils.isFwdTargetHinted(this, "dingding")) {
                 // guide
-                AppUtils.showGuide(this, "dingding");
+                AppUtils.showFwdTargetHint(this, "dingding");
             }
             // Without webhook support, the box unchecks itself. That runs this handler again with
             // false, which hides the input. The guide above is shown first either way. Feishu and
@@ -1548,12 +1547,12 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_to_email_addresses)
     public void onCheckChangedFwdToEmailAddresses(boolean checked) {
         if (checked) {
-            if (!AppUtils.isGuideShown(this, "email")) {
+            if (!AppUtils.isFwdTargetHinted(this, "email")) {
                 // guide
-                AppUtils.showGuide(this, "email");
+                AppUtils.showFwdTargetHint(this, "email");
             }
             llToEmailAddresses.setVisibility(View.VISIBLE);
             EmailForwarder.isSendViaSmtp(this);
@@ -1563,12 +1562,12 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_to_feishu)
     public void onCheckChangedFwdToFeishu(boolean checked) {
         if (checked) {
-            if (!AppUtils.isGuideShown(this, "feishu")) {
+            if (!AppUtils.isFwdTargetHinted(this, "feishu")) {
                 // guide
-                AppUtils.showGuide(this, "feishu");
+                AppUtils.showFwdTargetHint(this, "feishu");
             }
             if (AppUtils.isWebhookSupported(this)) {
                 llToFeishu.setVisibility(View.VISIBLE);
@@ -1581,13 +1580,13 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_to_qywx)
     public void onCheckChangedFwdToQywx(boolean checked) {
         if (checked) {
             llToQywx.setVisibility(View.VISIBLE);
-            if (!AppUtils.isGuideShown(this, "qywx")) {
+            if (!AppUtils.isFwdTargetHinted(this, "qywx")) {
                 // guide
-                AppUtils.showGuide(this, "qywx");
+                AppUtils.showFwdTargetHint(this, "qywx");
             }
             if (AppUtils.isWebhookSupported(this)) {
                 llToQywx.setVisibility(View.VISIBLE);
@@ -1600,13 +1599,13 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_to_slack)
     public void onCheckChangedFwdToSlack(boolean checked) {
         if (checked) {
             rlFwdtoSlack.setVisibility(View.VISIBLE);
-            if (!AppUtils.isGuideShown(this, "slack")) {
+            if (!AppUtils.isFwdTargetHinted(this, "slack")) {
                 // guide
-                AppUtils.showGuide(this, "slack");
+                AppUtils.showFwdTargetHint(this, "slack");
             }
             // Slack is also allowed under the English locale, even without webhook support.
             if (AppUtils.isWebhookSupported(this) || AppUtils.isEnglishLocale(this)) {
@@ -1620,12 +1619,12 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_to_telegram)
     public void onCheckChangedFwdToTelegram(boolean fwdToTelegram) {
         if (fwdToTelegram) {
-            if (!AppUtils.isGuideShown(this, "telegram")) {
+            if (!AppUtils.isFwdTargetHinted(this, "telegram")) {
                 // guide
-                AppUtils.showGuide(this, "telegram");
+                AppUtils.showFwdTargetHint(this, "telegram");
             }
             llToTelegram.setVisibility(View.VISIBLE);
         } else {
@@ -1633,7 +1632,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_to_web)
     public void onCheckChangedFwdToWeb(boolean fwdToWeb) {
         if (fwdToWeb) {
             rlFwdToWeb.setVisibility(View.VISIBLE);
@@ -1644,9 +1643,9 @@ public class EditRuleActivity extends BaseSubActivity {
                 rlFwdToWeb.setVisibility(View.GONE);
                 cbFwdToWeb.setChecked(false);
             }
-            if (!AppUtils.isGuideShown(this, "web")) {
+            if (!AppUtils.isFwdTargetHinted(this, "web")) {
                 // guide
-                AppUtils.showGuide(this, "web");
+                AppUtils.showFwdTargetHint(this, "web");
             }
         } else {
             rlFwdToWeb.setVisibility(View.GONE);
@@ -1656,7 +1655,7 @@ public class EditRuleActivity extends BaseSubActivity {
     /**
      * Returns right after unchecking. The nested handler call with false hides the webhook layout.
      */
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_to_webhook)
     public void onCheckChangedFwdToWebhook(boolean fwdToWebhook) {
         if (fwdToWebhook) {
             if (!AppUtils.isWebhookSupported(this)) {
@@ -1671,7 +1670,7 @@ public class EditRuleActivity extends BaseSubActivity {
     }
 
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_exclude_numbers)
     public void onCheckChangedOfExcludeNumbers(boolean checked) {
         if (checked) {
             tvExcludeNumbersDesc.setVisibility(View.VISIBLE);
@@ -1685,7 +1684,7 @@ public class EditRuleActivity extends BaseSubActivity {
     /**
      * READ_CONTACTS is requested on every change, whether the box is turned on or off.
      */
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_only_fwd_contact_groups)
     public void onCheckChangedOnlyFwdContactGroups(boolean onlyFwdContactGroups) {
         PermissionUtils.requestPermission(this, Manifest.permission.READ_CONTACTS);
         if (onlyFwdContactGroups) {
@@ -1695,12 +1694,12 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_only_fwd_contacts)
     public void onCheckChangedOnlyFwdContacts(boolean onlyFwdContacts) {
         PermissionUtils.requestPermission(this, Manifest.permission.READ_CONTACTS);
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_only_fwd_prefix_length)
     public void onCheckChangedOnlyFwdPrefixLength(boolean checked) {
         if (checked) {
             tvOnlyFwdPrefixLengthDesc.setVisibility(View.VISIBLE);
@@ -1711,7 +1710,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_only_fwd_suffix_length)
     public void onCheckChangedOnlyFwdSuffixLength(boolean checked) {
         if (checked) {
             tvOnlyFwdSuffixLengthDesc.setVisibility(View.VISIBLE);
@@ -1722,7 +1721,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_only_fwd_unread)
     public void onCheckChangedOnlyFwdUnRead(boolean checked) {
         if (checked) {
             llEtRuleFwdUnRead.setVisibility(View.VISIBLE);
@@ -1731,7 +1730,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_replace_rule)
     public void onCheckChangedReplaceRule(boolean checked) {
         if (checked) {
             llReplaceRule.setVisibility(View.VISIBLE);
@@ -1740,7 +1739,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_replace_rule_dynamic)
     public void onCheckChangedReplaceRuleDynamic(boolean checked) {
         if (checked) {
             llReplaceRuleDynamic.setVisibility(View.VISIBLE);
@@ -1749,7 +1748,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_frd_by_sim_card)
     public void onCheckChangedSimCard(boolean forwardBySimCard) {
         if (forwardBySimCard) {
             rlFwdBySimCard.setVisibility(View.VISIBLE);
@@ -1758,7 +1757,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_time_range)
     public void onCheckChangedTimeRange(boolean checked) {
         if (checked) {
             llTimeRange.setVisibility(View.VISIBLE);
@@ -1767,12 +1766,12 @@ public class EditRuleActivity extends BaseSubActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_fwd_wx)
     public void onCheckChangedcbFwdWx(boolean fwdWx) {
         if (fwdWx) {
-            if (!AppUtils.isGuideShown(this, "wx")) {
+            if (!AppUtils.isFwdTargetHinted(this, "wx")) {
                 // guide
-                AppUtils.showGuide(this, "wx");
+                AppUtils.showFwdTargetHint(this, "wx");
             }
             llFwdWx.setVisibility(View.VISIBLE);
         } else {
@@ -1899,7 +1898,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
         // Unlike the slot picker, this one stores the chosen display text itself in
         // etFwdBySimCard.
-        String[] cardInfo = AppUtils.getSimCardInfos(this);
+        String[] cardInfo = AppUtils.getSubscriptionKeys(this);
         if (cardInfo == null || cardInfo.length == 0) {
             Toast.makeText(getApplicationContext(),
                     2131756282,
@@ -1962,7 +1961,7 @@ public class EditRuleActivity extends BaseSubActivity {
                 2131755437,
                 2131755700, new DialogUtils.DialogCallback() {
                     @Override
-                    public void onAnswer(int which) {
+                    public void onResult(int which) {
 
                     }
                 });
@@ -1973,7 +1972,7 @@ public class EditRuleActivity extends BaseSubActivity {
                 2131755437,
                 2131755704, new DialogUtils.DialogCallback() {
                     @Override
-                    public void onAnswer(int which) {
+                    public void onResult(int which) {
 
                     }
                 });
@@ -1989,9 +1988,9 @@ public class EditRuleActivity extends BaseSubActivity {
      * ACTION_VIEW throws when no app can open the link, so the catch shows a toast instead.
      */
     public void onDownloadRecvApp(View view) {
-        Uri uri = Uri.parse("http://www.vendor.example/recv/index.html");
+        Uri uri = Uri.parse(ServerUrls.getServer() + "/recv/index.html");
         if (AppUtils.isEnglishLocale(this)) {
-            uri = Uri.parse("http://www.vendor.example/en/recv/index.html");
+            uri = Uri.parse(ServerUrls.getServer() + "/en/recv/index.html");
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -2082,7 +2081,7 @@ public class EditRuleActivity extends BaseSubActivity {
     }
 
     public void onHelpHowDingdingWorks(View view) {
-        AppUtils.openDingdingHelp(this);
+        AppUtils.openDingTalkHelp(this);
     }
 
     public void onHelpHowEmailWorks(View view) {
@@ -2094,19 +2093,19 @@ public class EditRuleActivity extends BaseSubActivity {
     }
 
     public void onHelpHowFeishuWorks(View view) {
-        AppUtils.openFeishuHelp(this);
+        AppUtils.openHelpLink(this);
     }
 
     public void onHelpHowQywxWorks(View view) {
-        AppUtils.openQywxHelp(this);
+        AppUtils.openWorkWeixinHelp(this);
     }
 
     public void onHelpHowSlackWorks(View view) {
-        AppUtils.openUrl(this, "https://vendor.example/docs/en/smsfwd/fwd2slack/");
+        AppUtils.openCustomTab(this, ServerUrls.getServer() + "/docs/en/smsfwd/fwd2slack/");
     }
 
     public void onHelpHowTelegramWorks(View view) {
-        AppUtils.openUrl(this, "https://vendor.example/docs/en/smsfwd/fwd2tg/");
+        AppUtils.openCustomTab(this, ServerUrls.getServer() + "/docs/en/smsfwd/fwd2tg/");
     }
 
     public void onHelpHowWebWorks(View view) {
@@ -2118,9 +2117,9 @@ public class EditRuleActivity extends BaseSubActivity {
     }
 
     public void onHelpHowWxWorks(View view) {
-        Uri uri = Uri.parse("http://www.vendor.example?t=help_wx");
+        Uri uri = Uri.parse(ServerUrls.getServer() + "?t=help_wx");
         if (AppUtils.isEnglishLocale(this)) {
-            uri = Uri.parse("https://www.vendor.example/en/?t=help_wx");
+            uri = Uri.parse(ServerUrls.getServer() + "/en/?t=help_wx");
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -2144,9 +2143,9 @@ public class EditRuleActivity extends BaseSubActivity {
     }
 
     public void onManageFwdByNet(View view) {
-        Uri uri = Uri.parse("http://www.vendor.example/recv/help_recv.html");
+        Uri uri = Uri.parse(ServerUrls.getServer() + "/recv/help_recv.html");
         if (AppUtils.isEnglishLocale(this)) {
-            uri = Uri.parse("http://www.vendor.example/en/recv/help_recv.html");
+            uri = Uri.parse(ServerUrls.getServer() + "/en/recv/help_recv.html");
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -2172,7 +2171,7 @@ public class EditRuleActivity extends BaseSubActivity {
         try {
             if (rule != null) {
                 String fwdTelegramTargetUsernames = rule.getFwdTelegramTargetUsernames();
-                if (StringChecks.isNotBlank(fwdTelegramTargetUsernames)) {
+                if (TextUtils2.isNotBlank(fwdTelegramTargetUsernames)) {
                     String[] split = fwdTelegramTargetUsernames.split(" ");
                     if (split != null && split.length > 1) {
                         // 发送给多个人，必须是高级用户
@@ -2536,7 +2535,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                         2131755437,
                                         2131755356, new DialogUtils.DialogCallback() {
                                             @Override
-                                            public void onAnswer(int which) {
+                                            public void onResult(int which) {
                                                 if (which == 0) {
                                                     Intent intent = new Intent(EditRuleActivity.this, EditEmailActivity.class);
                                                     startActivity(intent);
@@ -3017,15 +3016,15 @@ public class EditRuleActivity extends BaseSubActivity {
      * PermissionGuard.confirmAndRun, with hasEnabledRules passed in.
      */
     public void onSaveRule(View view) {
-        if (!PermissionUtils.hasAllPermissions(this, AppUtils.getRulePermissions(this))) {
+        if (!PermissionUtils.hasAllPermissions(this, AppUtils.getPermissionsForKeys(this))) {
             DialogUtils.showConfirmDialog(this,
                     2131755437,
                     2131756394, new DialogUtils.DialogCallback() {
                         @Override
-                        public void onAnswer(int which) {
+                        public void onResult(int which) {
                             if (which == 0) {
                                 PermissionUtils.requestPermissions(EditRuleActivity.this,
-                                        EditRuleActivity.this, AppUtils.getRulePermissions(EditRuleActivity.this));
+                                        EditRuleActivity.this, AppUtils.getPermissionsForKeys(EditRuleActivity.this));
                             }
                         }
                     });

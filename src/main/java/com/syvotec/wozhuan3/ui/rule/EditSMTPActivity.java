@@ -23,10 +23,10 @@ import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.base.utils.TextUtils2;
 import app.text.StringUtils;
-import reactive.Emitter;
-import reactive.EmitterAction;
-import reactive.ObservableTask;
-import reactive.ResultObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -151,14 +151,14 @@ public class EditSMTPActivity extends BaseSubActivity {
         // The current time in milliseconds serves as the key, so each test request gets its own
         // value.
         request.setSmsKey(String.valueOf(System.currentTimeMillis()));
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void call(Emitter emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 emitter.onNext(doSendTestMail(EditSMTPActivity.this, noAuth, userName, password, host, port, ssl, from, request));
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
-                .subscribe(new ResultObserver() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     // The progress dialog opens when the subscription starts. It is not
                     // cancelable, so only showTestSuccess or showTestError closes it.
                     @Override

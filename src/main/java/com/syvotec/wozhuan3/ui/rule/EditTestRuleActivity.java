@@ -10,7 +10,7 @@ import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.base.utils.TextUtils2;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.R;
-import com.syvotec.wozhuan3.utils.ConsentUtils;
+import com.syvotec.wozhuan3.utils.RingerSettingUtils;
 import com.syvotec.wozhuan3.utils.PermissionGuard;
 import com.syvotec.wozhuan3.utils.SilentModeUtils;
 import com.syvotec.wozhuan3.utils.TestMessageFactory;
@@ -70,7 +70,7 @@ public class EditTestRuleActivity extends BaseSubActivity {
         // The prompt is shown only on the first pass. The confirm callback re-enters with
         // afterConfirm true, which skips this block so the prompt cannot repeat.
         if (!afterConfirm && PermissionGuard.hasEnabledRules(this)) {
-            if (PermissionGuard.needsPrompt(true, SilentModeUtils.isSilentMode(this), ConsentUtils.isAutoSwitch(this))) {
+            if (PermissionGuard.needsPrompt(true, SilentModeUtils.isSilentMode(this), RingerSettingUtils.isAutoSwitch(this))) {
                 PermissionGuard.confirmAndRun(this, true, R.string.filter_rules, () -> runTest(true));
                 return;
             }
@@ -86,7 +86,7 @@ public class EditTestRuleActivity extends BaseSubActivity {
         final App app = (App) getApplication();
         DialogUtils.show(this, R.string.reminder, R.string.demo_desc, new DialogUtils.DialogCallback() {
             @Override
-            public void onConfirm(int action) {
+            public void onResult(int action) {
                 // Only action 0 sends anything. Any other action closes the dialog without
                 // sending.
                 if (action == 0) {

@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3.ui.rule;
 
+import app.config.ServerUrls;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -37,12 +38,11 @@ import com.syvotec.wozhuan3.utils.HistoryForwarder;
 import com.syvotec.wozhuan3.utils.LicenseUtils;
 import com.syvotec.wozhuan3.utils.MessageTemplateUtil;
 
-import consts.RuleTypes;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import rx.ObservableTask;
-import rx.ResultObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 public class RulesActivity extends BaseSubActivity implements AdapterView.OnItemClickListener {
 
@@ -52,12 +52,12 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
     private BroadcastReceiver receiver;
 
     private void syncEmailRule(Rule rule) {
-        // The boolean result is carried as text to fit ResultObserver<String>. Callbacks are
+        // The boolean result is carried as text to fit Observer<String>. Callbacks are
         // delivered on the main thread so they can show and dismiss dialogs.
-        ObservableTask.create(callBack -> callBack.onNext(forceEmailSync(rule)))
-                .subscribeOn(Schedulers.c())
+        Observable.<String>create(callBack -> callBack.onNext(forceEmailSync(rule)))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onComplete() {
 
@@ -96,10 +96,10 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
     private void syncCrossDeviceRule(Rule rule) {
         // Same flow as syncEmailRule, but it syncs call history to the rule's email addresses
         // instead of SMS history.
-        ObservableTask.create(callBack -> callBack.onNext(callHistoryEmailSync(rule)))
-                .subscribeOn(Schedulers.c())
+        Observable.<String>create(callBack -> callBack.onNext(callHistoryEmailSync(rule)))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onComplete() {
 
@@ -200,7 +200,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
                     // Only intents that carry a string extra under the same key as the action name
                     // trigger a refresh. Unlicensed installs skip it, and any failure is logged
                     // instead of escaping the receiver.
-                    if (intent.getStringExtra("com.example.wozhuan3.RULES_CHANGED") != null) {
+                    if (intent.getStringExtra("com.syvotec.wozhuan3.RULES_CHANGED") != null) {
                         try {
                             if (LicenseUtils.isLicensed(RulesActivity.this)) {
                                 AppConfigUtil.refreshRuleConfig(RulesActivity.this);
@@ -215,7 +215,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         // Unregistering first means repeated calls still leave a single registration of the same
         // receiver.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.example.wozhuan3.RULES_CHANGED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.syvotec.wozhuan3.RULES_CHANGED"));
     }
 
     private void openHelpPage() {
@@ -589,10 +589,10 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
     }
 
     public void onHelpFwd(View v) {
-        Uri uri = Uri.parse("http://www.forwarder.example?t=help");
+        Uri uri = Uri.parse(ServerUrls.getServer() + "?t=help");
         // Apps on a prefixed channel get the English setup help page instead.
         if(AppUtils.isAppChannelPrefixed2(this)){
-            uri = Uri.parse("https://www.forwarder.example/en/?t=help_setup");
+            uri = Uri.parse(ServerUrls.getServer() + "/en/?t=help_setup");
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -612,7 +612,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         // the type label used for it in onPrepareOptionsMenu. All ids still fall through to super.
         if (item.getItemId() == 1) {
             Intent i = new Intent(getBaseContext(), EditRuleActivity.class);
-            i.putExtra("ruleType", RuleTypes.flagCounter);
+            i.putExtra("ruleType", Rule.RULE_COUNTER);
             startActivity(i);
         }
         if (item.getItemId() == 5) {
@@ -622,12 +622,12 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         }
         if (item.getItemId() == 2) {
             Intent i = new Intent(getBaseContext(), EditRuleActivity.class);
-            i.putExtra("ruleType", RuleTypes.flagFirst);
+            i.putExtra("ruleType", Rule.RULE_FIRST);
             startActivity(i);
         }
         if (item.getItemId() == 3) {
             Intent i = new Intent(getBaseContext(), EditRuleActivity.class);
-            i.putExtra("ruleType", RuleTypes.flagSecond);
+            i.putExtra("ruleType", Rule.RULE_SECOND);
             startActivity(i);
         }
         if (item.getItemId() == 6) {
@@ -647,11 +647,11 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         // are the ones handled in onOptionsItemSelected.
         SubMenu subMenu = menu.addSubMenu("").setIcon(R.drawable.ic_menu_72);
         subMenu.add(Menu.NONE, 1, Menu.NONE,
-                Rule.getRuleTypeString(getBaseContext(), RuleTypes.flagCounter));
+                Rule.getRuleTypeString(getBaseContext(), Rule.RULE_COUNTER));
         subMenu.add(Menu.NONE, 2, Menu.NONE,
-                Rule.getRuleTypeString(getBaseContext(), RuleTypes.flagFirst));
+                Rule.getRuleTypeString(getBaseContext(), Rule.RULE_FIRST));
         subMenu.add(Menu.NONE, 3, Menu.NONE,
-                Rule.getRuleTypeString(getBaseContext(), RuleTypes.flagSecond));
+                Rule.getRuleTypeString(getBaseContext(), Rule.RULE_SECOND));
         subMenu.add(Menu.NONE, 5, Menu.NONE,
                 Rule.getRuleTypeString(getBaseContext(), 3));
         // getItem returns the menu entry that opens the submenu, and that entry is pinned to the

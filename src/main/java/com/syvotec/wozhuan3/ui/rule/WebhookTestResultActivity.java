@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.domain.http.HttpDiagnosticResult;
-import com.brirodor.base.utils.ClipboardUtil;
+import com.syvotec.wozhuan3.utils.ClipboardUtils;
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.utils.ResponseChecker;
 import com.syvotec.wozhuan3.utils.WebhookTester;
@@ -307,7 +307,7 @@ public class WebhookTestResultActivity extends BaseSubActivity {
      */
     private void onCopyClick(View view) {
         if (reportText != null) {
-            ClipboardUtil.copyText(this, reportText);
+            ClipboardUtils.copyToClipboard(this, reportText);
             Toast.makeText(this, R.string.txt_report_copy_success, Toast.LENGTH_SHORT).show();
         }
     }

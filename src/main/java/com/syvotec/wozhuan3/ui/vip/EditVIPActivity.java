@@ -52,13 +52,12 @@ import com.syvotec.wozhuan3.utils.NetworkUtil;
 import com.syvotec.wozhuan3.utils.ServiceHolder;
 
 import app.model.MessageInfo;
-import codec.Base64Helper;
 import codec.CipherText;
 import app.text.CipherUtils;
 import codec.RequestCipher;
 import app.text.StringUtils;
 
-import config.ApiUrls;
+import app.config.ServerUrls;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -75,10 +74,10 @@ import java.util.Map;
 
 import pay.PcSyncBase;
 
-import task.ObservableTask;
-import task.TaskEmitter;
-import task.EmitterAction;
-import task.ResultObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 /**
  * Screen for buying activation codes and for activating a typed code. Buying runs a price query, a
@@ -301,7 +300,7 @@ public class EditVIPActivity extends BaseSubActivity {
             vipRequest.setOtherProps(new HashMap<String, String>());
         }
         Map<String, String> otherProps = vipRequest.getOtherProps();
-        AppUtils.fillOtherProps(this, otherProps);
+        AppUtils.fillCommonParams(this, otherProps);
     }
 
     /**
@@ -458,7 +457,7 @@ public class EditVIPActivity extends BaseSubActivity {
         } catch (Exception e) {
         } finally {
             try {
-                ServiceHolder.getInstance().refresh(this, false);
+                ServiceHolder.getInstance().reload(this, false);
             } catch (Exception e) {
             }
         }
@@ -583,9 +582,9 @@ public class EditVIPActivity extends BaseSubActivity {
         AppUtils.saveOrderJson(this, gson.toJson(orderRequest));
 
         if (platform == 1) {
-            return apiClient.post(this, ApiUrls.getAlipayOrderUrl(), gson.toJson(orderRequest));
+            return apiClient.post(this, ServerUrls.getAlipayOrderUrl(), gson.toJson(orderRequest));
         } else if (platform == 2) {
-            return apiClient.post(this, ApiUrls.getWechatOrderUrl(), gson.toJson(orderRequest));
+            return apiClient.post(this, ServerUrls.getWechatOrderUrl(), gson.toJson(orderRequest));
         }
         return "";
     }
@@ -598,7 +597,7 @@ public class EditVIPActivity extends BaseSubActivity {
         if (orderRequest == null) {
             return "failed,no order yet";
         } else {
-            return apiClient.post(this, ApiUrls.getOrderQueryUrl(), gson.toJson(orderRequest));
+            return apiClient.post(this, ServerUrls.getOrderQueryUrl(), gson.toJson(orderRequest));
         }
     }
 
@@ -606,7 +605,7 @@ public class EditVIPActivity extends BaseSubActivity {
         PriceRequest priceRequest = new PriceRequest();
         priceRequest.setSubjectType("smsfwd");
         priceRequest.setBuildType(AppUtils.getBuildType(this));
-        return apiClient.post(this, ApiUrls.getPriceQueryUrl(), gson.toJson(priceRequest));
+        return apiClient.post(this, ServerUrls.getPriceQueryUrl(), gson.toJson(priceRequest));
     }
 
     /**
@@ -671,21 +670,18 @@ public class EditVIPActivity extends BaseSubActivity {
      * shows an error without a further retry offer.
      */
     void bindVipWeb(final String vps) {
-        final Uri bindUri = new Uri.Builder()
-                .scheme("https")
-                .authority("www.devsite.example")
-                .path("/wzappweb/SMSWebService/sms/regVip2")
+        final Uri bindUri = Uri.parse(ServerUrls.getSiteUrl(this) + "/wzappweb/SMSWebService/sms/regVip2").buildUpon()
                 .appendQueryParameter("vps", vps)
                 .build();
 
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void call(TaskEmitter<String> emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
+            public void subscribe(ObservableEmitter<String> emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
                 String result = fetchUrl(bindUri.toString());
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a()).subscribe(new ResultObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String result) {
                 DebugLog.info(EditVIPActivity.this, "vip failed:" + result);
@@ -741,7 +737,7 @@ public class EditVIPActivity extends BaseSubActivity {
      * Posts the plain JSON request to the server base plus "/regVipP2".
      */
     private String postRegVip(String postData) throws Exception {
-        return apiClient.post(this, ApiUrls.getServerBase(this) + "/regVipP2", postData);
+        return apiClient.post(this, ServerUrls.getSmsWebServiceUrl(this) + "/regVipP2", postData);
     }
 
     /**
@@ -773,22 +769,19 @@ public class EditVIPActivity extends BaseSubActivity {
 
         CipherText vipReqCipher = RequestCipher.encrypt(Base64Coder.getCipherKey(), gson.toJson(vipRequest), "regVipEnt");
 
-        final Uri bindUri = new Uri.Builder()
-                .scheme("https")
-                .authority("www.smsforward.example")
-                .path("/appweb/SMSWebService/sms/regVipEnt")
-                .appendQueryParameter("vps", Base64Helper.encode(vipReqCipher.getData()))
+        final Uri bindUri = Uri.parse(ServerUrls.getSmsWebServiceUrl(this) + "/regVipEnt").buildUpon()
+                .appendQueryParameter("vps", Base64Utils.encode(vipReqCipher.getData()))
                 .build();
 
 
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void call(TaskEmitter<String> emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
+            public void subscribe(ObservableEmitter<String> emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
                 String result = fetchUrl(bindUri.toString());
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a()).subscribe(new ResultObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String result) {
                 if (result == null || result.indexOf("failed") != -1) {
@@ -843,7 +836,7 @@ public class EditVIPActivity extends BaseSubActivity {
         com.google.gson.Gson localGson = new com.google.gson.Gson();
 
         CipherText vipReqCipher = RequestCipher.encrypt(Base64Coder.getCipherKey(), localGson.toJson(vipRequest), "regVip2");
-        String postData = Base64Helper.encode(vipReqCipher.getData());
+        String postData = Base64Utils.encode(vipReqCipher.getData());
 
         bindVip2(postData);
     }
@@ -853,21 +846,18 @@ public class EditVIPActivity extends BaseSubActivity {
      * retry; a thrown error does not.
      */
     private void bindVip2(final String postData) {
-        final Uri bindUri = new Uri.Builder()
-                .scheme("https")
-                .authority("www.smsforward.example")
-                .path("/appweb/SMSWebService/sms/regVip2")
+        final Uri bindUri = Uri.parse(ServerUrls.getSmsWebServiceUrl(this) + "/regVip2").buildUpon()
                 .appendQueryParameter("vps", postData)
                 .build();
 
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void call(TaskEmitter<String> emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
+            public void subscribe(ObservableEmitter<String> emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
                 String result = fetchUrl(bindUri.toString());
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a()).subscribe(new ResultObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String result) {
                 if (result == null || result.indexOf("failed") != -1) {
@@ -1029,14 +1019,14 @@ public class EditVIPActivity extends BaseSubActivity {
      * closing the progress dialog; a response without prices shows a toast.
      */
     private void loadPriceAndBuy() {
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void call(TaskEmitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String result = queryPrice();
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a()).subscribe(new ResultObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String result) {
                 dismissDialog();
@@ -1101,14 +1091,14 @@ public class EditVIPActivity extends BaseSubActivity {
     private void createAlipayOrder(final String orderNo) {
 
 
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void call(TaskEmitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String result = createOrder(orderNo, 1);
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a()).subscribe(new ResultObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String result) {
 
@@ -1147,14 +1137,14 @@ public class EditVIPActivity extends BaseSubActivity {
      * the text "true". Otherwise order creation is reported as failed.
      */
     private void createWechatOrder(final String orderNo) {
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void call(TaskEmitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String result = createOrder(orderNo, 2);
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a()).subscribe(new ResultObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String result) {
 
@@ -1226,7 +1216,7 @@ public class EditVIPActivity extends BaseSubActivity {
             VipResponseWrapper vipResponseWrapper = gson.fromJson(result, VipResponseWrapper.class);
             if (vipResponseWrapper != null) {
 
-                String vipResponseSource = CipherUtils.decrypt(vipResponseWrapper.getVipResponseEncrypted(), "vipresponse");
+                String vipResponseSource = CipherUtils.crypt(vipResponseWrapper.getVipResponseEncrypted(), "vipresponse");
                 VipResponse vipResponse = gson
                         .fromJson(vipResponseSource, VipResponse.class);
 
@@ -1279,7 +1269,7 @@ public class EditVIPActivity extends BaseSubActivity {
      */
     public void onGotoBuy2(View view) {
         if (AppUtils.isOverseas(this)) {
-            AppUtils.openUrl(this, "https://www.smsforward.example/en/paypal");
+            AppUtils.openCustomTab(this, ServerUrls.getSiteUrl(this) + "/en/paypal");
         } else {
             onGotoBuy(view);
         }
@@ -1291,14 +1281,14 @@ public class EditVIPActivity extends BaseSubActivity {
      * order-failed dialog.
      */
     public void onPaymentComplete(View view) {
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void call(TaskEmitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String result = queryOrder();
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a()).subscribe(new ResultObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String result) {
 
@@ -1385,19 +1375,19 @@ public class EditVIPActivity extends BaseSubActivity {
 
         String reg3ReqString = gson.toJson(ServiceHolder.buildReg3Request(this));
         Reg3Req reg3Req = new Reg3Req();
-        // The serialized reg3 request is passed through CipherUtils.decrypt with the "reg3" label
+        // The serialized reg3 request is passed through CipherUtils.crypt with the "reg3" label
         // before nesting.
-        reg3Req.setReqJson(CipherUtils.decrypt(reg3ReqString, "reg3"));
+        reg3Req.setReqJson(CipherUtils.crypt(reg3ReqString, "reg3"));
         vipRequest.setReg3ReqJson(gson.toJson(reg3Req));
 
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void call(TaskEmitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String result = postRegVip(gson.toJson(vipRequest));
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a()).subscribe(new ResultObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String result) {
                 if (result == null || result.indexOf("failed") != -1) {
@@ -1464,21 +1454,18 @@ public class EditVIPActivity extends BaseSubActivity {
 
         CipherText vipReqCipher = RequestCipher.encrypt(Base64Coder.getCipherKey(), localGson.toJson(vipRequest), "regVip2");
 
-        final Uri bindUri = new Uri.Builder()
-                .scheme("https")
-                .authority("203.0.113.1")
-                .path("/appweb/SMSWebService/sms/regVip2")
-                .appendQueryParameter("vps", Base64Helper.encode(vipReqCipher.getData()))
+        final Uri bindUri = Uri.parse(ServerUrls.getSmsWebServiceUrl(this) + "/regVip2").buildUpon()
+                .appendQueryParameter("vps", Base64Utils.encode(vipReqCipher.getData()))
                 .build();
 
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void call(TaskEmitter<String> emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
+            public void subscribe(ObservableEmitter<String> emitter) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
                 String result = fetchUrl(bindUri.toString());
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a()).subscribe(new ResultObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String result) {
                 if (result == null || result.indexOf("failed") != -1) {
@@ -1506,8 +1493,8 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     public void onShowRefundPolicy(View view) {
-        Uri uri = Uri.parse("https://smsforward.example/helps/help_refund.html");
-        AppUtils.openUrl(this, uri.toString());
+        Uri uri = Uri.parse(ServerUrls.getHelpUrl(this, "help_refund.html"));
+        AppUtils.openCustomTab(this, uri.toString());
 
     }
 

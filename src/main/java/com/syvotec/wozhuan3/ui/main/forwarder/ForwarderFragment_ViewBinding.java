@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.syvotec.wozhuan3.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of ForwarderFragment's layout into its fields and routes clicks to its handler
@@ -43,80 +43,80 @@ public class ForwarderFragment_ViewBinding implements Unbinder {
     public ForwarderFragment_ViewBinding(final ForwarderFragment fragment, View source) {
         target = fragment;
 
-        fragment.tvSMSFwdStatTotal = ViewFinder.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_total, "field 'tvSMSFwdStatTotal'", TextView.class);
-        fragment.tvSMSFwdStatInbox2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_inbox_2, "field 'tvSMSFwdStatInbox2'", TextView.class);
-        fragment.tvSMSFwdStatFwd2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_fwd_2, "field 'tvSMSFwdStatFwd2'", TextView.class);
-        fragment.tvSMSFwdStatFwd3 = ViewFinder.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_fwd_3, "field 'tvSMSFwdStatFwd3'", TextView.class);
-        fragment.cbSMSFwdSwitch = ViewFinder.findRequiredViewAsType(source, R.id.cb_sms_fwd_enabled_switch, "field 'cbSMSFwdSwitch'", CheckBox.class);
-        fragment.tvTitleFwdSwitchDetail = ViewFinder.findRequiredViewAsType(source, R.id.tv_title_fwd_switch_detail, "field 'tvTitleFwdSwitchDetail'", TextView.class);
-        fragment.rlSMSFwdRules = ViewFinder.findRequiredViewAsType(source, R.id.rl_sms_fwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
+        fragment.tvSMSFwdStatTotal = Utils.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_total, "field 'tvSMSFwdStatTotal'", TextView.class);
+        fragment.tvSMSFwdStatInbox2 = Utils.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_inbox_2, "field 'tvSMSFwdStatInbox2'", TextView.class);
+        fragment.tvSMSFwdStatFwd2 = Utils.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_fwd_2, "field 'tvSMSFwdStatFwd2'", TextView.class);
+        fragment.tvSMSFwdStatFwd3 = Utils.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_fwd_3, "field 'tvSMSFwdStatFwd3'", TextView.class);
+        fragment.cbSMSFwdSwitch = Utils.findRequiredViewAsType(source, R.id.cb_sms_fwd_enabled_switch, "field 'cbSMSFwdSwitch'", CheckBox.class);
+        fragment.tvTitleFwdSwitchDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_fwd_switch_detail, "field 'tvTitleFwdSwitchDetail'", TextView.class);
+        fragment.rlSMSFwdRules = Utils.findRequiredViewAsType(source, R.id.rl_sms_fwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
 
 
-        fragment.tvTitleSMSFwdRulesDetail = ViewFinder.findRequiredViewAsType(source, R.id.tv_title_sms_fwd_rules_detail, "field 'tvTitleSMSFwdRulesDetail'", TextView.class);
-        fragment.tvSMSFwdRulesDesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_title_sms_fwd_rules_desc, "field 'tvSMSFwdRulesDesc'", TextView.class);
+        fragment.tvTitleSMSFwdRulesDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_sms_fwd_rules_detail, "field 'tvTitleSMSFwdRulesDetail'", TextView.class);
+        fragment.tvSMSFwdRulesDesc = Utils.findRequiredViewAsType(source, R.id.tv_title_sms_fwd_rules_desc, "field 'tvSMSFwdRulesDesc'", TextView.class);
 
 
         // Each clickable row is looked up once, cast into the field and reused for the listener.
         // The field and the listener therefore always point at the same view instance.
-        View view2 = ViewFinder.findRequiredView(source, R.id.rl_sms_fwd_advance, "field 'rlSMSFwdAdvance' and method 'onClickFwdAdvance'");
-        fragment.rlSMSFwdAdvance = ViewFinder.castView(view2, R.id.rl_sms_fwd_advance, "field 'rlSMSFwdAdvance'", RelativeLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.rl_sms_fwd_advance, "field 'rlSMSFwdAdvance' and method 'onClickFwdAdvance'");
+        fragment.rlSMSFwdAdvance = Utils.castView(view2, R.id.rl_sms_fwd_advance, "field 'rlSMSFwdAdvance'", RelativeLayout.class);
         advanceView = view2;
-        advanceView.setOnClickListener(new ClickListener() {
+        advanceView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View paramView) {
                 fragment.onClickFwdAdvance();
             }
         });
 
-        fragment.rlSMSForwarderStat = ViewFinder.findRequiredViewAsType(source, R.id.rl_sms_forwarder_stat, "field 'rlSMSForwarderStat'", RelativeLayout.class);
-        fragment.llFwdRemains = ViewFinder.findRequiredViewAsType(source, R.id.ll_fwd_remains, "field 'llFwdRemains'", RelativeLayout.class);
-        fragment.tvSMSFwdRemains2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_sms_fwd_remains_2, "field 'tvSMSFwdRemains2'", TextView.class);
+        fragment.rlSMSForwarderStat = Utils.findRequiredViewAsType(source, R.id.rl_sms_forwarder_stat, "field 'rlSMSForwarderStat'", RelativeLayout.class);
+        fragment.llFwdRemains = Utils.findRequiredViewAsType(source, R.id.ll_fwd_remains, "field 'llFwdRemains'", RelativeLayout.class);
+        fragment.tvSMSFwdRemains2 = Utils.findRequiredViewAsType(source, R.id.tv_sms_fwd_remains_2, "field 'tvSMSFwdRemains2'", TextView.class);
 
-        View view3 = ViewFinder.findRequiredView(source, R.id.rl_sms_fwd_tools, "field 'rlSMSFwdTools' and method 'onClickFwdTools'");
-        fragment.rlSMSFwdTools = ViewFinder.castView(view3, R.id.rl_sms_fwd_tools, "field 'rlSMSFwdTools'", RelativeLayout.class);
+        View view3 = Utils.findRequiredView(source, R.id.rl_sms_fwd_tools, "field 'rlSMSFwdTools' and method 'onClickFwdTools'");
+        fragment.rlSMSFwdTools = Utils.castView(view3, R.id.rl_sms_fwd_tools, "field 'rlSMSFwdTools'", RelativeLayout.class);
         toolsView = view3;
-        toolsView.setOnClickListener(new ClickListener() {
+        toolsView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View paramView) {
                 fragment.onClickFwdTools();
             }
         });
 
-        View view4 = ViewFinder.findRequiredView(source, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd' and method 'onClickRlMissedCallFwd'");
-        fragment.rlMissedCallFwd = ViewFinder.castView(view4, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd'", RelativeLayout.class);
+        View view4 = Utils.findRequiredView(source, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd' and method 'onClickRlMissedCallFwd'");
+        fragment.rlMissedCallFwd = Utils.castView(view4, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd'", RelativeLayout.class);
         missedCallView = view4;
-        missedCallView.setOnClickListener(new ClickListener() {
+        missedCallView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View paramView) {
                 fragment.onClickRlMissedCallFwd();
             }
         });
 
-        View view5 = ViewFinder.findRequiredView(source, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd' and method 'onClickLowBatteryFwd'");
-        fragment.rlLowBatteryFwd = ViewFinder.castView(view5, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd'", RelativeLayout.class);
+        View view5 = Utils.findRequiredView(source, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd' and method 'onClickLowBatteryFwd'");
+        fragment.rlLowBatteryFwd = Utils.castView(view5, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd'", RelativeLayout.class);
         lowBatteryView = view5;
-        lowBatteryView.setOnClickListener(new ClickListener() {
+        lowBatteryView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View paramView) {
                 fragment.onClickLowBatteryFwd();
             }
         });
-        fragment.fab = ViewFinder.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        fragment.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
 
         // The notification row and the activate button get only a click handler, with no field in
         // the fragment. For these two, unbind has only the listener to remove.
-        View notifButton = ViewFinder.findRequiredView(source, R.id.rl_fwd_notif, "method 'onClickRlFwdNotif'");
+        View notifButton = Utils.findRequiredView(source, R.id.rl_fwd_notif, "method 'onClickRlFwdNotif'");
         notifView = notifButton;
-        notifView.setOnClickListener(new ClickListener() {
+        notifView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View paramView) {
                 fragment.onClickRlFwdNotif();
             }
         });
 
-        View activateButton = ViewFinder.findRequiredView(source, R.id.btn_activate, "method 'activateNow'");
+        View activateButton = Utils.findRequiredView(source, R.id.btn_activate, "method 'activateNow'");
         activateView = activateButton;
-        activateView.setOnClickListener(new ClickListener() {
+        activateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View paramView) {
                 fragment.activateNow();

@@ -30,15 +30,15 @@ import com.syvotec.wozhuan3.ui.rule.RulesActivity;
 import com.syvotec.wozhuan3.ui.vip.EditVIPActivity;
 import com.syvotec.wozhuan3.utils.SilentModeUtils;
 
-import contract.PcSyncBase;
-import contract.SmtpSender;
+import mvp.ForwarderView;
+import mvp.PcSyncBase;
 
 /**
  * Compact forwarder screen. The presenter pushes stats, switch state and rule count in through the
  * overridden show/hide methods, and clicks open the related settings screens. A presenter must be
  * attached before onResume, which uses it without a check.
  */
-public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender {
+public class ForwarderSimpleFragment extends BaseFragment implements ForwarderView {
     private PcSyncBase presenter;
 
     @BindView(R.id.tv_sms_fwd_stat_total)
@@ -98,11 +98,11 @@ public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender 
     }
 
     @Override
-    public void showFwdSwitchState(Boolean enabled){
+    public void onSwitchStatus(Boolean enabled){
         // The state came from the presenter, so it is applied quietly to keep it from looping back
         // into setFwdEnabled.
         setSwitchCheckedQuietly(enabled);
-        if (!SilentModeUtils.isForwardingAllowed(getHostActivity())) {
+        if (!SilentModeUtils.isSilentMode(getHostActivity())) {
             tvTitleFwdSwitchDetail.setText(R.string.sms_forwarder_switch_desc);
             tvTitleFwdSwitchDetail.setTextColor(Color.RED);
         } else {
@@ -115,7 +115,7 @@ public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender 
             }
         }
     }
-    @OnClick
+    @OnClick(R.id.btn_activate)
     public void activateNow(){
         Intent intent = new Intent(getHostActivity().getBaseContext(), EditVIPActivity.class);
         startActivity(intent);
@@ -123,7 +123,7 @@ public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender 
     }
 
     @Override
-    public void showFwdRemains(int paramInt1, int paramInt2) {
+    public void onRemainsUpdate(int paramInt1, int paramInt2) {
         // When paramInt1 is zero or less nothing changes, and the remains row keeps whatever
         // visibility it had. For example, (1, 5) shows the formatted text with "5", while (1, 0)
         // replaces it with the activate-now text.
@@ -139,17 +139,17 @@ public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender 
     }
 
     @Override
-    public void hideFwdRemains(int paramInt) {
+    public void onRemainsHidden(int paramInt) {
         llFwdRemains.setVisibility(View.GONE);
     }
 
     @Override
-    public void attachPresenter(Object paramT) {
+    public void onPresenterAttached(Object paramT) {
         setPresenter((PcSyncBase) paramT);
     }
 
     @Override
-    public void showSMSStat(SMSStat paramSMSStat) {
+    public void onStatUpdate(SMSStat paramSMSStat) {
         // The formatted strings are parsed as HTML, so markup in the resources is rendered rather
         // than shown literally. The third stat line is always hidden on this screen.
         tvSMSFwdStatTotal.setText(Html.fromHtml(String.format(getString(R.string.fragment_sms_fwd_stat_total),
@@ -159,7 +159,7 @@ public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender 
     }
 
     @Override
-    public void showRulesCount(Integer rules) {
+    public void onRuleCountUpdate(Integer rules) {
         tvTitleSMSFwdRulesDetail.setText(Html.fromHtml(String.format(getString(R.string.title_fwd_rules_detail), String.valueOf(rules))));
         // This comparison unboxes rules, so a null count throws.
         if (rules == 0) {
@@ -187,7 +187,7 @@ public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender 
         super.onAttach(context);
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_sms_fwd_enabled_switch)
     public void onCheckChangedOfFwdSwitch(final boolean isChecked) {
         if (ignoreSwitchEvents) {
             return;
@@ -202,7 +202,7 @@ public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender 
                     if (code == 1) {
                         setSwitchCheckedQuietly(true);
                     } else {
-                        presenter.setFwdEnabled(isChecked);
+                        presenter.setForwardEnabled(isChecked);
                     }
                 }
             });
@@ -213,7 +213,7 @@ public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender 
             }
             // The second action is the refusal path: it sets the switch back to off quietly and
             // tells the user why.
-            SilentModeUtils.checkAndRun(getHostActivity(), () -> presenter.setFwdEnabled(true), () -> {
+            SilentModeUtils.confirmSilentThen(getHostActivity(), () -> presenter.setForwardEnabled(true), () -> {
                 setSwitchCheckedQuietly(false);
                 Toast.makeText(getHostActivity(), R.string.service_cant_start_in_silent_mode, Toast.LENGTH_LONG).show();
             });
@@ -221,21 +221,21 @@ public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender 
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_sms_fwd_advance)
     public void onClickFwdAdvance() {
         Intent intent = new Intent(getHostActivity().getBaseContext(), AdvanceSettingsActivity.class);
         startActivity(intent);
         getHostActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_low_battery_fwd)
     public void onClickLowBatteryFwd() {
         Intent intent = new Intent(getHostActivity().getBaseContext(), EditLowBatteryFwdSettingsActivity.class);
         startActivity(intent);
         getHostActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_missed_call_fwd)
     public void onClickRlMissedCallFwd() {
         Intent intent = new Intent(getHostActivity().getBaseContext(), EditMissedCallFwdSettingsActivity2.class);
         startActivity(intent);
@@ -270,9 +270,9 @@ public class ForwarderSimpleFragment extends BaseFragment implements SmtpSender 
     public void onResume() {
         super.onResume();
         // The presenter must be set by this point.
-        presenter.loadStat();
-        presenter.loadSwitchState();
+        presenter.loadStats();
+        presenter.loadSwitchStatus();
         updateSwitchEnabled();
-        presenter.loadRules();
+        presenter.loadRemains();
     }
 }

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.syvotec.wozhuan3.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ForwarderSimpleFragment's layout into its fields and wires the switch and clickable rows
@@ -35,15 +35,15 @@ public class ForwarderSimpleFragment_ViewBinding implements Unbinder {
     public ForwarderSimpleFragment_ViewBinding(final ForwarderSimpleFragment fragment, View source) {
         target = fragment;
 
-        fragment.tvSMSFwdStatTotal = ViewFinder.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_total, "field 'tvSMSFwdStatTotal'", TextView.class);
-        fragment.tvSMSFwdStatInbox2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_inbox_2, "field 'tvSMSFwdStatInbox2'", TextView.class);
-        fragment.tvSMSFwdStatFwd2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_fwd_2, "field 'tvSMSFwdStatFwd2'", TextView.class);
-        fragment.tvSMSFwdStatFwd3 = ViewFinder.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_fwd_3, "field 'tvSMSFwdStatFwd3'", TextView.class);
+        fragment.tvSMSFwdStatTotal = Utils.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_total, "field 'tvSMSFwdStatTotal'", TextView.class);
+        fragment.tvSMSFwdStatInbox2 = Utils.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_inbox_2, "field 'tvSMSFwdStatInbox2'", TextView.class);
+        fragment.tvSMSFwdStatFwd2 = Utils.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_fwd_2, "field 'tvSMSFwdStatFwd2'", TextView.class);
+        fragment.tvSMSFwdStatFwd3 = Utils.findRequiredViewAsType(source, R.id.tv_sms_fwd_stat_fwd_3, "field 'tvSMSFwdStatFwd3'", TextView.class);
 
         // The switch is the only view with a check-change listener instead of a click listener.
         // switchView is stored as a View, so it is cast to CompoundButton both here and in unbind.
-        View view = ViewFinder.findRequiredView(source, R.id.cb_sms_fwd_enabled_switch, "field 'cbSMSFwdSwitch' and method 'onCheckChangedOfFwdSwitch'");
-        fragment.cbSMSFwdSwitch = ViewFinder.castView(view, R.id.cb_sms_fwd_enabled_switch, "field 'cbSMSFwdSwitch'", CheckBox.class);
+        View view = Utils.findRequiredView(source, R.id.cb_sms_fwd_enabled_switch, "field 'cbSMSFwdSwitch' and method 'onCheckChangedOfFwdSwitch'");
+        fragment.cbSMSFwdSwitch = Utils.castView(view, R.id.cb_sms_fwd_enabled_switch, "field 'cbSMSFwdSwitch'", CheckBox.class);
         switchView = view;
         ((CompoundButton) switchView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -55,41 +55,41 @@ public class ForwarderSimpleFragment_ViewBinding implements Unbinder {
         });
         // The rules row is bound without a listener, and the fragment attaches one itself in
         // showRulesCount.
-        fragment.tvTitleFwdSwitchDetail = ViewFinder.findRequiredViewAsType(source, R.id.tv_title_fwd_switch_detail, "field 'tvTitleFwdSwitchDetail'", TextView.class);
-        fragment.rlSMSFwdRules = ViewFinder.findRequiredViewAsType(source, R.id.rl_sms_fwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
+        fragment.tvTitleFwdSwitchDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_fwd_switch_detail, "field 'tvTitleFwdSwitchDetail'", TextView.class);
+        fragment.rlSMSFwdRules = Utils.findRequiredViewAsType(source, R.id.rl_sms_fwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
 
 
-        fragment.tvTitleSMSFwdRulesDetail = ViewFinder.findRequiredViewAsType(source, R.id.tv_title_sms_fwd_rules_detail, "field 'tvTitleSMSFwdRulesDetail'", TextView.class);
-        fragment.tvSMSFwdRulesDesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_title_sms_fwd_rules_desc, "field 'tvSMSFwdRulesDesc'", TextView.class);
+        fragment.tvTitleSMSFwdRulesDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_sms_fwd_rules_detail, "field 'tvTitleSMSFwdRulesDetail'", TextView.class);
+        fragment.tvSMSFwdRulesDesc = Utils.findRequiredViewAsType(source, R.id.tv_title_sms_fwd_rules_desc, "field 'tvSMSFwdRulesDesc'", TextView.class);
 
 
-        View view2 = ViewFinder.findRequiredView(source, R.id.rl_sms_fwd_advance, "field 'rlSMSFwdAdvance' and method 'onClickFwdAdvance'");
-        fragment.rlSMSFwdAdvance = ViewFinder.castView(view2, R.id.rl_sms_fwd_advance, "field 'rlSMSFwdAdvance'", RelativeLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.rl_sms_fwd_advance, "field 'rlSMSFwdAdvance' and method 'onClickFwdAdvance'");
+        fragment.rlSMSFwdAdvance = Utils.castView(view2, R.id.rl_sms_fwd_advance, "field 'rlSMSFwdAdvance'", RelativeLayout.class);
         advanceView = view2;
-        advanceView.setOnClickListener(new ClickListener() {
+        advanceView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View paramView) {
                 fragment.onClickFwdAdvance();
             }
         });
-        fragment.llFwdRemains = ViewFinder.findRequiredViewAsType(source, R.id.ll_fwd_remains, "field 'llFwdRemains'", RelativeLayout.class);
-        fragment.tvSMSFwdRemains2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_sms_fwd_remains_2, "field 'tvSMSFwdRemains2'", TextView.class);
+        fragment.llFwdRemains = Utils.findRequiredViewAsType(source, R.id.ll_fwd_remains, "field 'llFwdRemains'", RelativeLayout.class);
+        fragment.tvSMSFwdRemains2 = Utils.findRequiredViewAsType(source, R.id.tv_sms_fwd_remains_2, "field 'tvSMSFwdRemains2'", TextView.class);
 
 
-        View view4 = ViewFinder.findRequiredView(source, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd' and method 'onClickRlMissedCallFwd'");
-        fragment.rlMissedCallFwd = ViewFinder.castView(view4, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd'", RelativeLayout.class);
+        View view4 = Utils.findRequiredView(source, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd' and method 'onClickRlMissedCallFwd'");
+        fragment.rlMissedCallFwd = Utils.castView(view4, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd'", RelativeLayout.class);
         missedCallView = view4;
-        missedCallView.setOnClickListener(new ClickListener() {
+        missedCallView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View paramView) {
                 fragment.onClickRlMissedCallFwd();
             }
         });
 
-        View view5 = ViewFinder.findRequiredView(source, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd' and method 'onClickLowBatteryFwd'");
-        fragment.rlLowBatteryFwd = ViewFinder.castView(view5, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd'", RelativeLayout.class);
+        View view5 = Utils.findRequiredView(source, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd' and method 'onClickLowBatteryFwd'");
+        fragment.rlLowBatteryFwd = Utils.castView(view5, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd'", RelativeLayout.class);
         lowBatteryView = view5;
-        lowBatteryView.setOnClickListener(new ClickListener() {
+        lowBatteryView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View paramView) {
                 fragment.onClickLowBatteryFwd();
@@ -97,9 +97,9 @@ public class ForwarderSimpleFragment_ViewBinding implements Unbinder {
         });
 
         // The activate button has a handler but no field in the fragment.
-        View activateButton = ViewFinder.findRequiredView(source, R.id.btn_activate, "method 'activateNow'");
+        View activateButton = Utils.findRequiredView(source, R.id.btn_activate, "method 'activateNow'");
         activateView = activateButton;
-        activateView.setOnClickListener(new ClickListener() {
+        activateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View paramView) {
                 fragment.activateNow();

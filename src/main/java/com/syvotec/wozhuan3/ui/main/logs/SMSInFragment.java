@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import logging.AppLog;
+import app.config.AppLog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,6 +51,7 @@ import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.ForwardCountUtil;
 import com.syvotec.wozhuan3.utils.RuleTypeNavigator;
+import com.syvotec.wozhuan3.utils.ServiceHolder;
 
 import java.util.List;
 
@@ -334,7 +335,7 @@ public class SMSInFragment extends BaseFragment {
     private void setupTipBanner() {
         final Context context = this.getHostActivity();
         final RelativeLayout rl1 = getHostActivity().findViewById(R.id.rl_tips);
-        if (AppUtils.isRegisterTipIgnored(context) || AppUtils.isRegistered(context)) {
+        if (AppUtils.isRegisterTipIgnored(context) || ServiceHolder.isRegistered(context, false)) {
             rl1.setVisibility(View.GONE);
         } else if (AppUtils.isRegisterTipEnabled(context)) {
             if (ForwardCountUtil.getForwardCount(context) < 10) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import binder.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SMSInFragment_ViewBinding implements Unbinder {
     private SMSInFragment target;
@@ -18,11 +18,11 @@ public class SMSInFragment_ViewBinding implements Unbinder {
     @UiThread
     public SMSInFragment_ViewBinding(SMSInFragment target, View source) {
         this.target = target;
-        target.lvSMSIn = (SMSInListView) ViewFinder.findRequiredViewAsType(source, 2131231642, "field 'lvSMSIn'", SMSInListView.class);
-        target.tvAutoEmptyIn = (TextView) ViewFinder.findRequiredViewAsType(source, 2131232182, "field 'tvAutoEmptyIn'", TextView.class);
-        target.fab = (FloatingActionButton) ViewFinder.findRequiredViewAsType(source, 2131231388, "field 'fab'", FloatingActionButton.class);
-        target.tvBtnShowVideo = (TextView) ViewFinder.findRequiredViewAsType(source, 2131232228, "field 'tvBtnShowVideo'", TextView.class);
-        target.llSmsFab = (LinearLayout) ViewFinder.findRequiredViewAsType(source, 2131231603, "field 'llSmsFab'", LinearLayout.class);
+        target.lvSMSIn = (SMSInListView) Utils.findRequiredViewAsType(source, 2131231642, "field 'lvSMSIn'", SMSInListView.class);
+        target.tvAutoEmptyIn = (TextView) Utils.findRequiredViewAsType(source, 2131232182, "field 'tvAutoEmptyIn'", TextView.class);
+        target.fab = (FloatingActionButton) Utils.findRequiredViewAsType(source, 2131231388, "field 'fab'", FloatingActionButton.class);
+        target.tvBtnShowVideo = (TextView) Utils.findRequiredViewAsType(source, 2131232228, "field 'tvBtnShowVideo'", TextView.class);
+        target.llSmsFab = (LinearLayout) Utils.findRequiredViewAsType(source, 2131231603, "field 'llSmsFab'", LinearLayout.class);
     }
 
     /**

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.syvotec.wozhuan3.R;
 
-import adapter.SmsInAdapter;
+import adapters.SmsInAdapter;
 
 public class SMSInListView extends ListView implements OnScrollListener {
 	

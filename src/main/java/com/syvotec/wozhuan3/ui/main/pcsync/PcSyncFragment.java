@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.brirodor.base.BaseFragment;
-import com.brirodor.base.utils.ClipboardUtil;
+import com.syvotec.wozhuan3.utils.ClipboardUtils;
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.domain.ISMS;
 import com.syvotec.wozhuan3.domain.MessageIn;
@@ -237,7 +237,7 @@ public class PcSyncFragment extends BaseFragment {
 
 	@OnClick(R.id.llCopyUrl)
 	public void onCopyUrl() {
-		ClipboardUtil.copyToClipboard(getContext(), getString(R.string.url_to_sync));
+		ClipboardUtils.copyToClipboard(getContext(), getString(R.string.url_to_sync));
 		Toast.makeText(getContext(), getString(R.string.tips_copied), Toast.LENGTH_SHORT).show();
 	}
 

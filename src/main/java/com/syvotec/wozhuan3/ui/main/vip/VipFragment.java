@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.brirodor.base.BaseFragment;
-import com.brirodor.base.utils.ClipboardUtil;
+import com.syvotec.wozhuan3.utils.ClipboardUtils;
 import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.base.utils.HttpUtils;
 import com.brirodor.base.utils.TextUtils2;
@@ -41,10 +41,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
-import rx.Emitter;
-import rx.EmitterAction;
-import rx.ObservableTask;
-import rx.ResultObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * VIP screen. It shows either the license details or the non-VIP views, wires every VIP button,
@@ -65,13 +65,13 @@ public class VipFragment extends BaseFragment {
         if (!AppUtils.isProEnUltimate(getContext())) {
             return;
         }
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 SMSStat ret = ForwardCountUtil.getSmsStat(getContext());
                 emitter.onNext(ret);
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stat -> updateSmsStats((SMSStat) stat), error -> logError((Throwable) error));
     }
@@ -86,14 +86,14 @@ public class VipFragment extends BaseFragment {
         request.setDeviceId(App.getDeviceId(getHostActivity()));
         final String password = SettingsStore.getInstance(getContext()).getValue(getContext(), "DB_VIP_PASSWD");
         Gson gson = new Gson();
-        ObservableTask.create(new EmitterAction() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 emitter.onNext(sendUnvipRequest(gson.toJson(request)));
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new ResultObserver() {
+                .subscribeWith(new Observer() {
                     public void handleResult(String result) {
                         if (result != null && (!result.contains("failed"))) {
                             handleUnvipResult(result, password, isShowTips);
@@ -271,10 +271,10 @@ public class VipFragment extends BaseFragment {
                 public void onClick(View v) {
                     DialogUtils.showConfirmDialog(getHostActivity(), R.string.vip_info, R.string.go_web_site, new DialogUtils.DialogCallback() {
                         @Override
-                        public void onClick(int which) {
+                        public void onResult(int which) {
                             // Only which == 0 opens the site; any other choice does nothing.
                             if (which == 0) {
-                                Uri uri = Uri.parse("https://www.product-site.example/en/");
+                                Uri uri = Uri.parse(ServerUrls.getServer() + "/en/");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 // startActivity throws when no app can handle ACTION_VIEW for the
                                 // link. That case becomes a toast instead of a crash.
@@ -324,7 +324,7 @@ public class VipFragment extends BaseFragment {
                 public void onClick(View v) {
                     DialogUtils.showConfirmDialog(getHostActivity(), R.string.vip_info, R.string.unbind_vip_alert, new DialogUtils.DialogCallback() {
                         @Override
-                        public void onClick(int which) {
+                        public void onResult(int which) {
                             if (which == 0) {
                                 unbindVip(true);
                             }
@@ -360,7 +360,7 @@ public class VipFragment extends BaseFragment {
                     }
                     DialogUtils.showMessageDialog(getHostActivity(), getString(R.string.vip_info), String.format(getString(R.string.vip_password_message), displayPassword), new DialogUtils.DialogCallback() {
                         @Override
-                        public void onClick(int which) {
+                        public void onResult(int which) {
 
                         }
                     });
@@ -375,7 +375,7 @@ public class VipFragment extends BaseFragment {
                     if (displayPassword == null) {
                         displayPassword = getString(R.string.password_tips_unknown);
                     }
-                    ClipboardUtil.copyToClipboard(getHostActivity(), displayPassword);
+                    ClipboardUtils.copyToClipboard(getHostActivity(), displayPassword);
                     Toast.makeText(getHostActivity(), R.string.finished, Toast.LENGTH_LONG).show();
                 }
             });
@@ -413,7 +413,7 @@ public class VipFragment extends BaseFragment {
                     public void onClick(View v) {
                         DialogUtils.showConfirmDialog(getHostActivity(), R.string.vip_info, R.string.vip_unbind_alert, new DialogUtils.DialogCallback() {
                             @Override
-                            public void onClick(int which) {
+                            public void onResult(int which) {
                                 if (which == 0) {
                                     unbindVip(false);
                                     openEditVipActivity();
@@ -479,7 +479,7 @@ public class VipFragment extends BaseFragment {
                             String.format(cxt.getString(R.string.unbind_vip_title), password),
                             new DialogUtils.DialogCallback() {
                                 @Override
-                                public void onClick(int which) {
+                                public void onResult(int which) {
                                     // Refresh first, then close the host activity.
                                     refreshVipViews();
                                     getHostActivity().finish();

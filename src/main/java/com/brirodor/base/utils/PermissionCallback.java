@@ -1,0 +1,5 @@
+package com.brirodor.base.utils;
+
+public interface PermissionCallback {
+    void onPermissionResult(boolean allGranted);
+}

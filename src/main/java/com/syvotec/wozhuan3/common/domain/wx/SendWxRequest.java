@@ -1,0 +1,108 @@
+package com.syvotec.wozhuan3.common.domain.wx;
+
+import java.util.Map;
+
+/**
+ * A message forwarded to a WeChat number, kept in the retry queue until sent. Its key is the
+ * message key plus the WeChat number; requests with the same key are equal.
+ */
+public class SendWxRequest {
+    private String body;
+    private String realBody;
+    private String smsKey;
+    private long smsRecvTime;
+    private String deviceId;
+    private String smsFrom;
+    private String smsFromName;
+    private String wxNumber;
+    private Map<String, String> otherProps;
+    private long firstTryTime;
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof SendWxRequest)) return false;
+        return getKey().equals(((SendWxRequest) o).getKey());
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public long getFirstTryTime() {
+        return firstTryTime;
+    }
+
+    public String getKey() {
+        return smsKey + wxNumber;
+    }
+
+    public Map<String, String> getOtherProps() {
+        return otherProps;
+    }
+
+    public String getRealBody() {
+        return realBody;
+    }
+
+    public String getSmsFrom() {
+        return smsFrom;
+    }
+
+    public String getSmsKey() {
+        return smsKey;
+    }
+
+    public long getSmsRecvTime() {
+        return smsRecvTime;
+    }
+
+    public String getWxNumber() {
+        return wxNumber;
+    }
+
+    @Override
+    public int hashCode() {
+        return getKey().hashCode();
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setFirstTryTime(long firstTryTime) {
+        this.firstTryTime = firstTryTime;
+    }
+
+    public void setOtherProps(Map<String, String> otherProps) {
+        this.otherProps = otherProps;
+    }
+
+    public void setRealBody(String realBody) {
+        this.realBody = realBody;
+    }
+
+    public void setSmsFrom(String smsFrom) {
+        this.smsFrom = smsFrom;
+    }
+
+    public void setSmsFromName(String smsFromName) {
+        this.smsFromName = smsFromName;
+    }
+
+    public void setSmsKey(String smsKey) {
+        this.smsKey = smsKey;
+    }
+
+    public void setSmsRecvTime(long smsRecvTime) {
+        this.smsRecvTime = smsRecvTime;
+    }
+
+    public void setWxNumber(String wxNumber) {
+        this.wxNumber = wxNumber;
+    }
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Common type of the event providers (SharedProvider, LevelLogger).
+ */
+public interface Provider {
+}

@@ -1,0 +1,7 @@
+package logging;
+
+/**
+ * The settings an events.Engine reports through getSettings.
+ */
+public interface Options {
+}

@@ -1,0 +1,9 @@
+package mvp;
+
+/**
+ * The main screen as its presenter sees it.
+ */
+public interface MainView {
+
+    void attachPresenter(Object presenter);
+}
