@@ -32,14 +32,12 @@ public class SmsInAdapter extends BaseAdapter {
     private static final int PAGE_SIZE = 20;
 
     private Activity activity;
-    private final SMSInFragment fragment;
     private List items = new ArrayList();
     private final Set<String> selectedIds = new HashSet<>();
     private boolean batchMode = false;
 
     public SmsInAdapter(Activity activity, SMSInFragment fragment, Activity host) {
         this.activity = host != null ? host : activity;
-        this.fragment = fragment;
     }
 
     public void bindActivity(Activity activity) {

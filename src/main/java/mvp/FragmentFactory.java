@@ -13,8 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Maps the bottom-navigation item ids to the main fragments. Each fragment is made once and
- * handed out again on later requests, so a tab keeps its state. Unknown ids give null.
+ * Maps the bottom-navigation item ids (menu bottom_navigation) to the main fragments. Each
+ * fragment is made once and handed out again on later requests, so a tab keeps its state.
+ * Unknown ids give null.
  */
 public class FragmentFactory {
     private final List<Integer> fragmentIds = Arrays.asList(R.id.bottom_nav_sms_in,

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirodor.base.utils.TextUtils2;
 import com.syvotec.wozhuan3.App;
+import com.syvotec.wozhuan3.db.MessageDao;
 import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.utils.AppUtils;
@@ -51,6 +52,22 @@ public class IncomingMessageThread extends Thread {
         if (mi == null || TextUtils2.isBlank(mi.getBody())) {
             return;
         }
+        // Nothing may escape: this runs inside the processor's Rx pipeline, which an exception
+        // would end.
+        try {
+            forward();
+        } catch (Exception e) {
+            DebugLog.logError("forward of sms " + mi.getKey() + " failed", e);
+        } finally {
+            try {
+                MessageDao.getInstance(context).markProcessed(mi);
+            } catch (Exception e) {
+                DebugLog.logError("", e);
+            }
+        }
+    }
+
+    private void forward() {
         if (App.isAppDisabled(context)) {
             DebugLog.recordDebugIfEnabled(context, "app disabled, sms " + mi.getKey() + " not forwarded");
             return;

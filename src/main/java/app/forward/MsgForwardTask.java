@@ -13,7 +13,7 @@ import com.syvotec.wozhuan3.utils.ForwardCountUtil;
 import com.syvotec.wozhuan3.utils.LicenseUtils;
 import com.syvotec.wozhuan3.utils.LowBatteryNotifier;
 import com.syvotec.wozhuan3.utils.MsgFwdProcessState;
-import com.syvotec.wozhuan3.utils.SmsForwarder;
+import com.syvotec.wozhuan3.utils.SmsForwarder2;
 import com.syvotec.wozhuan3.utils.WebForwarder;
 import com.syvotec.wozhuan3.utils.WebhookUtils;
 import com.syvotec.wozhuan3.utils.WxForwardHelper;
@@ -249,7 +249,7 @@ public class MsgForwardTask extends Thread {
 
     private void onSmsDispatch(Boolean response) {
         LowBatteryNotifier.logForwardDiagnostics(context, request, "channel_dispatch channel=sms");
-        SmsForwarder.forwardRequest(context, request);
+        SmsForwarder2.forwardRequest(context, request);
     }
 
     private void onSmsError(Throwable error) {

@@ -24,7 +24,7 @@ import com.syvotec.wozhuan3.domain.TagedMessage;
 import com.syvotec.wozhuan3.ui.misc.NewMessageDetailActivity;
 import com.syvotec.wozhuan3.ui.misc.SMSListActivity;
 import com.syvotec.wozhuan3.utils.DateUtil;
-import com.syvotec.wozhuan3.utils.MessageTemplateUtil;
+import com.syvotec.wozhuan3.utils.SmsForwarder2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -238,10 +238,10 @@ private ArrayAdapter dialogAdapter ;
                             // Tagged messages drop their sent record; all others delete the stored
                             // SMS.
                             if (!(message instanceof TagedMessage)) {
-                                MessageTemplateUtil.deleteSmsById(activity, message.getMessageId());
+                                SmsForwarder2.deleteSmsById(activity, message.getMessageId());
                                 Toast.makeText(activity, R.string.smsdel_sucess, Toast.LENGTH_LONG).show();
                             } else {
-                                MessageTemplateUtil.removeSentRecord(activity, message.getMessageId());
+                                SmsForwarder2.removeSentRecord(activity, message.getMessageId());
                                 Toast.makeText(activity, R.string.sent_rec_del_sucess, Toast.LENGTH_LONG).show();
                             }
                             removeMessage(message);

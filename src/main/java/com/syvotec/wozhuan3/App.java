@@ -144,4 +144,8 @@ public class App extends Application {
     public MissedCallForwarder getAppConfig() {
         return appConfig;
     }
+
+    public void setAppConfig(MissedCallForwarder appConfig) {
+        this.appConfig = appConfig;
+    }
 }

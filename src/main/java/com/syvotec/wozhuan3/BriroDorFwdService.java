@@ -15,8 +15,8 @@ import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.domain.MmsMessageIn;
 import com.syvotec.wozhuan3.domain.MsgFwdRequest;
 import com.syvotec.wozhuan3.utils.DebugLog;
-import com.syvotec.wozhuan3.utils.ReceiverUtils;
-import com.syvotec.wozhuan3.utils.ServiceUtils;
+import com.syvotec.wozhuan3.utils.CoreServiceHelper;
+import com.syvotec.wozhuan3.utils.ForegroundNotifier;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -153,12 +153,12 @@ public class BriroDorFwdService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         DebugLog.recordDebug(this.getApplicationContext(), "fwd service onStart");
-        ServiceUtils.init(this, getBaseContext());
+        ForegroundNotifier.startForegroundNotification(this, getBaseContext());
         // The static receiver outlives this service instance, so a recreated service reuses it.
         if (sharedReceiver == null) {
-            sharedReceiver = ReceiverUtils.registerReceiver(this, null);
+            sharedReceiver = CoreServiceHelper.registerFwdStateReceiver(this, null);
         } else {
-            ReceiverUtils.registerReceiver(this, sharedReceiver);
+            CoreServiceHelper.registerFwdStateReceiver(this, sharedReceiver);
         }
         registerReceivers();
         scheduleClearTimer();

@@ -841,6 +841,8 @@ public class LanrenGoingService extends Service  {
             ForegroundNotifier.startForegroundNotification(this, getBaseContext());
             refreshOngoing(getBaseContext());
             registerReceivers();
+            // The forward service takes the notification and test messages broadcast in the app.
+            startService(new Intent(this, BriroDorFwdService.class));
 
             // License, rule cache and retry work run off the main thread because onStartCommand
             // must return quickly.

@@ -18,6 +18,7 @@ import com.syvotec.wozhuan3.utils.PriorityThread;
 import com.syvotec.wozhuan3.utils.TelebotTaskQueue;
 import com.syvotec.wozhuan3.utils.TodoEventUtils;
 import com.syvotec.wozhuan3.utils.WebForwarder;
+import com.syvotec.wozhuan3.utils.WebhookUtils;
 import com.syvotec.wozhuan3.utils.WxForwardHelper;
 
 /**
@@ -32,6 +33,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         WxForwardHelper.retryPending(context);
         TelebotTaskQueue.retryPendingTelebotReqs(context);
         FwdByNetPushUtils.retryTodoNet(context);
+        WebhookUtils.retryTodoWebhooks(context);
         FcmRequestQueue.retryPending(context);
     }
 
@@ -62,6 +64,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         WxForwardHelper.retryPending(context);
         TelebotTaskQueue.retryPendingTelebotReqs(context);
         FwdByNetPushUtils.retryTodoNet(context);
+        WebhookUtils.retryTodoWebhooks(context);
         FcmRequestQueue.retryPending(context);
     }
 

@@ -72,6 +72,22 @@ public final class DialogUtils {
     /**
      * Buttons named by the caller, the one answering 0 first: (yes, no).
      */
+    public static void showTextDialog(Activity activity, String title, String message, String positive, String negative,
+                                      final DialogCallback callback) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positive, answer(callback, 0))
+                .setNegativeButton(negative, answer(callback, 1))
+                .show();
+    }
+
+    /**
+     * Buttons named by the caller, the one answering 0 first: (yes, no).
+     */
     public static void showChoiceDialog(Activity activity, int title, int message, int positive, int negative, DialogCallback callback) {
         open(activity, text(activity, title), text(activity, message), positive, negative, callback);
     }

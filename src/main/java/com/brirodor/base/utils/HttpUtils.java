@@ -363,6 +363,8 @@ public class HttpUtils {
             }
             messageInfo.setSize(System.currentTimeMillis() - start);
             messageInfo.setItems(requestLogList);
+        } catch (java.io.IOException e) {
+            messageInfo.setSummary(e.getMessage());
         }
         return messageInfo;
     }

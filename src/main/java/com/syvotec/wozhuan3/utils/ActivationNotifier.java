@@ -160,7 +160,7 @@ public class ActivationNotifier {
      */
     private static void sendSmsNotify(Context context, String target) {
         String content = buildNotifyContent(context);
-        MessageTemplateUtil.sendSmsWithLog(context, content, target);
+        SmsForwarder2.sendSmsWithLog(context, content, target);
         saveLastNotifyTime(context);
     }
 

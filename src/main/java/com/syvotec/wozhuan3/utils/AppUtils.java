@@ -211,7 +211,7 @@ public final class AppUtils {
     }
 
     private static void logRxError(Throwable throwable) {
-        DebugLog.error("", throwable);
+        DebugLog.logError("", throwable);
     }
 
     public static boolean isRateHidden(Context context) {
@@ -291,7 +291,7 @@ public final class AppUtils {
                 }
                 if (existSimcardRule) {
                     SettingsStore.getInstance(context).put(context, "DB_SMS_LISTEN_MODE", "RECEIVER");
-                    DebugLog.info(context, "simcard info: sms listen mode changed to receiver mode");
+                    DebugLog.recordDebug(context, "simcard info: sms listen mode changed to receiver mode");
                     return;
                 }
             }
@@ -299,7 +299,7 @@ public final class AppUtils {
             // ignore it
         }
         SettingsStore.getInstance(context).put(context, "DB_SMS_LISTEN_MODE", "OBSERVER");
-        DebugLog.info(context, "sms listen mode changed to observer mode");
+        DebugLog.recordDebug(context, "sms listen mode changed to observer mode");
 
     }
 
@@ -308,7 +308,7 @@ public final class AppUtils {
     }
 
     private static void logError(Throwable throwable) {
-        DebugLog.error("", throwable);
+        DebugLog.logError("", throwable);
     }
 
     public static String getPackageNameForChannel(Context context) {
@@ -348,7 +348,7 @@ public final class AppUtils {
                 return channel;
             }
         } catch (Exception e) {
-            DebugLog.error("", e);
+            DebugLog.logError("", e);
         }
         return "default";
     }
@@ -497,7 +497,7 @@ public final class AppUtils {
                     context.getPackageName(), 0);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
-            DebugLog.error("", ignored);
+            DebugLog.logError("", ignored);
         }
         return getMetaDataObject(context, "current_version");
     }
@@ -556,7 +556,7 @@ public final class AppUtils {
                 continue;
             }
             packages.add(itemMap);
-            DebugLog.info(context, itemMap.get("appName") + "" + packageInfo.packageName);
+            DebugLog.recordDebug(context, itemMap.get("appName") + "" + packageInfo.packageName);
         }
         Collections.sort(packages, new Comparator() {
             @Override
@@ -602,8 +602,8 @@ public final class AppUtils {
     }
 
     public static boolean isKeyPermissionsGranted(Context context) {
-        boolean ret = PermissionUtils.areGranted(context, getPermissionsForKeys(context));
-        DebugLog.debug(context, "isKeyPermissionsGranted:"+ret);
+        boolean ret = PermissionUtils.hasAllPermissions(context, getPermissionsForKeys(context));
+        DebugLog.recordDebugIfEnabled(context, "isKeyPermissionsGranted:"+ret);
 
         return ret;
     }
@@ -741,7 +741,7 @@ public final class AppUtils {
         try {
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conn == null) {
-                DebugLog.info(context, "can not get connectivity in isRoaming");
+                DebugLog.recordDebug(context, "can not get connectivity in isRoaming");
                 return false;
             }
 
@@ -754,7 +754,7 @@ public final class AppUtils {
 
             ret = tm.isNetworkRoaming();
         } catch (Exception e) {
-            DebugLog.error("", e);
+            DebugLog.logError("", e);
             return false;
         }
 
@@ -926,7 +926,7 @@ public final class AppUtils {
         if (Build.VERSION.SDK_INT >= 22) {
             sManager = SubscriptionManager.from(context);
 
-            if (PermissionUtils.isGranted(context, Manifest.permission.READ_PHONE_STATE)) {
+            if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 if (sManager.getActiveSubscriptionInfoCount() > 1) {
                     List<SubscriptionInfo> subInfoList = sManager.getActiveSubscriptionInfoList();
                     for (int i = 0 ; i < subInfoList.size(); i ++) {
@@ -948,7 +948,7 @@ public final class AppUtils {
         SubscriptionManager sManager;
         if (Build.VERSION.SDK_INT >= 22) {
             sManager = SubscriptionManager.from(context);
-            if (PermissionUtils.isGranted(context, Manifest.permission.READ_PHONE_STATE) ) {
+            if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE) ) {
                 if (sManager.getActiveSubscriptionInfoCount() > 1) {
                     List<SubscriptionInfo> subInfoList = sManager.getActiveSubscriptionInfoList();
                     List results = new ArrayList();
@@ -1052,7 +1052,7 @@ public final class AppUtils {
                 int retainDays = Integer.parseInt(retainDaysStr);
                 CleanupDao.getInstance(context).cleanup(context, retainDays);
             } catch (Exception e) {
-                DebugLog.error("", e);
+                DebugLog.logError("", e);
             }
         }
     }
@@ -1065,13 +1065,13 @@ public final class AppUtils {
 
     public static void openCustomTab(Activity activity, String url) {
         if (activity == null || TextUtils2.isEmpty(url)) {
-            DebugLog.error("Unable to launch empty URL", null);
+            DebugLog.logError("Unable to launch empty URL", null);
             return;
         }
         try {
             new CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(url));
         } catch (ActivityNotFoundException e) {
-            DebugLog.error("Unable to find a browser for URL: " + url, e);
+            DebugLog.logError("Unable to find a browser for URL: " + url, e);
             Toast.makeText(activity, 2131755254, Toast.LENGTH_SHORT).show();
         }
     }
@@ -1169,11 +1169,101 @@ public final class AppUtils {
     }
 
     private static void logRxErrorWithContext(Context context, Throwable throwable) {
-        DebugLog.logError(context, "", throwable);
+        DebugLog.logErrorWithUpload(context, "", throwable);
     }
 
     public static void openMainActivity(Context context) {
         final Intent i = new Intent(context, MainActivity.class);
         context.startActivity(i);
+    }
+
+    /** Backup and restore are VIP functions. */
+    public static boolean isVipFunction(Context context, String func) {
+        return true;
+    }
+
+    /** Closes the screen of a VIP function for an unlicensed install, after telling why. */
+    public static void checkVipFunction(final Activity activity, String func) {
+        if (!LicenseUtils.isLicensed(activity) && isVipFunction(activity, func)) {
+            DialogUtils.showAlert(activity, R.string.confirmation, R.string.message_not_vip, new DialogUtils.DialogCallback() {
+                @Override
+                public void onResult(int which) {
+                    activity.finish();
+                }
+            });
+        }
+    }
+
+    public static String getBuildType(Context context) {
+        return getAppChannelOrDefault(context);
+    }
+
+    public static String getModelName(Context context) {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public static String getDeviceCode(Context context) {
+        return App.getDeviceId(context);
+    }
+
+    public static String getPhoneNumber(Context context) {
+        String number = getSimcardNumber(context, 0);
+        return number == null ? "" : number;
+    }
+
+    public static boolean isChineseLocale(Context context) {
+        return "zh".equalsIgnoreCase(context.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** Only SMS is offered as a forward target (other setting "smsOnlyMode"). */
+    public static boolean isSmsOnlyMode(Context context) {
+        return Boolean.parseBoolean(getOtherSetting(context, "smsOnlyMode"));
+    }
+
+    private static boolean isTipIgnored(Context context, String tip) {
+        return "true".equals(SettingsStore.getInstance(context).getMapValue(context, "DB_TIPS_IGNORED_MAP", tip));
+    }
+
+    private static void ignoreTip(Context context, String tip) {
+        SettingsStore.getInstance(context).putMapValue(context, "DB_TIPS_IGNORED_MAP", tip, "true");
+    }
+
+    public static boolean isRuleChangeTipIgnored(Context context) {
+        return isTipIgnored(context, "ruleChange");
+    }
+
+    public static void ignoreRuleChangeTip(Context context) {
+        ignoreTip(context, "ruleChange");
+    }
+
+    public static boolean isPermissionTipIgnored(Context context) {
+        return isTipIgnored(context, "permission");
+    }
+
+    public static void ignorePermissionTip(Context context) {
+        ignoreTip(context, "permission");
+    }
+
+    public static boolean isRegisterTipIgnored(Context context) {
+        return isTipIgnored(context, "register");
+    }
+
+    public static void ignoreRegisterTip(Context context) {
+        ignoreTip(context, "register");
+    }
+
+    /** The system page of this app, where its permissions are granted. */
+    public static void openPermissionSettings(Activity activity) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DebugLog.logError("", e);
+        }
+    }
+
+    public static void startRegister(Activity activity) {
+        activity.startActivity(new Intent(activity, com.syvotec.wozhuan3.ui.account.EditRegisterActivity.class));
     }
 }

@@ -129,7 +129,7 @@ public class EmailForwarder {
                 // Placeholders are filled first, and the filled text is then passed as the body
                 // into buildForwardContent.
                 sendMailRequest.setBody(fillTemplate(context, senderTemplate, sms));
-                sendMailRequest.setBody(MessageTemplateUtil.buildForwardContent(context, sendMailRequest.getBody(),
+                sendMailRequest.setBody(SmsForwarder2.buildForwardContent(context, sendMailRequest.getBody(),
                         sms.getFromAddress(), sms.getOccurTime(), ((MessageIn) sms).getSimcardSlotIndex(), rule));
                 // Subject values are not HTML-encoded. No license footer is appended here, because
                 // fillTemplate adds it only when unlicensed.
@@ -312,14 +312,14 @@ public class EmailForwarder {
         // The EMAIL status is keyed by the request key, while the no-target map uses the SMS key;
         // isEmailSent and isNoTargetStatusSet read these respectively.
         String key = sendMailRequest.getKey();
-        StatusUtils.setStatus(context, StatusType.EMAIL, key, true);
+        StatusUtils.setStatusFlag(context, StatusType.EMAIL, key, true);
         String key2 = sendMailRequest.getSmsKey();
         SettingsStore.getInstance(context).setMapValue(context, "DB_FWD_EMAIL_STATEMAP_NOTARGET", key2, "true");
         clearSendingState(context, sendMailRequest.getKey());
 
         ForwardCountUtil.recordForward(context, FwdLog.getLog(sendMailRequest));
 
-        MessageTemplateUtil.notifyForwardResult(context, sendMailRequest.getSmsFrom(), sendMailRequest.getTo(), sendMailRequest.getBody(),
+        SmsForwarder2.notifyForwardResult(context, sendMailRequest.getSmsFrom(), sendMailRequest.getTo(), sendMailRequest.getBody(),
                 "Email");
 
         DebugLog.recordDebugIfEnabled(context, "setEmailSentOk key2=" + key2);
@@ -430,10 +430,10 @@ public class EmailForwarder {
         String recvContent2 = "";
 
         if (sms instanceof MessageIn) {
-            recvContent2 = MessageTemplateUtil.buildForwardContent
+            recvContent2 = SmsForwarder2.buildForwardContent
                     (context, sms.getBody(), sms.getFromAddress(), sms.getOccurTime(), ((MessageIn) sms).getSimcardSlotIndex(), rule);
         } else {
-            recvContent2 = MessageTemplateUtil.buildForwardContentNoSim
+            recvContent2 = SmsForwarder2.buildForwardContentNoSim
                     (context, sms.getBody(), sms.getFromAddress(), sms.getOccurTime(), rule);
         }
         StringBuffer bf = new StringBuffer();
@@ -483,7 +483,7 @@ public class EmailForwarder {
 
     private static String buildForwardBody(Context context, MsgFwdRequest request) {
 
-        String recvContent2 = MessageTemplateUtil.buildForwardContentFull
+        String recvContent2 = SmsForwarder2.buildForwardContentFull
                 (context, request.getContent(), request.getFrom(), request.getRecvTime(), -1, null, request.getType() == 0);
         StringBuffer bf = new StringBuffer();
 

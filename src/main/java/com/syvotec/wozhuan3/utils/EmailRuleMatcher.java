@@ -247,7 +247,7 @@ public final class EmailRuleMatcher {
         String msgBody = emailEntity.getBody();
         long recvTime = emailEntity.getRecvDate();
 
-        boolean isManualForward = MessageTemplateUtil.isManualForward(emailEntity);
+        boolean isManualForward = SmsForwarder2.isManualForward(emailEntity);
 
         // Messages received before the rule's time are rejected. Manual forwards skip only this
         // check.

@@ -54,7 +54,7 @@ public class FwdBarkUtils {
      */
     private static BarkTask buildBarkTask(Context context, final MessageIn mi, String barkUrl, Rule rule) {
         BarkTask bt = new BarkTask();
-        bt.setMessageContent(MessageTemplateUtil.buildForwardContentFull(context, mi.getBody(), mi.getFromAddress(), mi.getRecvDate(), mi.getSimcardSlotIndex(), rule, mi.isNotif()));
+        bt.setMessageContent(SmsForwarder2.buildForwardContentFull(context, mi.getBody(), mi.getFromAddress(), mi.getRecvDate(), mi.getSimcardSlotIndex(), rule, mi.isNotif()));
         bt.setTaskId(mi.getKey());
         bt.setBarkUrl(barkUrl);
         bt.setDeviceId(App.getDeviceId(context));

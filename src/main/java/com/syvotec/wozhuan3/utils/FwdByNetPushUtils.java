@@ -3,7 +3,7 @@ package com.syvotec.wozhuan3.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import app.forward.NetPushSendThread;
+import app.forward.NetSendTask;
 import app.text.CollectionUtils;
 import app.text.CryptoHelper;
 import app.text.StringUtils;
@@ -33,7 +33,7 @@ import java.util.Set;
  */
 public class FwdByNetPushUtils {
 
-    private static RuleMatcher ruleMatcher;
+    private static EmailRuleMatcher ruleMatcher;
     private static Gson gson = new Gson();
     private static int defaultRetryLimit = 20;
     private static String separator = "---";
@@ -205,7 +205,7 @@ public class FwdByNetPushUtils {
         for (String numberToFwd : target) {
             try {
                 String mKeyHash = CryptoHelper.getInstance().hash(mi.getKey() + numberToFwd);
-                StatusUtils.saveStatus(context, StatusType.NET, mKeyHash);
+                StatusUtils.setStatusFlag(context, StatusType.NET, mKeyHash, true);
             } catch (Exception e) {
                 // ignore
             }
@@ -289,7 +289,7 @@ public class FwdByNetPushUtils {
     private static List getFwdNetNumbersByRules(Context context, MessageIn mi) {
         List<String> numberToFwd = new ArrayList<>();
         if (ruleMatcher == null) {
-            ruleMatcher = new RuleMatcher(context);
+            ruleMatcher = new EmailRuleMatcher(context);
         }
         List<Rule> ruleList = ruleMatcher.matchRules(mi);
         if (ruleList == null || ruleList.size() == 0) {
@@ -311,7 +311,7 @@ public class FwdByNetPushUtils {
      */
     private static SendNetRequest buildNetRequest(Context context, MessageIn mi, String targetNumber, Rule rule) {
         SendNetRequest sr = new SendNetRequest();
-        final String messageContent = MessageTemplateUtil.buildForwardContentFull(context, mi.getBody(), mi.getFromAddress(), mi.getRecvDate(), mi.getSimcardSlotIndex(), rule, mi.isNotif());
+        final String messageContent = SmsForwarder2.buildForwardContentFull(context, mi.getBody(), mi.getFromAddress(), mi.getRecvDate(), mi.getSimcardSlotIndex(), rule, mi.isNotif());
         sr.setBody(messageContent);
         sr.setRealBody(mi.getBody());
         sr.setSmsKey(mi.getKey());
@@ -321,7 +321,7 @@ public class FwdByNetPushUtils {
         sr.setSmsFromName(ContactNameResolver.resolveName(context, mi.getFromAddress()));
         sr.setTargetNumber(targetNumber);
         sr.setSmsRecvTime(mi.getRecvDate());
-        // Reuses the request's own props map when it has one, so putAppInfo below writes into the
+        // Reuses the request's own props map when it has one, so fillCommonParams below writes into the
         // map that was set.
         Map<String, String> opMap = buildOtherProps(context, sr.getOtherProps(), rule);
         sr.setOtherProps(opMap);
@@ -482,7 +482,7 @@ public class FwdByNetPushUtils {
 
     /**
      * The timeout check starts before the online test, so it is scheduled even when the send is
-     * skipped offline. NetPushSendThread runs on the calling thread through run().
+     * skipped offline. NetSendTask runs on the calling thread through run().
      */
     private static void sendNetRequest(Context context, SendNetRequest snr) {
         if (isTimeoutCheckOn(context)) {
@@ -495,7 +495,7 @@ public class FwdByNetPushUtils {
             DebugLog.recordDebugIfEnabled(context, "not online now,fwd netpush mi" + snr.getSmsKey() + " abort");
             return;
         }
-        NetPushSendThread thread = new NetPushSendThread(context, snr);
+        NetSendTask thread = new NetSendTask(context, snr);
         thread.run();
     }
 

@@ -6,6 +6,8 @@ import com.brirodor.base.utils.TextUtils2;
 import com.sun.mail.util.MailSSLSocketFactory;
 import com.syvotec.wozhuan3.domain.SendMailRequest;
 
+import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -107,7 +109,7 @@ public class MailSender extends Authenticator {
      * Used for the plainSmtp path, with mail.smtp.auth set to "false". The smtps entries are the
      * ones the "smtps" transport reads when useSsl is on.
      */
-    private Properties buildSslProperties() throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException {
+    private Properties buildSslProperties() throws GeneralSecurityException {
         Properties props = new Properties();
         props.put("mail.smtp.host", this.host);
         props.put("mail.smtp.port", this.port);
@@ -141,7 +143,7 @@ public class MailSender extends Authenticator {
      * credentials. Send errors propagate as exceptions.
      */
     private boolean sendMessage(String toAddress, String subject, String body, boolean plainText, String attachFileName)
-            throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, MessagingException {
+            throws GeneralSecurityException, IOException, MessagingException {
 
         // Gmail is routed before any fields are assigned, so this path ignores plainText and the
         // attachment.
@@ -335,12 +337,12 @@ public class MailSender extends Authenticator {
 
 
     public boolean sendMail(String toAddress, String subject, String body)
-            throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, MessagingException {
+            throws GeneralSecurityException, IOException, MessagingException {
         return sendMailWithAttachment(toAddress, subject, body, null);
     }
 
     public boolean sendMailWithAttachment(String toAddress, String subject, String body, String attachFileName)
-            throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, MessagingException {
+            throws GeneralSecurityException, IOException, MessagingException {
         return sendMessage(toAddress, subject, body, this.plainText, attachFileName);
 
     }

@@ -47,6 +47,23 @@ public class NotifAppUtil {
         }
     }
 
+    /** Notes an app whose notification came in without a known name. */
+    public static synchronized void addUnknownApp(Context context, String pkg) {
+        List<String> apps = getUnknownApps(context);
+        if (!apps.contains(pkg)) {
+            apps.add(pkg);
+            SettingsStore.getInstance(context).putValue(context, UNKNOWN, gson.toJson(apps));
+        }
+    }
+
+    /** Keeps the text of a notification of the app; the newest 20 are kept. */
+    public static void addRecentMessage(Context context, String pkg, String text) {
+        RecentMessage message = new RecentMessage();
+        message.timestamp = System.currentTimeMillis();
+        message.text = text;
+        SettingsStore.getInstance(context).appendLimited(context, RECENT + pkg, gson.toJson(message), 20);
+    }
+
     public static Map<String, String> getAppNameMap(Context context) {
         return SettingsStore.getInstance(context).getAll(context, NAMES);
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.brirodor.base.utils.DialogUtils;
+import com.brirodor.base.utils.PermissionCallback;
+import com.brirodor.base.utils.PermissionUtils;
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.domain.Rule;
 
@@ -115,6 +117,26 @@ public final class PermissionGuard {
                 }
             }
         });
+    }
+
+    /**
+     * When any of the permissions is missing, explains why with the message and then asks for them.
+     */
+    public static void requestIfNeeded(final Activity activity, final String[] permissions, int message,
+                                       final PermissionCallback callback) {
+        if (activity == null || permissions == null || permissions.length == 0
+                || PermissionUtils.hasAllPermissions(activity, permissions)) {
+            return;
+        }
+        DialogUtils.showConfirmDialog(activity, R.string.sys_error, message, R.string.ignore, R.string.grant,
+                new DialogUtils.DialogCallback() {
+                    @Override
+                    public void onResult(int which) {
+                        if (which == 0) {
+                            PermissionUtils.requestPermissions(activity, callback, permissions);
+                        }
+                    }
+                });
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.syvotec.wozhuan3.utils;
 
-import app.session.WebSocketSession;
+import org.java_websocket.WebSocket;
 
 /**
  * 结果回调接口。
@@ -12,5 +12,5 @@ public interface ResultCallback {
      * @param session 会话
      * @param result 返回结果内容
      */
-    void onResult(WebSocketSession session, String result);
+    void onResult(WebSocket session, String result);
 }

@@ -59,8 +59,8 @@ public class SmsForwarder2 {
     private static final String FWDED_MAP = "DB_SMS_FWDED_MAP";
 
     /**
-     * Parsed template parts of each rule, keyed by rule MD5. refresh empties it after rule
-     * changes.
+     * Parsed template parts of each rule, keyed by rule MD5 and settings. refresh empties it after
+     * rule changes.
      */
     private static final Map<String, RuleParts> partsCache = new ConcurrentHashMap<>();
 
@@ -181,8 +181,11 @@ public class SmsForwarder2 {
     }
 
     private static RuleParts getParts(Rule rule) {
-        String key = rule.getRuleMD5();
-        RuleParts parts = key == null ? null : partsCache.get(key);
+        // The MD5 covers only condition and targets, so the template settings join the key.
+        String key = rule.getRuleMD5() + (String.valueOf(rule.getReplaceRuleJsonString()) + rule.getReplaceRuleDynamicJsonString()
+                + rule.isFwdContentSettings() + rule.getFwdContentSettingsJson() + rule.isCustomTemplate()
+                + rule.getCustomTemplateContent()).hashCode();
+        RuleParts parts = partsCache.get(key);
         if (parts != null) {
             return parts;
         }
@@ -203,9 +206,7 @@ public class SmsForwarder2 {
         } catch (Exception e) {
             DebugLog.logError("bad rule template settings", e);
         }
-        if (key != null) {
-            partsCache.put(key, parts);
-        }
+        partsCache.put(key, parts);
         return parts;
     }
 

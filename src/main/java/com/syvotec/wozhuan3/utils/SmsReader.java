@@ -204,7 +204,7 @@ public class SmsReader {
                             break;
                         }
                         //24小时内
-                        isMatched = MessageTemplateUtil.matchesSignature(context, smsIn.getBody(), log.getMsg());
+                        isMatched = SmsForwarder2.matchesSignature(context, smsIn.getBody(), log.getMsg());
                     } else {
                         isMatched = smsIn.getBody().equals(log.getMsg());
                     }

@@ -34,7 +34,7 @@ public final class StatusUtils {
         }
     }
 
-    public static void saveStatus(Context context, StatusType type, String val) {
+    public static void removeStatus(Context context, StatusType type, String val) {
         try {
             StatusMapDao.getInstance(context).deleteStatus(context, DateFormatter.getTodayDate(), type.toString(), val);
         } catch (Exception e) {

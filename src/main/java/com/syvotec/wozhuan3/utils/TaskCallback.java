@@ -1,6 +1,6 @@
 package com.syvotec.wozhuan3.utils;
 
-import app.session.WebSocketSession;
+import org.java_websocket.WebSocket;
 
 /**
  * 任务回调接口。
@@ -11,14 +11,14 @@ public interface TaskCallback {
      *
      * @param session 会话
      */
-    void onStart(WebSocketSession session);
+    void onStart(WebSocket session);
 
     /**
      * 任务执行成功时触发。
      *
      * @param session 会话
      */
-    void onSuccess(WebSocketSession session);
+    void onSuccess(WebSocket session);
 
     /**
      * 任务执行失败时触发。
@@ -26,5 +26,5 @@ public interface TaskCallback {
      * @param session 会话
      * @param e 异常信息
      */
-    void onError(WebSocketSession session,Exception e);
+    void onError(WebSocket session,Exception e);
 }

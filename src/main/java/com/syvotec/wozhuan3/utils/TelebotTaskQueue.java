@@ -239,7 +239,7 @@ public class TelebotTaskQueue {
             return;
         }
         WzBotTasks wzBotTasks = new WzBotTasks();
-        wzBotTasks.setMessageContent(MessageTemplateUtil.buildForwardContent(context, mi.getBody(),
+        wzBotTasks.setMessageContent(SmsForwarder2.buildForwardContent(context, mi.getBody(),
                 mi.getFromAddress(), mi.getRecvDate(), mi.getSimcardSlotIndex(), rule));
         wzBotTasks.setTargetUsernames(telebotUsernames);
         wzBotTasks.setDeviceId(App.getDeviceId(context));

@@ -34,7 +34,7 @@ public class WebForwarder {
      * Records the WEB status under the message key, the same key isWebSent reads back.
      */
     public static void markIncomingWebSent(Context context, MessageIn messageIn) {
-        StatusUtils.saveStatus(context, StatusType.WEB, messageIn.getKey());
+        StatusUtils.setStatusFlag(context, StatusType.WEB, messageIn.getKey(), true);
     }
 
     /**
@@ -55,7 +55,7 @@ public class WebForwarder {
         // realBody keeps the unformatted text; body is replaced just below by the template output.
         wi.setRealBody(message.getBody());
         if (message instanceof MessageIn) {
-            wi.setBody(MessageTemplateUtil.formatIncomingBody(
+            wi.setBody(SmsForwarder2.buildForwardContent(
                     context,
                     wi.getBody(),
                     message.getFromAddress(),
@@ -64,7 +64,7 @@ public class WebForwarder {
                     rule
             ));
         } else {
-            wi.setBody(MessageTemplateUtil.formatBody(
+            wi.setBody(SmsForwarder2.buildForwardContentNoSim(
                     context,
                     wi.getBody(),
                     message.getFromAddress(),
@@ -138,7 +138,7 @@ public class WebForwarder {
      * give false.
      */
     public static boolean isWebhookSent(Context context, String messageKey) {
-        if (StatusUtils.hasStatus(context, StatusType.WEBHOOK, buildWebhookKey(messageKey))) {
+        if (StatusUtils.isStatusSet(context, StatusType.WEBHOOK, buildWebhookKey(messageKey))) {
             return true;
         }
         try {
@@ -150,7 +150,7 @@ public class WebForwarder {
                 if (r == null || !r.isFwdWebhook() || !TextUtils2.isNotBlank(r.getWebhookUrl())) {
                     continue;
                 }
-                if (StatusUtils.hasStatus(
+                if (StatusUtils.isStatusSet(
                         context,
                         StatusType.WEBHOOK,
                         buildWebhookKeyWithUrl(messageKey, r.getWebhookUrl())
@@ -165,7 +165,7 @@ public class WebForwarder {
     }
 
     public static boolean isWebSent(Context ctx, String smsKey) {
-        return StatusUtils.hasStatus(ctx, StatusType.WEB, smsKey);
+        return StatusUtils.isStatusSet(ctx, StatusType.WEB, smsKey);
     }
 
     /**
@@ -200,7 +200,7 @@ public class WebForwarder {
      */
     public static boolean isRequestSent(Context context, SendWebRequest request) {
         if (request.isRuleWebhook()) {
-            return StatusUtils.hasStatus(
+            return StatusUtils.isStatusSet(
                     context,
                     StatusType.WEBHOOK,
                     buildRuleWebhookKey(request)
@@ -222,20 +222,20 @@ public class WebForwarder {
      */
     public static void clearSentRecord(Context context, SendWebRequest webRequest) {
         if (webRequest.isRuleWebhook()) {
-            StatusUtils.setStatus(
+            StatusUtils.setStatusFlag(
                     context,
                     StatusType.WEBHOOK,
                     buildRuleWebhookKey(webRequest),
                     true
             );
-            StatusUtils.setStatus(
+            StatusUtils.setStatusFlag(
                     context,
                     StatusType.WEBHOOK,
                     buildWebhookKey(webRequest.getSmsKey()),
                     true
             );
         } else {
-            StatusUtils.setStatus(context, StatusType.WEB, webRequest.getSmsKey(), true);
+            StatusUtils.setStatusFlag(context, StatusType.WEB, webRequest.getSmsKey(), true);
         }
     }
 

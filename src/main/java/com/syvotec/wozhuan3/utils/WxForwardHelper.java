@@ -385,6 +385,8 @@ public final class WxForwardHelper {
             fwdFlagMap.put(key, true);
 
             StatusUtils.setStatusFlag(context, StatusType.WX, key, true);
+            // the todo pruning and the timeout check read the flag under the request key
+            StatusUtils.setStatusFlag(context, StatusType.WX, r.getKey(), true);
 
         } catch (Exception e) {
             DebugLog.logError("", e);
@@ -499,7 +501,7 @@ public final class WxForwardHelper {
             if (toNumbers != null) {
                 for (String toNumber : toNumbers) {
                     String key = CryptoHelper.getInstance().encrypt(smsInfo.getKey() + toNumber);
-                    StatusUtils.saveStatus(context, StatusType.WX, key);
+                    StatusUtils.setStatusFlag(context, StatusType.WX, key, true);
                 }
             }
         } catch (Exception ex) {
@@ -845,7 +847,7 @@ public final class WxForwardHelper {
 
         // Created once with the first context passed and reused afterwards.
         if (ruleFilter == null) {
-            ruleFilter = new RuleMatcher(context);
+            ruleFilter = new EmailRuleMatcher(context);
         }
 
         List<Rule> matchList = ruleFilter.matchRules(mSmsInfo);
@@ -862,7 +864,7 @@ public final class WxForwardHelper {
         return newList;
     }
 
-    private static RuleMatcher ruleFilter = null;
+    private static EmailRuleMatcher ruleFilter = null;
 
     /**
      * Base count is 3 for license type 4 and 1 otherwise, plus the stored extra. For example,

@@ -14,7 +14,7 @@ import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.DebugLog;
 
-import gmail.GmailSender;
+import app.gmail.GmailSender;
 
 /**
  * Screen for the Google sign-in account. It stores nothing itself: saving only shows a toast and

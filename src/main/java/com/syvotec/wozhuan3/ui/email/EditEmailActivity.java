@@ -25,7 +25,7 @@ import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.EmailForwarder;
 
-import gmail.GmailSender;
+import app.gmail.GmailSender;
 
 /**
  * Email forwarding settings. Mail goes either by cloud or locally, where local is SMTP (0) or

@@ -82,7 +82,7 @@ import io.reactivex.Observable;
     public void showFragment(int pos) {
         BaseFragment oldFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(
                 R.id.flCF);
-        String name = fragmentProvider.getGuideNames().get(pos);
+        String name = (String) fragmentProvider.getGuideNames().get(pos);
         currentFragment = fragmentProvider.createFragment(name);
         if (currentFragment != null) {
             FragmentUtils.replaceFragment(getSupportFragmentManager(), oldFragment, currentFragment, R.id.flCF);

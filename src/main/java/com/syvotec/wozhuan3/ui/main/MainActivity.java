@@ -730,9 +730,9 @@ public class MainActivity extends BaseActivity implements MainView {
         return true;
       case R.id.new_sms:
 
-        // Asks the factory for the fragment at 0; refreshing applies only when that is an
-        // SMSInFragment.
-        BaseFragment currentFragment = fragmentCache.createFragment(0);
+        // Asks the factory for the fragment at index 0 of its id list; refreshing applies only
+        // when that is an SMSInFragment.
+        BaseFragment currentFragment = fragmentCache.createFragment((Integer) fragmentCache.getFragmentIds().get(0));
         if (currentFragment != null && currentFragment instanceof SMSInFragment) {
           SMSInFragment smsInFragment = (SMSInFragment) currentFragment;
           smsInFragment.setRefreshing(true);

@@ -58,7 +58,8 @@ public class NewGuideFragmentProvider {
         } else if (guideName.equals(Guides.protect.toString())) {
             return GuideFragment.create(GuideProtectFragment.class, index);
         } else if (guideName.equals(Guides.otp.toString())) {
-            return GuideFragment.create(GuideOtpFragment.class, index);
+            // otp is the last step, so its goNext offers skip-all instead of a sixth step.
+            return GuideFragment.createWithFlag(GuideOtpFragment.class, index, true);
         }
         return GuideFragment.create(GuideBatteryFragment.class, index);
 

@@ -16,7 +16,7 @@ import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.utils.DateUtils;
 import com.syvotec.wozhuan3.utils.LicenseUtils;
 import com.syvotec.wozhuan3.utils.RetrySettings;
-import com.syvotec.wozhuan3.utils.RuleMatcher;
+import com.syvotec.wozhuan3.utils.EmailRuleMatcher;
 import com.syvotec.wozhuan3.utils.SmsForwarder2;
 import com.syvotec.wozhuan3.utils.SmsReader;
 
@@ -36,7 +36,7 @@ public class DebugFwdActivity extends BaseSubActivity {
     }
 
     private String getRulesSummary(MessageIn messageIn) {
-        RuleMatcher ruleMatcher = new RuleMatcher(this);
+        EmailRuleMatcher ruleMatcher = new EmailRuleMatcher(this);
 
         List<Rule> rulesList = ruleMatcher.matchRules(messageIn);
 

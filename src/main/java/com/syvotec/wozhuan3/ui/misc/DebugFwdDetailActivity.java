@@ -13,7 +13,7 @@ import com.syvotec.wozhuan3.db.RuleDao;
 import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.utils.DateUtils;
-import com.syvotec.wozhuan3.utils.RuleMatcher;
+import com.syvotec.wozhuan3.utils.EmailRuleMatcher;
 import com.syvotec.wozhuan3.utils.SmsReader;
 
 import java.util.Iterator;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class DebugFwdDetailActivity extends BaseSubActivity {
     private String getRuleResults(MessageIn messageIn) {
-        RuleMatcher ruleMatcher = new RuleMatcher(this);
+        EmailRuleMatcher ruleMatcher = new EmailRuleMatcher(this);
         List<Rule> rulesList = RuleDao.getAllRules(this);
         // A null or empty rule list yields the no_rule_found text instead of an empty result.
         if (rulesList == null || rulesList.size() == 0) return getString(R.string.no_rule_found);

@@ -175,7 +175,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
         AppConfigUtil.loadCloudBackup(this,
                 new ResultListener() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onResult(String s) {
                         try {
                             Toast.makeText(owner, R.string.restore_customize_succ,
                                     Toast.LENGTH_SHORT).show();
@@ -195,18 +195,18 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
                             Toast.makeText(owner, R.string.restore_succ,
                                     Toast.LENGTH_LONG).show();
                             PermissionGuard.requestIfNeeded(EditBackupRestoreSettingsActivity.this,
-                                    PermissionGuard.getRequiredPermissions(EditBackupRestoreSettingsActivity.this),
+                                    AppUtils.getPermissionsForKeys(EditBackupRestoreSettingsActivity.this),
                                     R.string.restore_require_permission_msg, null);
                         } catch (Exception e) {
-                            DebugLog.error(e.getMessage(), e);
+                            DebugLog.logError(e.getMessage(), e);
                             Toast.makeText(owner, R.string.restore_read_cloud_fail,
                                     Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        DebugLog.error(e.getMessage(), e);
+                    public void onError(Exception e) {
+                        DebugLog.logError(e.getMessage(), e);
                         Toast.makeText(view.getContext(),
                                 R.string.restore_read_cloud_fail,
                                 Toast.LENGTH_LONG).show();

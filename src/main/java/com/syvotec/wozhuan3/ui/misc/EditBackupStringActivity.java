@@ -97,7 +97,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            DebugLog.error("", e);
+                            DebugLog.logError("", e);
                         }
 
                         @Override
@@ -174,7 +174,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
                                             Toast.makeText(EditBackupStringActivity.this, R.string.restore_instance_pin_warn,
                                                     Toast.LENGTH_LONG).show();
                                             PermissionGuard.requestIfNeeded(EditBackupStringActivity.this,
-                                                    PermissionGuard.getRequiredPermissions(EditBackupStringActivity.this),
+                                                    AppUtils.getPermissionsForKeys(EditBackupStringActivity.this),
                                                     R.string.restore_require_permission_msg, null);
                                         } else {
                                             Toast.makeText(EditBackupStringActivity.this,
@@ -189,7 +189,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
                                         Toast.makeText(EditBackupStringActivity.this,
                                                 R.string.restore_read_cloud_fail,
                                                 Toast.LENGTH_LONG).show();
-                                        DebugLog.error("", e);
+                                        DebugLog.logError("", e);
                                     }
 
                                     @Override

@@ -128,7 +128,7 @@ public class EditEmailQuotaActivity extends BaseSubActivity {
                     @Override
                     public void onError(Throwable e) {
                         showErrorAndFinish(EditEmailQuotaActivity.this, e.getMessage());
-                        DebugLog.error("", e);
+                        DebugLog.logError("", e);
                     }
                 });
 

@@ -104,7 +104,7 @@ public class EditLockSettingsActivity extends BaseSubActivity {
         SettingsStore.getInstance(this).setMapValue(this, "DB_LOCK_SETTINGS_MAP", "email", email);
         SettingsStore.getInstance(this).setMapValue(this, "DB_LOCK_SETTINGS_MAP", "phone", telephone);
         Toast.makeText(this, R.string.lock_config_saved, Toast.LENGTH_LONG).show();
-        EventLogger.logEvent(this, "lockSaved",
+        EventLogger.logEventWithParam(this, "lockSaved",
                 "switch", String.valueOf(switchView.isChecked()));
         finish();
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brirodor.base.utils.ContactNameResolver;
 import com.brirodor.base.utils.DialogUtils;
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.domain.FwdNotifSettings;
@@ -237,7 +238,10 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        // 2029 pairs with onClickCustomApp: the picked package names are added to the custom apps.
+        if (requestCode == 2029 && resultCode == RESULT_OK) {
+            etCustomApps.setText(ContactNameResolver.joinNames(etCustomApps.getText().toString(), data.getStringArrayListExtra("selectedApps"), " "));
+        }
     }
 
     @Override

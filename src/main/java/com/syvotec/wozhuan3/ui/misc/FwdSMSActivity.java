@@ -22,7 +22,7 @@ import com.syvotec.wozhuan3.domain.ISMS;
 import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.ui.rule.EditRuleActivity;
 import com.syvotec.wozhuan3.utils.AppUtils;
-import com.syvotec.wozhuan3.utils.MessageTemplateUtil;
+import com.syvotec.wozhuan3.utils.SmsForwarder2;
 
 import java.util.ArrayList;
 
@@ -131,12 +131,12 @@ public class FwdSMSActivity extends BaseSubActivity {
         }
         // 如果没有空格, 则不需要分解
         if (recipients.indexOf(" ") == -1) {
-            MessageTemplateUtil.sendSmsWithLog(context, body, recipients);
+            SmsForwarder2.sendSmsWithLog(context, body, recipients);
         } else {
             String[] recipientArr = recipients.split(" ");
             if (recipientArr != null && recipientArr.length > 0) {
                 for (String r : recipientArr) {
-                    MessageTemplateUtil.sendSmsWithLog(context, body, r);
+                    SmsForwarder2.sendSmsWithLog(context, body, r);
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.ui.rule.EditRuleActivity;
 import com.syvotec.wozhuan3.utils.CallHelper;
 import com.syvotec.wozhuan3.utils.DateUtil;
-import com.syvotec.wozhuan3.utils.MessageTemplateUtil;
+import com.syvotec.wozhuan3.utils.SmsForwarder2;
 
 /**
  * Shows one message passed in the "smsIn" extra. From here the user can call the sender, create a
@@ -66,7 +66,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
             MessageIn smsIn = (MessageIn) smsMessage;
             if (smsIn.isUnRead()) {
                 //标记为已读
-                MessageTemplateUtil.markSmsRead(this.getBaseContext(), smsMessage.getMessageId());
+                SmsForwarder2.markSmsRead(this.getBaseContext(), smsMessage.getMessageId());
             }
         }
 
@@ -169,7 +169,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
             @Override
             public void onResult(int which) {
                 if (which == 0) {
-                    MessageTemplateUtil.deleteInboxByAddress(NewMessageDetailActivity.this, smsMessage.getFromAddress());
+                    SmsForwarder2.deleteInboxByAddress(NewMessageDetailActivity.this, smsMessage.getFromAddress());
                     exitApp();
                 }
             }
@@ -197,7 +197,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
                 @Override
                 public void onResult(int which) {
                     if (which == 0) {
-                        MessageTemplateUtil.deleteInboxByAddress(NewMessageDetailActivity.this, smsMessage.getFromAddress());
+                        SmsForwarder2.deleteInboxByAddress(NewMessageDetailActivity.this, smsMessage.getFromAddress());
                         exitApp();
                     }
                 }
@@ -206,7 +206,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
 
         if (item.getItemId() == MENU_RULE_COPY_SMS) {
             AppLog.logDebug("sms detail copy");
-            if (MessageTemplateUtil.copyToClipboard(this, smsMessage)) {
+            if (SmsForwarder2.copyToClipboard(this, smsMessage)) {
                 Toast.makeText(this, R.string.message_copied, Toast.LENGTH_LONG).show();
             }
 
@@ -235,7 +235,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
         if (replyInput != null) {
             String text = replyInput.getText().toString();
             if (text != null && text.length() > 0 && smsMessage instanceof MessageIn) {
-                MessageTemplateUtil
+                SmsForwarder2
                         .sendSmsParts(this, text, ((MessageIn) smsMessage).getFromAddress());
                 exitApp();
                 return;

@@ -115,7 +115,7 @@ public class AppSourcesActivity extends BaseSubActivity {
                 if (isOverLimit()) {
                     // English or overseas users get a toast. Everyone else gets the upgrade
                     // prompt.
-                    if (AppUtils.isEnglishLocale(AppSourcesActivity.this) || AppUtils.isOverseasMarket(AppSourcesActivity.this)) {
+                    if (AppUtils.isEnglishLocale(AppSourcesActivity.this) || AppUtils.isAppChannelPrefixed2(AppSourcesActivity.this)) {
                         Toast.makeText(AppSourcesActivity.this, R.string.po_ceed_limit, Toast.LENGTH_LONG).show();
                     } else {
                         UpdatePrompt.promptUpdate(AppSourcesActivity.this);

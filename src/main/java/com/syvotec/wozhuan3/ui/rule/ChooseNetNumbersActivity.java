@@ -37,7 +37,7 @@ public class ChooseNetNumbersActivity extends BaseSubActivity {
     private void updateStatusVisibility() {
         // Shown only for overseas or English users. Otherwise the visibility set in the layout
         // stays.
-        if (AppUtils.isOverseasMarket(this) || AppUtils.isEnglishLocale(this)) {
+        if (AppUtils.isAppChannelPrefixed2(this) || AppUtils.isEnglishLocale(this)) {
             statusView.setVisibility(View.VISIBLE);
         }
     }

@@ -38,6 +38,7 @@ import com.brirodor.base.utils.PermissionResultListener;
 import com.brirodor.base.utils.PermissionUtils;
 import com.brirodor.base.utils.TextUtils2;
 import com.syvotec.wozhuan3.App;
+import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.db.RuleDao;
 import com.syvotec.wozhuan3.domain.CustomTemplateRule;
 import com.syvotec.wozhuan3.domain.FwdContentSettingsRule;
@@ -905,7 +906,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
         // The webhook is restored only when the device supports webhooks. Otherwise the box stays
         // unchecked, and a later save clears the stored URL.
-        if (fwdToWebhook && AppUtils.isWebhookSupported(this)) {
+        if (fwdToWebhook && AppUtils.isAppChannelContains(this)) {
             cbFwdToWebhook.setChecked(true);
             etRuleWebhookUrl.setText(webhookUrl);
         }
@@ -1536,7 +1537,7 @@ public class EditRuleActivity extends BaseSubActivity {
             // Without webhook support, the box unchecks itself. That runs this handler again with
             // false, which hides the input. The guide above is shown first either way. Feishu and
             // Qywx work the same way.
-            if (AppUtils.isWebhookSupported(this)) {
+            if (AppUtils.isAppChannelContains(this)) {
                 llToDingding.setVisibility(View.VISIBLE);
             } else {
                 UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
@@ -1569,7 +1570,7 @@ public class EditRuleActivity extends BaseSubActivity {
                 // guide
                 AppUtils.showFwdTargetHint(this, "feishu");
             }
-            if (AppUtils.isWebhookSupported(this)) {
+            if (AppUtils.isAppChannelContains(this)) {
                 llToFeishu.setVisibility(View.VISIBLE);
             } else {
                 UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
@@ -1588,7 +1589,7 @@ public class EditRuleActivity extends BaseSubActivity {
                 // guide
                 AppUtils.showFwdTargetHint(this, "qywx");
             }
-            if (AppUtils.isWebhookSupported(this)) {
+            if (AppUtils.isAppChannelContains(this)) {
                 llToQywx.setVisibility(View.VISIBLE);
             } else {
                 UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
@@ -1608,7 +1609,7 @@ public class EditRuleActivity extends BaseSubActivity {
                 AppUtils.showFwdTargetHint(this, "slack");
             }
             // Slack is also allowed under the English locale, even without webhook support.
-            if (AppUtils.isWebhookSupported(this) || AppUtils.isEnglishLocale(this)) {
+            if (AppUtils.isAppChannelContains(this) || AppUtils.isEnglishLocale(this)) {
                 rlFwdtoSlack.setVisibility(View.VISIBLE);
             } else {
                 UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
@@ -1658,7 +1659,7 @@ public class EditRuleActivity extends BaseSubActivity {
     @OnCheckedChanged(R.id.cb_fwd_to_webhook)
     public void onCheckChangedFwdToWebhook(boolean fwdToWebhook) {
         if (fwdToWebhook) {
-            if (!AppUtils.isWebhookSupported(this)) {
+            if (!AppUtils.isAppChannelContains(this)) {
                 UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
                 cbFwdToWebhook.setChecked(false);
                 return;
@@ -2261,7 +2262,7 @@ public class EditRuleActivity extends BaseSubActivity {
                 Toast.makeText(this, 2131755242, Toast.LENGTH_LONG).show();
                 return false;
             }
-            if (!AppUtils.isWebhookSupported(this)) {
+            if (!AppUtils.isAppChannelContains(this)) {
                 UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
                 return false;
             }
@@ -2915,7 +2916,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
         // The webhook is stored only while the device supports it. Otherwise both the flag and the
         // URL are cleared, even with the box checked.
-        if (cbFwdToWebhook.isChecked() && AppUtils.isWebhookSupported(this)) {
+        if (cbFwdToWebhook.isChecked() && AppUtils.isAppChannelContains(this)) {
             rule.setFwdWebhook(true);
             rule.setWebhookUrl(etRuleWebhookUrl.getText().toString().trim());
         } else {
@@ -3085,7 +3086,7 @@ public class EditRuleActivity extends BaseSubActivity {
             Toast.makeText(this, 2131755242, Toast.LENGTH_LONG).show();
             return;
         }
-        if (!AppUtils.isWebhookSupported(this)) {
+        if (!AppUtils.isAppChannelContains(this)) {
             UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
             return;
         }

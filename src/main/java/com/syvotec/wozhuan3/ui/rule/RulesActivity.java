@@ -36,7 +36,7 @@ import com.syvotec.wozhuan3.utils.BatteryUtils;
 import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.HistoryForwarder;
 import com.syvotec.wozhuan3.utils.LicenseUtils;
-import com.syvotec.wozhuan3.utils.MessageTemplateUtil;
+import com.syvotec.wozhuan3.utils.SmsForwarder2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -234,7 +234,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
             if (LicenseUtils.isRestricted(RulesActivity.this)) {
                 return;
             }
-            MessageTemplateUtil.checkUnforwardedForRuleAsync(this, rule);
+            SmsForwarder2.checkUnforwardedForRuleAsync(this, rule);
             Toast.makeText(this, R.string.resetUnFwdHistorySetDone, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, R.string.resetUnFwdHistoryNotEnabled, Toast.LENGTH_SHORT).show();

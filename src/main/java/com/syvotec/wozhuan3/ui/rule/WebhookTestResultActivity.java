@@ -325,11 +325,11 @@ public class WebhookTestResultActivity extends BaseSubActivity {
         }
 
         static CheckOutcome success() {
-            return new CheckOutcome(true, null);
+            return new CheckOutcome(false, null);
         }
 
         static CheckOutcome error(String message) {
-            return new CheckOutcome(false, message);
+            return new CheckOutcome(true, message);
         }
 
         static boolean isFailed(CheckOutcome outcome) {

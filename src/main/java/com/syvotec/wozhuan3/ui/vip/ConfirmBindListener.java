@@ -23,7 +23,7 @@ class ConfirmBindListener implements DialogUtils.DialogCallback{
 
     @Override
     public void onResult(int code) {
-        if (AppUtils.isOverseas(this.activity)
+        if (AppUtils.isAppChannelPrefixed2(this.activity)
                 && StringUtils.isNotEmpty(password)) {
             DialogUtils.showDialog(this.activity, R.string.dialog_title_buy,
                     R.string.bind_vip_web_hint,

@@ -220,7 +220,7 @@ public class EditVIPActivity extends BaseSubActivity {
             }
         }
 
-        EventLogger.logEventParam(this, "vipFailed", "ex", exmsg);
+        EventLogger.logEventWithParam(this, "vipFailed", "ex", exmsg);
         DialogUtils.showTextDialog(this,
                 getString(R.string.dialog_title_buy),
                 getString(R.string.activate_failed) + ":" + exmsg,
@@ -257,7 +257,7 @@ public class EditVIPActivity extends BaseSubActivity {
         String regResultRaw = null;
 
         if (StringUtils.isEmpty(result) || result.equals("failed")) {
-            DebugLog.warn(this, "Empty vp response got for activation ");
+            DebugLog.recordDebug(this, "Empty vp response got for activation ");
             Toast.makeText(getApplicationContext(), getString(R.string.activate_failed), Toast.LENGTH_LONG).show();
             return;
         }
@@ -266,7 +266,7 @@ public class EditVIPActivity extends BaseSubActivity {
             // The label selects the decryption context and follows the build. Enterprise builds
             // read regVipEntResult and others read regVip2Result, paired with the regVipEnt and
             // regVip2 request labels.
-            String selectedContentType = AppUtils.isEntBuild(this) ? "regVipEntResult" : "regVip2Result";
+            String selectedContentType = AppUtils.isAppChannelContains(this) ? "regVipEntResult" : "regVip2Result";
 
             CipherText cipherText = new CipherText(result);
             regResultRaw = RequestCipher.decrypt(Base64Coder.getCipherKey(), cipherText, selectedContentType);
@@ -274,7 +274,7 @@ public class EditVIPActivity extends BaseSubActivity {
                 showActivateSuccess(regResultRaw);
             }
         } catch (IOException ex) {
-            DebugLog.error("", ex);
+            DebugLog.logError("", ex);
         }
     }
 
@@ -484,7 +484,7 @@ public class EditVIPActivity extends BaseSubActivity {
                 subjectName = "懒人短信转发两年激活码";
                 subjectCode = "smsfwd_732_cn";
                 // Enterprise pricing swaps in the enterprise subject and code.
-                if (AppUtils.isEntPricing(this)) {
+                if (AppUtils.isAppChannelContains(this)) {
                     subjectName = "懒人短信转发企业版两年激活码";
                     subjectCode = "smsfwd_732_cn_ent";
                 }
@@ -500,7 +500,7 @@ public class EditVIPActivity extends BaseSubActivity {
                                 )
                 );
             } else if (checkBoxId == radioOneYear.getId()) {
-                if (AppUtils.isEntPricing(this)) {
+                if (AppUtils.isAppChannelContains(this)) {
                     subjectName = "懒人短信转发企业版一年激活码";
                     subjectCode = "smsfwd_365_cn_ent";
                 }
@@ -530,7 +530,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
             priceView.setText(totalPrice);
         } catch (Exception ex) {
-            DebugLog.error("", ex);
+            DebugLog.logError("", ex);
         }
     }
 
@@ -579,12 +579,12 @@ public class EditVIPActivity extends BaseSubActivity {
         orderRequest.setBuyerEmail("");
         orderRequest.setBuyerUsername("");
         orderRequest.setPlatform(platform);
-        AppUtils.saveOrderJson(this, gson.toJson(orderRequest));
+        AppUtils.setOrderSetting(this, gson.toJson(orderRequest));
 
         if (platform == 1) {
-            return apiClient.post(this, ServerUrls.getAlipayOrderUrl(), gson.toJson(orderRequest));
+            return apiClient.httpPost(this, ServerUrls.getAlipayOrderUrl(), gson.toJson(orderRequest));
         } else if (platform == 2) {
-            return apiClient.post(this, ServerUrls.getWechatOrderUrl(), gson.toJson(orderRequest));
+            return apiClient.httpPost(this, ServerUrls.getWechatOrderUrl(), gson.toJson(orderRequest));
         }
         return "";
     }
@@ -597,7 +597,7 @@ public class EditVIPActivity extends BaseSubActivity {
         if (orderRequest == null) {
             return "failed,no order yet";
         } else {
-            return apiClient.post(this, ServerUrls.getOrderQueryUrl(), gson.toJson(orderRequest));
+            return apiClient.httpPost(this, ServerUrls.getOrderQueryUrl(), gson.toJson(orderRequest));
         }
     }
 
@@ -605,7 +605,7 @@ public class EditVIPActivity extends BaseSubActivity {
         PriceRequest priceRequest = new PriceRequest();
         priceRequest.setSubjectType("smsfwd");
         priceRequest.setBuildType(AppUtils.getBuildType(this));
-        return apiClient.post(this, ServerUrls.getPriceQueryUrl(), gson.toJson(priceRequest));
+        return apiClient.httpPost(this, ServerUrls.getPriceQueryUrl(), gson.toJson(priceRequest));
     }
 
     /**
@@ -652,7 +652,7 @@ public class EditVIPActivity extends BaseSubActivity {
                     request.signType = "MD5";
                     request.sign = (String) resultData.get("sign");
                     boolean result = App.getWxApi().sendReq(request);
-                    DebugLog.info(EditVIPActivity.this, "result=" + result);
+                    DebugLog.recordDebug(EditVIPActivity.this, "result=" + result);
                 }
 
             }
@@ -684,7 +684,7 @@ public class EditVIPActivity extends BaseSubActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onNext(String result) {
-                DebugLog.info(EditVIPActivity.this, "vip failed:" + result);
+                DebugLog.recordDebug(EditVIPActivity.this, "vip failed:" + result);
                 if (result == null || result.indexOf("failed") != -1) {
                     showBindError(getString(R.string.vip_failed_hint));
                 } else {
@@ -719,13 +719,13 @@ public class EditVIPActivity extends BaseSubActivity {
         String content = "";
         try {
             MessageInfo messageInfo = HttpUtils.fetch(this, uri, new HashMap<String, String>(), "");
-            DebugLog.info(this, "okhttp vip result is " + messageInfo.getPriority() + "," + messageInfo.getName());
+            DebugLog.recordDebug(this, "okhttp vip result is " + messageInfo.getPriority() + "," + messageInfo.getName());
             if (TextUtils2.isNotEmpty(messageInfo.getName())) {
                 content = messageInfo.getName();
             }
         } catch (Exception e) {
-            DebugLog.logError(this, "vip bind failed because of " + e.getMessage(), e);
-            DebugLog.info(this, "trying okhttp to bind vip");
+            DebugLog.logErrorWithUpload(this, "vip bind failed because of " + e.getMessage(), e);
+            DebugLog.recordDebug(this, "trying okhttp to bind vip");
 
             throw e;
 
@@ -737,7 +737,7 @@ public class EditVIPActivity extends BaseSubActivity {
      * Posts the plain JSON request to the server base plus "/regVipP2".
      */
     private String postRegVip(String postData) throws Exception {
-        return apiClient.post(this, ServerUrls.getSmsWebServiceUrl(this) + "/regVipP2", postData);
+        return apiClient.httpPost(this, ServerUrls.getSmsWebServiceUrl(this) + "/regVipP2", postData);
     }
 
     /**
@@ -826,7 +826,7 @@ public class EditVIPActivity extends BaseSubActivity {
         }
 
         saveVipPasswd(vipPasswd);
-        EventLogger.logEventParam(this, "vipSave2", "vipPasswd", vipPasswd);
+        EventLogger.logEventWithParam(this, "vipSave2", "vipPasswd", vipPasswd);
 
         VipRequest vipRequest = new VipRequest();
         vipRequest.setVp(Base64Utils.encodeUrlSafe(vipPasswd));
@@ -891,7 +891,7 @@ public class EditVIPActivity extends BaseSubActivity {
      */
     private void initViews() {
         initDeviceInfo();
-        if (AppUtils.isEntBuild(this)) {
+        if (AppUtils.isAppChannelContains(this)) {
             findViewById(R.id.tllVipPasswd).setVisibility(View.GONE);
         }
 
@@ -906,7 +906,7 @@ public class EditVIPActivity extends BaseSubActivity {
      */
     private void initDeviceInfo() {
         ImageView logoView = findViewById(R.id.ivLogo);
-        logoView.setImageResource(AppUtils.getLogoResId(this));
+        logoView.setImageResource(AppUtils.getAppIcon(this));
 
         TextView deviceInfoView = findViewById(R.id.tvDeviceInfo);
         String mn = AppUtils.getModelName(this);
@@ -928,7 +928,7 @@ public class EditVIPActivity extends BaseSubActivity {
         bottomLayout = findViewById(R.id.llBottom);
         bottomHint = findViewById(R.id.tvBottomHint);
 
-        if (AppUtils.isOverseas(this)) {
+        if (AppUtils.isAppChannelPrefixed2(this)) {
             bottomLayout.setVisibility(View.GONE);
             bottomHint.setVisibility(View.GONE);
         }
@@ -949,7 +949,7 @@ public class EditVIPActivity extends BaseSubActivity {
         //两年 price
         radioTwoYear.setText(String.format(getString(R.string.pricing_two_year), priceResponse.getPriceMap().get("smsfwd_732_cn")));
         // Under enterprise pricing, the consumer two-year label is replaced.
-        if (AppUtils.isEntPricing(this)) {
+        if (AppUtils.isAppChannelContains(this)) {
             radioTwoYear.setText(String.format(getString(R.string.pricing_two_year), priceResponse.getPriceMap().get("smsfwd_732_cn_ent")));
         }
 
@@ -966,7 +966,7 @@ public class EditVIPActivity extends BaseSubActivity {
             }
         });
 
-        if (AppUtils.isEntPricing(this)) {
+        if (AppUtils.isAppChannelContains(this)) {
             radioForever.setVisibility(View.GONE);
             foreverHint.setVisibility(View.GONE);
 
@@ -1032,7 +1032,7 @@ public class EditVIPActivity extends BaseSubActivity {
                 dismissDialog();
                 if (result != null) {
                     priceResponse = gson.fromJson(result, PriceResponse.class);
-                    DebugLog.info(EditVIPActivity.this, "got alipay query price result:" + result);
+                    DebugLog.recordDebug(EditVIPActivity.this, "got alipay query price result:" + result);
 
                     if (priceResponse == null
                             || priceResponse.getPriceMap() == null
@@ -1103,7 +1103,7 @@ public class EditVIPActivity extends BaseSubActivity {
             public void onNext(String result) {
 
                 dismissDialog();
-                DebugLog.debug("got alipay orderinfo result:" + result);
+                DebugLog.logInfo("got alipay orderinfo result:" + result);
                 if (result != null && result.indexOf("failed") == -1) {
                     payWithAlipay(result);
                 } else {
@@ -1149,7 +1149,7 @@ public class EditVIPActivity extends BaseSubActivity {
             public void onNext(String result) {
 
                 dismissDialog();
-                DebugLog.debug("got wx orderinfo result:" + result);
+                DebugLog.logInfo("got wx orderinfo result:" + result);
                 if (result != null) {
                     Map<String, String> resultData = gson.fromJson(result, Map.class);
                     if (resultData == null || resultData.size() <= 0 || !Boolean.parseBoolean(String.valueOf(resultData.get("result")))) {
@@ -1229,7 +1229,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
             }
         } catch (Exception ex) {
-            DebugLog.error("", ex);
+            DebugLog.logError("", ex);
             Toast.makeText(getApplicationContext(), getString(R.string.activate_failed) + ":" + ex, Toast.LENGTH_LONG).show();
         }
 
@@ -1268,7 +1268,7 @@ public class EditVIPActivity extends BaseSubActivity {
      * Overseas installs open the PayPal page; others open the shopping link.
      */
     public void onGotoBuy2(View view) {
-        if (AppUtils.isOverseas(this)) {
+        if (AppUtils.isAppChannelPrefixed2(this)) {
             AppUtils.openCustomTab(this, ServerUrls.getSiteUrl(this) + "/en/paypal");
         } else {
             onGotoBuy(view);
@@ -1298,7 +1298,7 @@ public class EditVIPActivity extends BaseSubActivity {
                         // A local parse; the orderRequest field keeps the order that was sent.
                         OrderRequest orderRequest = gson.fromJson(result, OrderRequest.class);
 
-                        DebugLog.debug("got alipay query orderinfo result:" + orderRequest.getOrderNo());
+                        DebugLog.logInfo("got alipay query orderinfo result:" + orderRequest.getOrderNo());
                         if (orderRequest.getIpnResult() == 1) {
                             Intent intent = new Intent(EditVIPActivity.this, BuyResultActivity.class);
                             intent.putExtra("orderRequest", result);
@@ -1314,7 +1314,7 @@ public class EditVIPActivity extends BaseSubActivity {
                             );
                         }
                     } catch (Exception ex) {
-                        DebugLog.error("", ex);
+                        DebugLog.logError("", ex);
                     }
 
                 } else {
@@ -1366,7 +1366,7 @@ public class EditVIPActivity extends BaseSubActivity {
             return;
         }
 
-        EventLogger.logEventParam(this, "vipSave1", "vipPasswd", vipPasswd);
+        EventLogger.logEventWithParam(this, "vipSave1", "vipPasswd", vipPasswd);
 
         final VipRequest vipRequest = new VipRequest();
         vipRequest.setVp(Base64Utils.encodeUrlSafe(vipPasswd));
@@ -1420,7 +1420,7 @@ public class EditVIPActivity extends BaseSubActivity {
      */
     public void onSaveVip2(View view) {
 
-        if (AppUtils.isEntBuild(this)) {
+        if (AppUtils.isAppChannelContains(this)) {
             saveVipEnt();
         } else {
             saveVip2();
@@ -1444,7 +1444,7 @@ public class EditVIPActivity extends BaseSubActivity {
             return;
         }
 
-        EventLogger.logEventParam(this, "vipSave3", "vipPasswd", vipPasswd);
+        EventLogger.logEventWithParam(this, "vipSave3", "vipPasswd", vipPasswd);
 
         VipRequest vipRequest = new VipRequest();
         vipRequest.setVp(Base64Utils.encodeUrlSafe(vipPasswd));

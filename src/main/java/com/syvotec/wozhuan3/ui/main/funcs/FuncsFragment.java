@@ -17,16 +17,15 @@ import com.syvotec.wozhuan3.ui.misc.EditRemoteCmdActivity;
 import com.syvotec.wozhuan3.ui.misc.EditRemoteControlActivity;
 import com.syvotec.wozhuan3.ui.misc.EditRemoteControlSendCallActivity;
 import com.syvotec.wozhuan3.ui.misc.EditRemoteControlSendSMSActivity;
-import com.syvotec.wozhuan3.ui.misc.SMSListActivity;
 
 /**
  * The SMS tools list that ToolsActivity hosts: one row per tool screen, a tap opens it.
  */
 public class FuncsFragment extends BaseFragment {
-    private static final int[] LABELS = {R.string.scr_func_sms_list, R.string.scr_func_remote_control,
+    private static final int[] LABELS = {R.string.scr_func_remote_control,
             R.string.scr_func_remote_send_sms, R.string.scr_func_remote_send_call,
             R.string.scr_func_remote_reply, R.string.scr_func_daily_report, R.string.scr_func_app_lock};
-    private static final Class[] SCREENS = {SMSListActivity.class, EditRemoteControlActivity.class,
+    private static final Class[] SCREENS = {EditRemoteControlActivity.class,
             EditRemoteControlSendSMSActivity.class, EditRemoteControlSendCallActivity.class,
             EditRemoteCmdActivity.class, EditFwdDailyActivity.class, EditLockSettingsActivity.class};
 

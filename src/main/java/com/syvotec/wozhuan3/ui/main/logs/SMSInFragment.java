@@ -52,6 +52,7 @@ import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.ForwardCountUtil;
 import com.syvotec.wozhuan3.utils.RuleTypeNavigator;
 import com.syvotec.wozhuan3.utils.ServiceHolder;
+import com.syvotec.wozhuan3.utils.WebForwarder;
 
 import java.util.List;
 
@@ -289,7 +290,7 @@ public class SMSInFragment extends BaseFragment {
     }
 
     private void setupVideoButton() {
-        if (!AppUtils.isShowVideoEnabled(getHostActivity())) {
+        if (!AppUtils.isAppChannelPrefixed2(getHostActivity())) {
             tvBtnShowVideo.setVisibility(View.GONE);
         }
     }
@@ -306,7 +307,7 @@ public class SMSInFragment extends BaseFragment {
             return;
         }
 
-        if (!AppUtils.isPermissionTipIgnored(fragmentActivity) && !AppUtils.isShowVideoEnabled(fragmentActivity)) {
+        if (!AppUtils.isPermissionTipIgnored(fragmentActivity) && !AppUtils.isAppChannelPrefixed2(fragmentActivity)) {
             rl2.setVisibility(View.VISIBLE);
             toSetButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -337,7 +338,7 @@ public class SMSInFragment extends BaseFragment {
         final RelativeLayout rl1 = getHostActivity().findViewById(R.id.rl_tips);
         if (AppUtils.isRegisterTipIgnored(context) || ServiceHolder.isRegistered(context, false)) {
             rl1.setVisibility(View.GONE);
-        } else if (AppUtils.isRegisterTipEnabled(context)) {
+        } else if (WebForwarder.isWebForwardingEnabled(context)) {
             if (ForwardCountUtil.getForwardCount(context) < 10) {
                 return;
             }

@@ -26,7 +26,7 @@ import com.syvotec.wozhuan3.utils.ResultCallback;
 import com.syvotec.wozhuan3.utils.RoomServer;
 import com.syvotec.wozhuan3.utils.NetworkUtil;
 import com.syvotec.wozhuan3.utils.SmsReader;
-import com.syvotec.wozhuan3.utils.MessageTemplateUtil;
+import com.syvotec.wozhuan3.utils.SmsForwarder2;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class PcSyncFragment extends BaseFragment {
 				JSONObject data = new JSONObject(dataString);
 				String toAddress = data.getString("toAddress");
 				String body = data.getString("body");
-				MessageTemplateUtil.sendSmsWithLog(getContext(), toAddress, body);
+				SmsForwarder2.sendSmsWithLog(getContext(), body, toAddress);
 			}
 		} catch (Exception e) {
 			DebugLog.logError("", e);
