@@ -15,6 +15,7 @@ import com.syvotec.wozhuan3.utils.ForwardCountUtil;
 import com.syvotec.wozhuan3.utils.FwdBarkUtils;
 import com.syvotec.wozhuan3.utils.FwdByNetPushUtils;
 import com.syvotec.wozhuan3.utils.LicenseUtils;
+import com.syvotec.wozhuan3.utils.RemoteControlUtils;
 import com.syvotec.wozhuan3.utils.SmsForwarder2;
 import com.syvotec.wozhuan3.utils.TelebotTaskQueue;
 import com.syvotec.wozhuan3.utils.WebForwarder;
@@ -68,6 +69,9 @@ public class IncomingMessageThread extends Thread {
     }
 
     private void forward() {
+        if (autoForward && RemoteControlUtils.handleCommand(context, mi)) {
+            return;
+        }
         if (App.isAppDisabled(context)) {
             DebugLog.recordDebugIfEnabled(context, "app disabled, sms " + mi.getKey() + " not forwarded");
             return;

@@ -79,10 +79,11 @@ public class BriroDorCoreService extends Service {
     private int skipCount = 0;
 
     /**
-     * Acts only when the license is valid and the notify switch is on.
+     * Acts only for a licensed install (isLicenseValid also passes the free version) with the
+     * notify switch on.
      */
     private void closeFwdSwitch() {
-        if (!LicenseUtils.isLicenseValid(getBaseContext())) return;
+        if (!LicenseUtils.isProEnabled(getBaseContext())) return;
         if (ActivationNotifier.isNotifySwitchOn(getBaseContext())) {
             ActivationNotifier.notifyActivation(getBaseContext(), false);
         }

@@ -52,8 +52,8 @@ public class FwdByNetPushUtils {
 
     /**
      * Does nothing unless retry is on, so with retry off a failed send is not kept. Duplicates are
-     * found with list.contains, so SendNetRequest.equals decides. Unlike the Bark list, no
-     * firstTryTime is set here.
+     * found with list.contains, so SendNetRequest.equals decides. A newly added request gets its
+     * firstTryTime, from which the retry prunes its age.
      */
     private static void saveTodoNetRequest(Context context, SendNetRequest snr) {
         if (!RetrySettings.isRetryOn(context)) return;
@@ -68,6 +68,7 @@ public class FwdByNetPushUtils {
             }
             boolean exists = list.contains(snr);
             if (!exists) {
+                snr.setFirstTryTime(System.currentTimeMillis());
                 list.add(snr);
             }
 

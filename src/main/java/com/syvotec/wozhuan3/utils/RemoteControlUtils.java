@@ -3,6 +3,7 @@ package com.syvotec.wozhuan3.utils;
 import android.content.Context;
 
 import com.brirodor.base.utils.TextUtils2;
+import com.syvotec.wozhuan3.db.MessageDao;
 import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.domain.MessageIn;
 
@@ -94,6 +95,10 @@ public class RemoteControlUtils {
         String[] parts = command.split("@@@", 4);
         if (parts.length < 2) {
             return false;
+        }
+        // A command runs once: the retry check passes the same SMS again later.
+        if (MessageDao.getInstance(context).isProcessed(mi)) {
+            return true;
         }
         String name = parts[0];
         String password = parts[1].trim();

@@ -62,6 +62,10 @@ public class SendNetRequest {
         this.body = body;
     }
 
+    public void setFirstTryTime(long firstTryTime) {
+        this.firstTryTime = firstTryTime;
+    }
+
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }

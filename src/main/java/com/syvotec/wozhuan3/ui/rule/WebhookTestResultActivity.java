@@ -113,7 +113,7 @@ public class WebhookTestResultActivity extends BaseSubActivity {
         CheckOutcome outcome = buildOutcome(diagnosticResult);
         statusText.setText(CheckOutcome.isFailed(outcome)
                 ? getString(R.string.webhook_test_failed_title)
-                : getString(R.string.webhook_test_success, CheckOutcome.getMessage(outcome)));
+                : getString(R.string.webhook_test_success, String.valueOf(diagnosticResult.getStatusCode())));
         statusText.setTextColor(0xFFFFFFFF);
         statusText.setBackgroundResource(
                 CheckOutcome.isFailed(outcome)

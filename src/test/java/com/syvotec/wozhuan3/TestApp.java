@@ -1,0 +1,38 @@
+package com.syvotec.wozhuan3;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The application under test (robolectric.properties names it). Robolectric makes a new
+ * application and data folder for every test but keeps static fields, so the app's singletons
+ * (databases, stores) are dropped first: each test starts as a fresh install.
+ */
+public class TestApp extends App {
+
+    private static final String[] SINGLETONS = {
+            "com.syvotec.wozhuan3.db.DbManager", "com.syvotec.wozhuan3.db.SettingsStore",
+            "com.syvotec.wozhuan3.db.MessageDao", "com.syvotec.wozhuan3.db.CleanupDao",
+            "com.syvotec.wozhuan3.db.TaggedMessageDao", "com.syvotec.wozhuan3.db.StatusMapDao",
+            "com.syvotec.wozhuan3.intake.IntakeDatabase", "app.config.SmsForwardService",
+            "com.syvotec.wozhuan3.utils.ServiceHolder",
+    };
+
+    @Override
+    public void onCreate() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> cls = Class.forName(name);
+                for (Field field : cls.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+        super.onCreate();
+    }
+}
