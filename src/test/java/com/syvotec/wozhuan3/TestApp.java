@@ -1,7 +1,13 @@
 package com.syvotec.wozhuan3;
 
+import android.telephony.TelephonyManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * The application under test (robolectric.properties names it). Robolectric makes a new
@@ -33,6 +39,12 @@ public class TestApp extends App {
                 throw new IllegalStateException(name, e);
             }
         }
+        // ButterKnife ignores clicks until its re-enable post runs, which an earlier test's reset
+        // looper may have dropped.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // PhoneTables' SMS service answers asBinder() with null, which the cached lookup takes for
+        // no service ("Sms is not supported"); the uncached lookup hands it out.
+        TelephonyManager.disableServiceHandleCaching();
         super.onCreate();
     }
 }

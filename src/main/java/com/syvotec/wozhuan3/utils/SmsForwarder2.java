@@ -13,6 +13,7 @@ import android.telephony.SubscriptionInfo;
 import androidx.core.content.ContextCompat;
 
 import app.config.ForwardManager;
+import app.config.ServerUrls;
 import app.forward.IncomingMessageThread;
 
 import com.brirodor.base.utils.ContactNameResolver;
@@ -122,14 +123,17 @@ public class SmsForwarder2 {
         }
 
         StringBuilder sb = new StringBuilder(content);
+        FwdContentSettingsRule settings = parts != null && parts.contentSettings != null ? parts.contentSettings : getGlobalSettings(context);
         sb.append(context.getString(isNotif ? R.string.footer2 : R.string.footer1));
-        sb.append(buildSenderPart(context, sender, isNotif, simSlot, parts == null ? null : parts.contentSettings));
+        sb.append(buildSenderPart(context, sender, isNotif, simSlot, settings));
+        if (ForwardPrefs.isContainSourceDate(context)) {
+            sb.append(" ").append(DateUtils.formatDateTime(context, time));
+        }
         if (rule != null && rule.isIncludeSimCard()) {
             sb.append(buildSimSuffix(context, simSlot));
         }
-        if (parts != null && parts.contentSettings != null && parts.contentSettings.isUseCustomSuffix()
-                && TextUtils2.isNotBlank(parts.contentSettings.getCustomSuffix())) {
-            sb.append(parts.contentSettings.getCustomSuffix());
+        if (settings.isUseCustomSuffix() && TextUtils2.isNotBlank(settings.getCustomSuffix())) {
+            sb.append(settings.getCustomSuffix());
         }
         return sb.toString();
     }
@@ -158,6 +162,22 @@ public class SmsForwarder2 {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * The settings of the forwarded-content screen, for rules without their own: an unset source
+     * setting keeps the sender; the owner is this phone's number; the signature is stored trimmed.
+     */
+    private static FwdContentSettingsRule getGlobalSettings(Context context) {
+        SettingsStore store = SettingsStore.getInstance(context);
+        FwdContentSettingsRule s = new FwdContentSettingsRule();
+        s.setIncludeSourcePhoneNumber(!ServerUrls.notContainSourceNumber.equals(store.getValue(context, "contain_source_number")));
+        s.setIncludeSourceContactName(!ServerUrls.notContainSourceName.equals(store.getValue(context, "contain_source_name")));
+        s.setIncludeLocalPhoneNumber(ForwardPrefs.isIncludeOwner(context));
+        s.setUseCustomSuffix(Boolean.parseBoolean(store.getValue(context, "FWD_SIGNATURE_SWITCH")));
+        String suffix = store.getValue(context, "FWD_SUFFIX_CONTENT");
+        s.setCustomSuffix(suffix == null ? null : " " + suffix);
+        return s;
     }
 
     private static String buildSimSuffix(Context context, int simSlot) {
@@ -285,7 +305,11 @@ public class SmsForwarder2 {
                 }
             }
             ArrayList<String> parts = smsManager.divideMessage(content);
-            if (parts.size() > 1) {
+            if (parts.size() > 1 && Boolean.parseBoolean(SettingsStore.getInstance(context).getValue(context, "split_long_sms"))) {
+                for (String part : parts) {
+                    smsManager.sendTextMessage(phone.trim(), null, part, null, null);
+                }
+            } else if (parts.size() > 1) {
                 smsManager.sendMultipartTextMessage(phone.trim(), null, parts, null, null);
             } else {
                 smsManager.sendTextMessage(phone.trim(), null, content, null, null);

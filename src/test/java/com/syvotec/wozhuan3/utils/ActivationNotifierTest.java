@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import server.StubSupport;
 
@@ -44,8 +42,6 @@ public class ActivationNotifierTest {
         stub = new StubSupport();
         PhoneTables.readyToSend();
         SettingsStore.getInstance(app).putValue(app, "DB_EMAIL_FWDBYCLOUD_SWITCH", "true");
-        // ButterKnife ignores clicks until its re-enable post runs, which an earlier test's reset looper may have dropped.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         EditNotifyActivationActivity screen = Robolectric.buildActivity(EditNotifyActivationActivity.class).setup().get();
         ((CheckBox) screen.findViewById(R.id.cbFwddailySwitch)).setChecked(true);
         ((EditText) screen.findViewById(R.id.etPhone)).setText("10086");

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.syvotec.wozhuan3.PhoneTables;
@@ -34,9 +33,6 @@ public class ForwardingFixtures {
         LicenseUtils.clearVip(app);
         ForwardCountUtil.setMonthlyCount(app, 0);
         PhoneTables.clearSent();
-        // The SMS service stand-in answers asBinder() with null, which the cached lookup takes
-        // for no service ("Sms is not supported"); the uncached lookup hands it out.
-        TelephonyManager.disableServiceHandleCaching();
         return app;
     }
 

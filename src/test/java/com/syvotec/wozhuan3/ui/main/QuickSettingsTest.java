@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.syvotec.wozhuan3.R;
-import com.syvotec.wozhuan3.db.DbManager;
 import com.syvotec.wozhuan3.db.RuleDao;
 import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.domain.Rule;
@@ -21,7 +20,6 @@ import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.LowBatteryNotifier;
 import com.syvotec.wozhuan3.utils.RingerSettingUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +33,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingsTest {
-
-    /** DbManager keeps the first test's context: start on this test's own, empty database. */
-    @Before
-    public void freshDatabase() throws Exception {
-        java.lang.reflect.Field instance = DbManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void savesSwitchesAndTargetsWithTheFreeOneRuleLimit() {

@@ -15,12 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvotec.wozhuan3.R;
-import com.syvotec.wozhuan3.db.DbManager;
 import com.syvotec.wozhuan3.db.RuleDao;
 import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.utils.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,14 +34,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RuleEditingTest {
-
-    /** DbManager keeps the first test's context: start on this test's own, empty database. */
-    @Before
-    public void freshDatabase() throws Exception {
-        java.lang.reflect.Field instance = DbManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void addEditAndDeleteARuleWithOneRuleForTheFreeUser() {

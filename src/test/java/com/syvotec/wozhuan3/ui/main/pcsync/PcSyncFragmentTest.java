@@ -25,14 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import server.StubSupport;
 
@@ -63,8 +61,6 @@ public class PcSyncFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.bottom_nav_pc_sync);
         shadowOf(Looper.getMainLooper()).idle();
-        // ButterKnife ignores clicks until its re-enable post runs, which an earlier test's reset looper may have dropped.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         main.findViewById(R.id.btnViewOnPcNow).performClick();
         String address = ((TextView) main.findViewById(R.id.tvPhoneAddress)).getText().toString();
         int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
