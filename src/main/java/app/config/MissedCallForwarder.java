@@ -11,7 +11,7 @@ import com.brirodor.base.utils.ContactNameResolver;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.domain.IncludeTargetsBean;
-import com.syvotec.wozhuan3.domain.MissedCall;
+import com.syvotec.wozhuan3.domain.PhoneCall;
 import com.syvotec.wozhuan3.domain.MsgFwdRequest;
 import com.syvotec.wozhuan3.utils.CallHelper;
 import com.syvotec.wozhuan3.utils.DebugLog;
@@ -71,7 +71,7 @@ public class MissedCallForwarder {
                 DebugLog.recordDebugIfEnabled(context, "missed call fwd skipped, no targets");
                 return;
             }
-            for (MissedCall missedCall : readMissedCalls()) {
+            for (PhoneCall missedCall : readMissedCalls()) {
                 forward(missedCall, targets);
             }
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class MissedCallForwarder {
         }
     }
 
-    private void forward(MissedCall missedCall, IncludeTargetsBean targets) {
+    private void forward(PhoneCall missedCall, IncludeTargetsBean targets) {
         String number = missedCall.getFromNumber();
         if (!MissedCallSettings.isCallAfterSetup(context, missedCall.getCallTime())) {
             return;
@@ -112,8 +112,8 @@ public class MissedCallForwarder {
      * The newest missed calls of the last day, newest first; rejected calls too when the hang-up
      * option is on.
      */
-    private List<MissedCall> readMissedCalls() {
-        List<MissedCall> calls = new ArrayList<>();
+    private List<PhoneCall> readMissedCalls() {
+        List<PhoneCall> calls = new ArrayList<>();
         String selection = CallLog.Calls.DATE + " > ? AND (" + CallLog.Calls.TYPE + " = ?";
         List<String> args = new ArrayList<>();
         args.add(String.valueOf(System.currentTimeMillis() - MAX_AGE));
@@ -131,7 +131,7 @@ public class MissedCallForwarder {
         }
         try {
             while (cursor.moveToNext() && calls.size() < MAX_CALLS) {
-                MissedCall call = new MissedCall();
+                PhoneCall call = new PhoneCall();
                 call.setFromNumber(cursor.getString(0));
                 call.setCallTime(cursor.getLong(1));
                 Map<String, String> props = new HashMap<>();

@@ -102,7 +102,7 @@ public class FwdLog {
      * The destination type is the localized missed-call label, not DEST_MESSAGE_MISSEDCALL. fwdTo
      * is left empty and content holds smsFwdTo.
      */
-    public static FwdLog getLog(Context context, MissedCall missedCall, String smsFwdTo) {
+    public static FwdLog getLog(Context context, PhoneCall missedCall, String smsFwdTo) {
         FwdLog fwdLog = new FwdLog();
         fwdLog.setDestMessageType(context.getString(R.string.missed_call));
         fwdLog.setFrom(missedCall.getFromNumber());

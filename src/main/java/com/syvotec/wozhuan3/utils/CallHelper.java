@@ -11,7 +11,7 @@ import com.brirodor.base.utils.PermissionUtils;
 import com.brirodor.base.utils.TextUtils2;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.R;
-import com.syvotec.wozhuan3.domain.MissedCall;
+import com.syvotec.wozhuan3.domain.PhoneCall;
 
 import java.util.regex.Pattern;
 
@@ -74,7 +74,7 @@ public class CallHelper {
      * missed_call_from_detail takes three values: contact name, number, and the current time
      * rather than the call time.
      */
-    public static String buildMissedCallMessage(Context context, MissedCall missedCall) {
+    public static String buildMissedCallMessage(Context context, PhoneCall missedCall) {
 
         String missedCallMsg = context.getString(R.string.missed_call) + ":"
                 + context.getString(R.string.missed_call_from_detail);
@@ -98,7 +98,7 @@ public class CallHelper {
     /**
      * Returns the SIM suffix, or "" when data is missing or anything fails. It never throws.
      */
-    private static String buildSimSuffix(Context context, MissedCall missedCall) {
+    private static String buildSimSuffix(Context context, PhoneCall missedCall) {
         try {
             if (missedCall == null || missedCall.getProps() == null) {
                 return "";

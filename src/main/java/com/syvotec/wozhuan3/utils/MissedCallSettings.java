@@ -7,7 +7,7 @@ import com.brirodor.base.utils.TextUtils2;
 import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.domain.FwdLog;
 import com.syvotec.wozhuan3.domain.IncludeTargetsBean;
-import com.syvotec.wozhuan3.domain.MissedCall;
+import com.syvotec.wozhuan3.domain.PhoneCall;
 
 import app.text.StringUtils;
 
@@ -94,7 +94,7 @@ public class MissedCallSettings {
                 "DB_MISSED_CALL_HANGUP", String.valueOf(hangup));
     }
 
-    public static void recordMissedCallFwd(Context context, MissedCall missedCall,
+    public static void recordMissedCallFwd(Context context, PhoneCall missedCall,
                                            String targetDesc) {
         // The key is the number text followed by the call time, for example "123" and 456 give
         // "123456".
