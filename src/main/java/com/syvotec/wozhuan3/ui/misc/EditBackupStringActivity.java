@@ -156,6 +156,9 @@ public class EditBackupStringActivity extends BaseSubActivity {
 
                     @Override
                     public void onResult(int which) {
+                        if (which != 0) {
+                            return;
+                        }
                         Observable observable = Observable.create(new ObservableOnSubscribe() {
 
                             @Override
