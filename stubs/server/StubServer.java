@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's own web service, which can't be had: a small HTTP server on this machine
+ * (see the class comment for what it serves).
+ */
 package server;
 
 import com.google.gson.Gson;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Alipay SDK (com.alipay), which is not served: it always answers unpaid.
+ */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
