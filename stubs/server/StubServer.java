@@ -4,6 +4,8 @@
  */
 package server;
 
+import app.text.CipherUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -202,7 +204,7 @@ public class StubServer {
      * The request and the answer are masked with QUOTA_KEY and Base64 encoded, as the app does.
      */
     private String emailQuota(String body) {
-        String plain = mask(new String(Base64.getDecoder().decode(body.trim()), StandardCharsets.UTF_8));
+        String plain = CipherUtils.crypt(new String(Base64.getDecoder().decode(body.trim()), StandardCharsets.UTF_8), QUOTA_KEY);
         String deviceId = plain.split("@@@")[0];
         Calendar end = Calendar.getInstance();
         end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -210,15 +212,7 @@ public class StubServer {
         quota.addProperty("quota", emailQuota());
         quota.addProperty("used", countThisMonth("saveEmail", deviceId));
         quota.addProperty("validUntilDate", new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()));
-        return Base64.getEncoder().encodeToString(mask(quota.toString()).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String mask(String text) {
-        char[] out = new char[text.length()];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (char) (text.charAt(i) ^ QUOTA_KEY.charAt(i % QUOTA_KEY.length()));
-        }
-        return new String(out);
+        return Base64.getEncoder().encodeToString(CipherUtils.crypt(quota.toString(), QUOTA_KEY).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Codes as the app reads them: 1 bad address. */

@@ -13,10 +13,8 @@ import java.util.Map;
  * payment answers unpaid (resultStatus 4000, "payment failed").
  */
 public class PayTask {
-    private final Activity activity;
 
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

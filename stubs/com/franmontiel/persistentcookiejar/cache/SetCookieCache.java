@@ -17,7 +17,9 @@ public class SetCookieCache {
     // A cookie replaces an earlier one with the same name, domain and path.
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
-    static String idOf(Cookie cookie) {
+    // "<scheme>://<domain><path>|<name>"; also SharedPrefsCookiePersistor's key, whose URL part the
+    // stored cookie is parsed against.
+    public static String idOf(Cookie cookie) {
         return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 

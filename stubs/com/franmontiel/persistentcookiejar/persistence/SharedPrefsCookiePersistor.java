@@ -8,6 +8,8 @@ package com.franmontiel.persistentcookiejar.persistence;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -22,11 +24,6 @@ public class SharedPrefsCookiePersistor {
 
     public SharedPrefsCookiePersistor(Context context) {
         prefs = context.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE);
-    }
-
-    // The key "<scheme>://<domain><path>|<name>" also gives the URL the cookie is parsed against.
-    private static String keyOf(Cookie cookie) {
-        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 
     public List<Cookie> loadAll() {
@@ -45,7 +42,7 @@ public class SharedPrefsCookiePersistor {
     public void saveAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor editor = prefs.edit();
         for (Cookie cookie : cookies) {
-            editor.putString(keyOf(cookie), cookie.toString());
+            editor.putString(SetCookieCache.idOf(cookie), cookie.toString());
         }
         editor.apply();
     }
@@ -53,7 +50,7 @@ public class SharedPrefsCookiePersistor {
     public void removeAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor editor = prefs.edit();
         for (Cookie cookie : cookies) {
-            editor.remove(keyOf(cookie));
+            editor.remove(SetCookieCache.idOf(cookie));
         }
         editor.apply();
     }

@@ -1,7 +1,7 @@
 package com.syvotec.wozhuan3.intake;
 
+import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The decision whether a caller of the intake provider is trusted. A caller is trusted when one of
@@ -54,7 +54,7 @@ final class CallerCheck {
         }
         for (String hex : signatures) {
             for (Object trusted : trustedSignatures) {
-                if (toHex((byte[]) trusted).equals(hex.toUpperCase(Locale.US))) {
+                if (Arrays.equals((byte[]) trusted, hexToBytes(hex))) {
                     return CallerResult.allowed("TRUSTED");
                 }
             }
@@ -80,13 +80,5 @@ final class CallerCheck {
             bytes[i] = (byte) ((hi << 4) | lo);
         }
         return bytes;
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return sb.toString().toUpperCase(Locale.US);
     }
 }

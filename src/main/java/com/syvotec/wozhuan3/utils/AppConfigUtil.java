@@ -140,9 +140,8 @@ public class AppConfigUtil {
             store.putValue(context, "BACKUP_LASTTIME", String.valueOf(now));
             String mapJson = store.getValue(context, "BACKUP_DAILY_STATE_MAP");
             Map<String, Boolean> map = mapJson == null ? new HashMap<String, Boolean>() : JsonListCodec.booleanMapFromJson(mapJson);
-            // The two services read today's entry as yyyyMMdd and as yyyy-MM-dd.
+            // The two services read today's entry as yyyyMMdd.
             map.put(DateUtils.formatDay(now), Boolean.TRUE);
-            map.put(DateUtils.formatDate(now), Boolean.TRUE);
             store.putValue(context, "BACKUP_DAILY_STATE_MAP", JsonListCodec.booleanMapToJson(map));
         } catch (Exception e) {
             DebugLog.logError("backup failed", e);
@@ -238,7 +237,6 @@ public class AppConfigUtil {
             Map<String, Boolean> map = JsonListCodec.booleanMapFromJson(mapJson);
             long now = System.currentTimeMillis();
             map.remove(DateUtils.formatDay(now));
-            map.remove(DateUtils.formatDate(now));
             store.putValue(context, "BACKUP_DAILY_STATE_MAP", JsonListCodec.booleanMapToJson(map));
         }
     }

@@ -37,7 +37,7 @@ public class ForwardCountUtil {
         }
         store.increaseCount(context, KEY_TOTAL, 1);
         store.putMapValue(context, MAP_MONTH, getCurrentMonth(), String.valueOf(getMonthlyCount(context) + 1));
-        store.putMapValue(context, MAP_DAY, today(), String.valueOf(getDailyCount(context) + 1));
+        store.putMapValue(context, MAP_DAY, DateFormatter.getTodayDate(), String.valueOf(getDailyCount(context) + 1));
     }
 
     /** The logged forwards, newest first. */
@@ -62,10 +62,6 @@ public class ForwardCountUtil {
         return new SimpleDateFormat("yyyyMM").format(new Date());
     }
 
-    private static String today() {
-        return new SimpleDateFormat("yyyyMMdd").format(new Date());
-    }
-
     public static int getForwardCount(Context context) {
         return toInt(SettingsStore.getInstance(context).getValue(context, KEY_TOTAL));
     }
@@ -80,7 +76,7 @@ public class ForwardCountUtil {
     }
 
     public static int getDailyCount(Context context) {
-        return toInt(SettingsStore.getInstance(context).getMapValue(context, MAP_DAY, today()));
+        return toInt(SettingsStore.getInstance(context).getMapValue(context, MAP_DAY, DateFormatter.getTodayDate()));
     }
 
     /** The forward counts of today, this month, this year and in total. */

@@ -51,7 +51,7 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
         cbHangup = findViewById(R.id.cbHangup);
         cbHangup.setChecked(MissedCallSettings.isHangupFwdEnabled(this));
 
-        // The target view must be set up before setTargets fills it.
+        // The target view must be set up before loadFromBean fills it.
         targetsHelper.bindViews(this, R.id.targets);
         IncludeTargetsBean targets = MissedCallSettings.getMissedCallFwdTargets(this);
         if (targets != null) {

@@ -100,7 +100,7 @@ public class ForwarderSimpleFragment extends BaseFragment implements ForwarderVi
     @Override
     public void onSwitchStatus(Boolean enabled){
         // The state came from the presenter, so it is applied quietly to keep it from looping back
-        // into setFwdEnabled.
+        // into setForwardEnabled.
         setSwitchCheckedQuietly(enabled);
         if (!SilentModeUtils.isSilentMode(getHostActivity())) {
             tvTitleFwdSwitchDetail.setText(R.string.sms_forwarder_switch_desc);

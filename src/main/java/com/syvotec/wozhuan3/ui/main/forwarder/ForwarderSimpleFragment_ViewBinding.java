@@ -54,7 +54,7 @@ public class ForwarderSimpleFragment_ViewBinding implements Unbinder {
             }
         });
         // The rules row is bound without a listener, and the fragment attaches one itself in
-        // showRulesCount.
+        // onRuleCountUpdate.
         fragment.tvTitleFwdSwitchDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_fwd_switch_detail, "field 'tvTitleFwdSwitchDetail'", TextView.class);
         fragment.rlSMSFwdRules = Utils.findRequiredViewAsType(source, R.id.rl_sms_fwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
 
