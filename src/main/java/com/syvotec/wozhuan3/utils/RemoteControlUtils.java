@@ -112,7 +112,13 @@ public class RemoteControlUtils {
             if (!isSwitchOn(context) || !matches(password, expected)) {
                 return refuse(context, mi, name);
             }
-            RingerSettingUtils.setAutoSwitchAndNotify(on, context);
+            if (on) {
+                RingerSettingUtils.setAutoSwitchAndNotify(true, context);
+            } else {
+                // Only the switch is stored: the broadcast would stop the services that read SMS,
+                // and fwd_on could then never come in.
+                SettingsStore.getInstance(context).putValue(context, "autoswitch", "false");
+            }
             DebugLog.recordDebug(context, "remote control: forwarding switched " + (on ? "on" : "off") + " by " + mi.getFromAddress());
             return true;
         }

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Looper;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.syvotec.wozhuan3.R;
+import com.syvotec.wozhuan3.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,12 +33,18 @@ public class AppUpdaterTest {
         System.clearProperty("wozhuan3.latestVersion");
     }
 
-    /** A newer published version is offered (on mobile data after asking); the same one is not. */
+    /**
+     * From the messages tab's menu, a newer published version is offered (on mobile data after
+     * asking); the same one is not.
+     */
     @Test
     public void checkOffersOnlyANewerVersion() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.bottom_nav_sms_in);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.reset();
         System.setProperty("wozhuan3.latestVersion", "1.1");
-        new AppUpdater().resetAndUpdate(activity, true, true);
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(6, 0);
         assertTrue(StubSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals("Check for updates 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowAlertDialog.reset();

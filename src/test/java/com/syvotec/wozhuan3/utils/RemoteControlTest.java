@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.syvotec.wozhuan3.App;
+import com.syvotec.wozhuan3.LanrenGoingService;
 import com.syvotec.wozhuan3.PhoneTables;
 import com.syvotec.wozhuan3.db.MessageDao;
 import com.syvotec.wozhuan3.db.SettingsStore;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.forward.IncomingMessageThread;
+import server.StubSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
@@ -62,6 +64,20 @@ public class RemoteControlTest {
         PhoneTables.clearSent();
         SmsForwarder2.checkUnforwardedSms(app, true, 10);
         assertNull(PhoneTables.awaitSent(300));
+    }
+
+    /** fwd_off by SMS leaves the running service reading SMS, so fwd_on turns forwarding on again. */
+    @Test
+    public void fwdOffThenOnBySmsThroughTheRunningService() throws Exception {
+        RemoteControlUtils.saveControlSettings(app, "secret1", "secret1", true, false, false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        RingerSettingUtils.setFgsConsent(app, true);
+        SmsForwarder2.unregisterSmsObserver((App) app, app);
+        Robolectric.buildService(LanrenGoingService.class).create().startCommand(0, 1);
+        inbox("13900000000", "fwd_off@@@secret1");
+        assertTrue(StubSupport.waitFor(() -> !AppUtils.isAutoSwitchOn(app)));
+        inbox("13900000000", "fwd_on@@@secret1");
+        assertTrue(StubSupport.waitFor(() -> AppUtils.isAutoSwitchOn(app)));
     }
 
     /** Commands need their switch and password; "all equal" wants them at the start; manual forwards run none. */

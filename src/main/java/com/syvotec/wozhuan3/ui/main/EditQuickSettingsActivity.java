@@ -23,6 +23,7 @@ import com.syvotec.wozhuan3.domain.QuickSettings;
 import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.utils.AppUtils;
 import com.syvotec.wozhuan3.utils.BroadcastUtils;
+import com.syvotec.wozhuan3.utils.CoreServiceHelper;
 import com.syvotec.wozhuan3.utils.RingerSettingUtils;
 import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.EmailForwarder;
@@ -216,6 +217,7 @@ public class EditQuickSettingsActivity extends BaseActivity {
     private void persistAndProceed() {
         QuickSettingsStore.save(this, quickSettings);
         App.startServiceIfAllowed(this);
+        CoreServiceHelper.startCoreServices(this);
         Toast.makeText(getApplicationContext(),
             getString(R.string.msg_quicksettings_saved),
             Toast.LENGTH_LONG).show();

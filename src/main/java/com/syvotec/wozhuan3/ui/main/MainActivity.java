@@ -678,6 +678,7 @@ public class MainActivity extends BaseActivity implements MainView {
     if (fragment != null) {
       FragmentUtils
           .replaceFragment(getSupportFragmentManager(), current, fragment, R.id.fragment_container);
+      bottomNav.getMenu().findItem(targetId).setChecked(true);
     }
     currentItemId = targetId;
   }
@@ -692,6 +693,7 @@ public class MainActivity extends BaseActivity implements MainView {
     if (fragment != null) {
       FragmentUtils
           .replaceFragment(getSupportFragmentManager(), current, fragment, R.id.fragment_container);
+      bottomNav.getMenu().findItem(itemId).setChecked(true);
     }
     currentItemId = itemId;
   }

@@ -643,7 +643,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         // This runs each time the menu is about to show, so the menu is cleared first. Otherwise
         // the submenu would be added again on every display.
         menu.clear();
-        // The submenu has an empty title and is shown only by its icon. Its item ids 1, 2, 3 and 5
+        // The submenu has an empty title and is shown only by its icon. Its item ids 1, 2, 3, 5 and 6
         // are the ones handled in onOptionsItemSelected.
         SubMenu subMenu = menu.addSubMenu("").setIcon(R.drawable.ic_menu_72);
         subMenu.add(Menu.NONE, 1, Menu.NONE,
@@ -654,6 +654,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
                 Rule.getRuleTypeString(getBaseContext(), Rule.RULE_SECOND));
         subMenu.add(Menu.NONE, 5, Menu.NONE,
                 Rule.getRuleTypeString(getBaseContext(), 3));
+        subMenu.add(Menu.NONE, 6, Menu.NONE, R.string.quick_settings);
         // getItem returns the menu entry that opens the submenu, and that entry is pinned to the
         // action bar.
         MenuItem mi = subMenu.getItem();

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.syvotec.wozhuan3.BriroDorFwdService;
+import com.syvotec.wozhuan3.LanrenGoingService;
+import com.syvotec.wozhuan3.PhoneTables;
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.db.RuleDao;
 import com.syvotec.wozhuan3.db.SettingsStore;
@@ -35,8 +39,9 @@ import java.util.List;
 public class QuickSettingsTest {
 
     @Test
-    public void savesSwitchesAndTargetsWithTheFreeOneRuleLimit() {
+    public void savesSwitchesAndTargetsWithTheFreeOneRuleLimit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PhoneTables.readyToSend();
         shadowOf(app).grantPermissions(AppUtils.getPermissionsForKeys(app));
         shadowOf(app).grantPermissions("android.permission.READ_SMS", "android.permission.SEND_SMS",
                 "android.permission.RECEIVE_SMS", "android.permission.READ_CONTACTS");
@@ -52,7 +57,12 @@ public class QuickSettingsTest {
         answer(0, AlertDialog.BUTTON_POSITIVE);
         answer(R.string.notice_of_turning_on_silent_mode, AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.msg_quicksettings_saved)));
-        answer(R.string.quicksetting_saved_test, AlertDialog.BUTTON_NEGATIVE);
+        // The save started the forwarding services; the test SMS reaches the phone just set.
+        runStarted(app, LanrenGoingService.class);
+        runStarted(app, BriroDorFwdService.class);
+        answer(R.string.quicksetting_saved_test, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(PhoneTables.awaitSent(5000).startsWith("13800000000: "));
+        answer(R.string.quickSettings_set_4, AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
 
         SettingsStore store = SettingsStore.getInstance(app);
@@ -75,6 +85,19 @@ public class QuickSettingsTest {
         rules = RuleDao.getAllRules(app);
         assertEquals(1, rules.size());
         assertEquals("13800000000", rules.get(0).getTo());
+    }
+
+    /** Runs the service once the app has started it, as the system does. */
+    private static void runStarted(Application app, Class<? extends Service> cls) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && started.getComponent().getClassName().equals(cls.getName())) {
+                Robolectric.buildService(cls, started).create().startCommand(0, 1);
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
     }
 
     private static EditQuickSettingsActivity open() {

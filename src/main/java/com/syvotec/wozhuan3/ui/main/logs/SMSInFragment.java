@@ -431,6 +431,7 @@ public class SMSInFragment extends BaseFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Built once per instance as an indeterminate spinner (style 0) that the user cannot
         // cancel.
         if (this.pd == null) {
@@ -459,8 +460,20 @@ public class SMSInFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Items 2 (refresh) and 7 (about) are left out because menu_main already shows them; 15 and 16
+     * repeat 8 and 9.
+     */
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
+        menu.add(0, 1, 0, R.string.operation);
+        menu.add(0, 5, 0, R.string.my_messages);
+        menu.add(0, 6, 0, R.string.main_menu_check_update);
+        menu.add(0, 8, 0, R.string.quick_settings);
+        menu.add(0, 9, 0, R.string.app_register);
+        menu.add(0, 10, 0, R.string.nav_login);
+        menu.add(0, 12, 0, R.string.rulesActivityTitle);
+        menu.add(0, 17, 0, R.string.use_guide);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
