@@ -24,6 +24,8 @@ import com.syvotec.wozhuan3.utils.WxForwardHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Forwards one incoming message: finds the rules it matches (or checks the one given rule) and
@@ -48,15 +50,26 @@ public class IncomingMessageThread extends Thread {
         this.onlyRule = onlyRule;
     }
 
+    /**
+     * Keys of the arriving messages being forwarded now: the observer's pipeline and the start's
+     * re-check may see one message at once, and it goes out once, by the path that saw it first.
+     */
+    private static final Set<String> inFlight = ConcurrentHashMap.newKeySet();
+
     @Override
     public void run() {
         if (mi == null || TextUtils2.isBlank(mi.getBody())) {
             return;
         }
+        if (autoForward && !inFlight.add(mi.getKey())) {
+            return;
+        }
         // Nothing may escape: this runs inside the processor's Rx pipeline, which an exception
         // would end.
         try {
-            forward();
+            if (!autoForward || !MessageDao.getInstance(context).isProcessed(mi)) {
+                forward();
+            }
         } catch (Exception e) {
             DebugLog.logError("forward of sms " + mi.getKey() + " failed", e);
         } finally {
@@ -64,6 +77,9 @@ public class IncomingMessageThread extends Thread {
                 MessageDao.getInstance(context).markProcessed(mi);
             } catch (Exception e) {
                 DebugLog.logError("", e);
+            }
+            if (autoForward) {
+                inFlight.remove(mi.getKey());
             }
         }
     }
@@ -108,10 +124,10 @@ public class IncomingMessageThread extends Thread {
                 continue;
             }
             forwardByRule(rule);
-            if (rule.isReadAfterFwd()) {
+            if (rule.isReadAfterFwd() || SmsForwarder2.isSettingOn(context, "fwd_set_read")) {
                 SmsForwarder2.markSmsRead(context, mi.getMessageId());
             }
-            if (rule.isDeleteOriginSMS()) {
+            if (rule.isDeleteOriginSMS() || SmsForwarder2.isSettingOn(context, "fwd_delete_sms")) {
                 SmsForwarder2.deleteSmsById(context, mi.getMessageId());
             }
         }

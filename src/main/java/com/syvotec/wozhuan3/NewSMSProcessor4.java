@@ -29,8 +29,8 @@ import java.util.concurrent.Executors;
 import io.reactivex.functions.Function;
 
 /**
- * All instances share one static subject and static executors. Each constructor call subscribes
- * another pipeline to that subject.
+ * All instances share one static subject and static executors. The first constructor call
+ * subscribes the one pipeline to that subject; later instances hand their messages to it.
  */
 public class NewSMSProcessor4 {
     /**
@@ -98,6 +98,7 @@ public class NewSMSProcessor4 {
 
     private static Subject<MessageIn> messageSubject = PublishSubject.create();
     private static CountDownLatch readyLatch = new CountDownLatch(1);
+    private static boolean pipelineStarted = false;
 
     /**
      * A retry needs a "retry" prop that parses as true. A blank or missing prop means no retry.
@@ -123,6 +124,13 @@ public class NewSMSProcessor4 {
      */
     public void onNewMessage(final MessageIn mi) {
         if (mi == null) {
+            return;
+        }
+        // The subject drops what comes before the pipeline subscribes.
+        try {
+            readyLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return;
         }
         if (processingSet.add(mi)) {
@@ -175,6 +183,12 @@ public class NewSMSProcessor4 {
     }
 
     public void startPipeline() {
+        synchronized (NewSMSProcessor4.class) {
+            if (pipelineStarted) {
+                return;
+            }
+            pipelineStarted = true;
+        }
         DebugLog.logInfo("NewSMSProcessor4 started");
         messageSubject.subscribeOn(Schedulers.from(serialExecutor)).observeOn(Schedulers.from(chooseExecutor()))
                 .distinct(new Function() {
@@ -206,5 +220,7 @@ public class NewSMSProcessor4 {
                 }, throwable -> {
                     logError((Throwable) throwable);
                 });
+        // The subscription runs on serialExecutor; this runs after it, once the pipeline listens.
+        serialExecutor.execute(readyLatch::countDown);
     }
 }

@@ -118,6 +118,9 @@ public class PhoneTables extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
+        if (uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+")) {
+            selection = "_id = " + uri.getLastPathSegment();
+        }
         return db.delete(uri.getAuthority(), selection, args);
     }
 

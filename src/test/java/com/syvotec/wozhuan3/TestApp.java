@@ -6,8 +6,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.CountDownLatch;
 
+import app.config.ForwardManager;
 import butterknife.internal.DebouncingOnClickListener;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * The application under test (robolectric.properties names it). Robolectric makes a new
@@ -39,6 +42,11 @@ public class TestApp extends App {
                 throw new IllegalStateException(name, e);
             }
         }
+        // The SMS pipeline of a new process: not subscribed yet, its processor not made.
+        ReflectionHelpers.setField(ForwardManager.getInstance(), "processor", null);
+        ReflectionHelpers.setStaticField(NewSMSProcessor4.class, "pipelineStarted", false);
+        ReflectionHelpers.setStaticField(NewSMSProcessor4.class, "messageSubject", PublishSubject.create());
+        ReflectionHelpers.setStaticField(NewSMSProcessor4.class, "readyLatch", new CountDownLatch(1));
         // ButterKnife ignores clicks until its re-enable post runs, which an earlier test's reset
         // looper may have dropped.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);

@@ -447,7 +447,9 @@ public class EmailForwarder {
             String tokens[] = recvContent2.split(context.getString(R.string.footer1));
             if (tokens != null && tokens.length == 2) {
                 bf.append(context.getString(R.string.header) + "             <br><br>");
-                bf.append("<b>" + context.getString(R.string.sender) + " </b>" + htmlEncode(senderName) + "<br>");
+                // A sender who is not a contact is named by the number.
+                bf.append("<b>" + context.getString(R.string.sender) + " </b>"
+                        + htmlEncode(TextUtils2.isNotBlank(senderName) ? senderName : sms.getFromAddress()) + "<br>");
                 String fromAddress = PhoneNumberUtils.formatNumber(sms.getFromAddress());
                 // The sent-from line appears only when a contact name exists and differs, ignoring
                 // case, from the formatted number.

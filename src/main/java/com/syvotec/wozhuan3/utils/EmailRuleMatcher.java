@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.brirodor.base.utils.TextUtils2;
 import com.syvotec.wozhuan3.domain.MessageIn;
+import com.syvotec.wozhuan3.domain.MmsMessageIn;
 import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.db.RuleDao;
 
@@ -252,7 +253,9 @@ public final class EmailRuleMatcher {
         // Messages received before the rule's time are rejected. Manual forwards skip only this
         // check.
         if (!isManualForward) {
-            if (recvTime < rule.getRuleTime()) {
+            // An MMS is dated in whole seconds, so the rule's time is compared at its second.
+            long ruleTime = emailEntity instanceof MmsMessageIn ? rule.getRuleTime() / 1000 * 1000 : rule.getRuleTime();
+            if (recvTime < ruleTime) {
                 DebugLog.recordDebugIfEnabled(context, "message too old to fwd," + recvTime + "," + rule.getRuleTime());
                 if (verbose) recordReason(MatchItem.bySmsRecvTime, reasonMap, "message too old to fwd," + recvTime + "," + rule.getRuleTime());
                 return false;

@@ -73,6 +73,9 @@ public class ForegroundNotifier {
         // tap, and INSISTENT repeats the sound until the user handles it.
         n.flags = Notification.FLAG_AUTO_CANCEL
                 | Notification.FLAG_INSISTENT;
+        if (SmsForwarder2.isSettingOn(context, "notify_vibrate")) {
+            n.defaults |= Notification.DEFAULT_VIBRATE;
+        }
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // A random id per call makes message notifications stack instead of replacing each other.

@@ -18,7 +18,7 @@ public class RuleForwarder {
                                      boolean markForwarded, Rule rule) {
         DebugLog.recordDebugIfEnabled(context, "forward raw sms from " + from + " to " + to);
         boolean sent = SmsForwarder2.sendSms(context, body, to, rule != null && rule.isFwdBySimCard() ? rule.getSimCard() : null,
-                rule == null ? null : rule.getDescription());
+                rule == null ? null : rule.getDescription(), from);
         if (sent && markForwarded && key != null) {
             SmsForwarder2.markForwarded(context, key, to);
         }

@@ -266,7 +266,8 @@ public class SmsForwarder2 {
      */
     public static void notifyForwardResult(Context context, String from, String to, String body, String channel) {
         String on = SettingsStore.getInstance(context).getValue(context, "NOTIFY_FWDSMS_STATE");
-        if (on == null || !Boolean.parseBoolean(on)) {
+        if (on == null || !Boolean.parseBoolean(on)
+                || "none".equals(SettingsStore.getInstance(context).getValue(context, "notify_method"))) {
             return;
         }
         try {
@@ -280,7 +281,7 @@ public class SmsForwarder2 {
      * Sends content to one number with the default SIM and records the forward.
      */
     public static void sendSmsWithLog(Context context, String content, String phone) {
-        sendSms(context, content, phone, null, null);
+        sendSms(context, content, phone, null, null, null);
     }
 
     /**
@@ -288,7 +289,7 @@ public class SmsForwarder2 {
      * without one, or when it is not active, the default SIM sends. Returns false when SmsManager
      * refused the message.
      */
-    static boolean sendSms(Context context, String content, String phone, String simCard, String ruleName) {
+    static boolean sendSms(Context context, String content, String phone, String simCard, String ruleName, String from) {
         if (TextUtils2.isBlank(phone) || TextUtils2.isBlank(content)) {
             return false;
         }
@@ -319,6 +320,7 @@ public class SmsForwarder2 {
             return false;
         }
         SMSForwardLog log = new SMSForwardLog();
+        log.setFrom(from);
         log.setTo(phone);
         log.setMsg(content);
         log.setTime(System.currentTimeMillis());
@@ -326,7 +328,30 @@ public class SmsForwarder2 {
         log.setExt1(ruleName);
         ForwardCountUtil.recordForward(context, FwdLog.getLog(log));
         DebugLog.recordDebugIfEnabled(context, "sms sent to " + phone + ":" + content);
+        if (isSettingOn(context, "FWD_TO_SENTBOX")) {
+            saveToSentBox(context, phone.trim(), content);
+        }
         return true;
+    }
+
+    /**
+     * A switch of the incoming-message and notification settings, stored as "true" or "false".
+     */
+    public static boolean isSettingOn(Context context, String key) {
+        return Boolean.parseBoolean(SettingsStore.getInstance(context).getValue(context, key));
+    }
+
+    private static void saveToSentBox(Context context, String phone, String content) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("address", phone);
+            values.put("body", content);
+            values.put("date", System.currentTimeMillis());
+            values.put("type", 2);
+            context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
+        } catch (Exception e) {
+            DebugLog.logError("save sms to sent box failed", e);
+        }
     }
 
     /**
@@ -352,7 +377,7 @@ public class SmsForwarder2 {
         String content = buildForwardContentFull(context, mi.getBody(), mi.getFromAddress(), mi.getRecvDate(),
                 mi.getSimcardSlotIndex(), rule, mi.isNotif());
         String simCard = rule != null && rule.isFwdBySimCard() ? rule.getSimCard() : null;
-        if (sendSms(context, content, phone, simCard, rule == null ? null : rule.getDescription())) {
+        if (sendSms(context, content, phone, simCard, rule == null ? null : rule.getDescription(), mi.getFromAddress())) {
             markForwarded(context, mi.getKey(), phone);
             notifyForwardResult(context, mi.getFromAddress(), phone, content, "SMS");
         }
@@ -372,7 +397,7 @@ public class SmsForwarder2 {
             if (isForwardedTo(context, request.getKey(), phone)) {
                 continue;
             }
-            if (sendSms(context, content, phone, null, MsgFwdRequest.getTypeDesc(context, request))) {
+            if (sendSms(context, content, phone, null, MsgFwdRequest.getTypeDesc(context, request), request.getFrom())) {
                 markForwarded(context, request.getKey(), phone);
             }
         }
@@ -450,7 +475,7 @@ public class SmsForwarder2 {
 
     /**
      * Looks again at the inbox messages of the last minutes and runs them through the rules as
-     * retries; every channel skips the targets a message already reached.
+     * retries; a message that another path forwards now, or did forward, is left alone.
      */
     public static void checkUnforwardedSms(Context context, boolean autoForward, int minutes) {
         List<MessageIn> list = SmsReader.readInboxSMSWithinMinutes(context, minutes);

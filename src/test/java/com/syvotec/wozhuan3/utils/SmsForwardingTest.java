@@ -2,6 +2,7 @@ package com.syvotec.wozhuan3.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.util.Collections;
+import java.util.List;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.syvotec.wozhuan3.NewSMSProcessor4;
+import com.syvotec.wozhuan3.ui.main.fwdlogs.FwdLogsActivity;
+import com.syvotec.wozhuan3.ui.misc.EditMessageInActivity;
+import com.syvotec.wozhuan3.ui.misc.EditNotifyActivity;
+import com.syvotec.wozhuan3.ui.rule.EditRuleActivity;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.robolectric.util.ReflectionHelpers;
+import server.StubSupport;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 
@@ -131,8 +154,37 @@ public class SmsForwardingTest {
             assertEquals("Code 4711 for login", m.getSubject());
             assertEquals("me@example.test", m.getAllRecipients()[0].toString());
             assertTrue(GreenMailUtil.getBody(m).contains("Code 4711 for login"));
+            // 10086 is no contact: the mail names the number, and the forward log the sender.
+            assertTrue(GreenMailUtil.getBody(m).contains(app.getString(R.string.sender) + " </b>10086"));
+            FwdLogsActivity logs = Robolectric.setupActivity(FwdLogsActivity.class);
+            ArrayList<View> shown = new ArrayList<>();
+            logs.getWindow().getDecorView().findViewsWithText(shown, "10086 -> 13800000001", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, shown.size());
         } finally {
             mail.stop();
+        }
+    }
+
+    /** The observer's pipeline and the start's re-check see one SMS at once: its webhook gets it once. */
+    @Test
+    public void smsSeenByThePipelineAndTheStartRecheckGoesOutOnce() throws Exception {
+        MockWebServer hook = new MockWebServer();
+        hook.enqueue(new MockResponse().setBody("{\"status\":\"ok\"}").setHeadersDelay(1, TimeUnit.SECONDS));
+        hook.enqueue(new MockResponse().setBody("{\"status\":\"ok\"}"));
+        hook.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            Rule r = rule(Rule.RULE_COUNTER, "10086", null);
+            r.setFwdWebhook(true);
+            r.setWebhookUrl(hook.url("/hook").toString());
+            r.setCreateTime(System.currentTimeMillis() - 600000);
+            RuleDao.insertRule(app, r, "user.rules");
+            startForwarding();
+            receiveSms("10086", "Code 9 once", System.currentTimeMillis());
+            assertNotNull(hook.takeRequest(10, TimeUnit.SECONDS));
+            SmsForwarder2.checkUnforwardedSms(app, true, 10);
+            assertNull(hook.takeRequest(2, TimeUnit.SECONDS));
+        } finally {
+            hook.shutdown();
         }
     }
 
@@ -180,6 +232,52 @@ public class SmsForwardingTest {
         new IncomingMessageThread(app, mi, true, null).run();
         assertEquals("13800000003: Code ****" + app.getString(R.string.footer1) + "Bank(10086) (SIM1 CarrierA) via my phone",
                 PhoneTables.awaitSent(10000));
+    }
+
+    /** The notification and incoming-message settings screens change what a forward does. */
+    @Test
+    public void notificationAndIncomingMessageSettingsChangeWhatAForwardDoes() throws Exception {
+        ForwardingFixtures.storeRule(Rule.RULE_COUNTER, "10010", null, "13800000007");
+        EditNotifyActivity notify = Robolectric.setupActivity(EditNotifyActivity.class);
+        notify.findViewById(R.id.cb_sms_fwd_state).performClick();
+        notify.findViewById(R.id.cb_vibrate).performClick();
+        EditMessageInActivity messageIn = Robolectric.setupActivity(EditMessageInActivity.class);
+        messageIn.findViewById(R.id.cb_set_read).performClick();
+        messageIn.findViewById(R.id.cb_forward_to_sentbox).performClick();
+        startForwarding();
+
+        receiveSms("10010", "Bill one", System.currentTimeMillis());
+        assertTrue(PhoneTables.awaitSent(10000).startsWith("13800000007: Bill one"));
+        assertTrue(StubSupport.waitFor(() -> count("read = 1 AND body = 'Bill one'") == 1));
+        assertEquals(1, count("type = 2 AND address = '13800000007'"));
+        assertEquals(1, forwardNotices().size());
+        assertTrue((forwardNotices().get(0).defaults & Notification.DEFAULT_VIBRATE) != 0);
+
+        ((Spinner) notify.findViewById(R.id.sp_notify_method)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        messageIn.findViewById(R.id.cb_delete_sms).performClick();
+        PhoneTables.clearSent();
+        receiveSms("10010", "Bill two", System.currentTimeMillis());
+        assertTrue(PhoneTables.awaitSent(10000).startsWith("13800000007: Bill two"));
+        assertTrue(StubSupport.waitFor(() -> count("body LIKE 'Bill two'") == 0));
+        assertEquals(1, count("body = 'Bill one'"));
+        assertEquals(1, forwardNotices().size());
+    }
+
+    private List<Notification> forwardNotices() {
+        List<Notification> notices = new ArrayList<>();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (n.extras.getString(Notification.EXTRA_TITLE, "").startsWith("SMS: ")) {
+                notices.add(n);
+            }
+        }
+        return notices;
+    }
+
+    private int count(String where) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms"), null, where, null, null)) {
+            return c.getCount();
+        }
     }
 
     @Test
@@ -235,15 +333,33 @@ public class SmsForwardingTest {
         assertNull(PhoneTables.awaitSent(300));
     }
 
+    /**
+     * An MMS (dated in whole seconds) that comes in the second its rule is saved, while the
+     * service starts in a process whose pipeline thread is busy for the first second.
+     */
     @Test
-    public void newMmsTextIsReadFromItsPartsAndForwarded() throws Exception {
+    public void newMmsRightAfterTheRuleIsSavedIsReadFromItsPartsAndForwarded() throws Exception {
         Robolectric.setupContentProvider(FakeStores.class, "mms-sms;mms");
         SettingsStore.getInstance(app).putValue(app, "DB_MMS_FWD_SWITCH", "true");
-        ForwardingFixtures.storeRule(Rule.RULE_COUNTER, "10086", null, "13800000008");
+        EditRuleActivity editor = ForwardingFixtures.openRule("10086", "13800000008", null);
+        while (System.currentTimeMillis() % 1000 > 200) {
+            Thread.sleep(5);
+        }
+        ForwardingFixtures.save(editor);
+        CountDownLatch busy = new CountDownLatch(1);
+        ReflectionHelpers.<Executor>getStaticField(NewSMSProcessor4.class, "serialExecutor").execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         SmsForwardService.getInstance(app).run();
         SmsForwarder2.unregisterMmsObserver((App) app, app);
         SmsForwarder2.registerMmsObserver((App) app, app);
         app.getContentResolver().notifyChange(Uri.parse("content://mms/7"), null);
+        Thread.sleep(1000);
+        busy.countDown();
         assertEquals("13800000008: Parcel 88 arrived" + app.getString(R.string.footer1) + "10086", PhoneTables.awaitSent(10000));
     }
 }
