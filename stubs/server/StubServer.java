@@ -45,7 +45,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *   wozhuan3.latestDesc, default 1.0, the app's version);
  * - queryEmailInfo answers the device's mail quota and use this month (quota: wozhuan3.emailQuota);
  * - verifyEmail issues a code for an address (printed, as this server sends no mail), regall
- *   registers an account (checking that code), lostFound looks the accounts of an address up;
+ *   registers an account (checking that code), login checks a user name (or phone number) and
+ *   password against those accounts, lostFound looks the accounts of an address up;
  * - price, order and payment endpoints answer unpaid; every licence endpoint (lcInfo, regVip*,
  *   unregVip*) refuses.
  * Run: mvn -q compile exec:java -Dexec.mainClass=server.StubServer [-Dexec.args=PORT]
@@ -132,6 +133,8 @@ public class StubServer {
                 send(ex, 200, verifyEmail(parse(body)));
             } else if (name.equals("regall")) {
                 send(ex, 200, register(parse(body)));
+            } else if (name.equals("login")) {
+                send(ex, 200, login(parse(body)));
             } else if (name.equals("lostFound")) {
                 send(ex, 200, lostFound(parse(body)));
             } else if (name.equals("queryPrice")) {
@@ -253,6 +256,18 @@ public class StubServer {
         request.addProperty("paid", false);
         accounts.put(userName, request);
         return answer(true, 0);
+    }
+
+    /** A registered account, by its user name or phone number, with its password; else code 5. */
+    private String login(JsonObject request) {
+        String userName = String.valueOf(str(request, "userName"));
+        for (JsonObject account : accounts.values()) {
+            if ((userName.equals(str(account, "userName")) || userName.equals(str(account, "phoneNumber")))
+                    && String.valueOf(str(request, "userPasswd")).equals(str(account, "userPasswd"))) {
+                return answer(true, 0);
+            }
+        }
+        return answer(false, 5);
     }
 
     private String lostFound(JsonObject request) {

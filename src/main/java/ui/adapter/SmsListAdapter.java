@@ -72,6 +72,11 @@ private ArrayAdapter dialogAdapter ;
 
     }
 
+    public void setMessages(List messages) {
+        this.messages = messages;
+        notifyDataSetChanged();
+    }
+
     public int getCount() {
         return (messages == null) ? 0 : messages.size();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,6 +66,9 @@ public class ServicesTest {
 
         LanrenGoingService going = Robolectric.buildService(LanrenGoingService.class, started).create().startCommand(0, 1).get();
         assertEquals(1337, shadowOf(going).getLastForegroundNotificationId());
+        // The ongoing notice names today's and all-time forward counts.
+        assertTrue(StubSupport.waitFor(() -> String.valueOf(shadowOf(going).getLastForegroundNotification().extras
+                .getCharSequence(Notification.EXTRA_TEXT)).startsWith("Forwarded today: 0, in all: 0")));
         assertEquals(BriroDorFwdService.class.getName(), awaitStartedService().getComponent().getClassName());
         assertTrue(observed(Uri.parse("content://sms/")));
         assertTrue(observed(CallLog.Calls.CONTENT_URI));

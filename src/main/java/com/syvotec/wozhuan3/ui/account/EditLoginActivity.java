@@ -9,14 +9,25 @@ import android.widget.Toast;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.utils.TextUtils2;
+import com.google.gson.Gson;
+import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.R;
+import com.syvotec.wozhuan3.common.domain.RegAllRequest;
+import com.syvotec.wozhuan3.common.domain.RegAllResponse;
 import com.syvotec.wozhuan3.db.SettingsStore;
+import com.syvotec.wozhuan3.utils.HttpRequestHelper;
 import com.syvotec.wozhuan3.utils.LoginState;
 import com.syvotec.wozhuan3.utils.WebForwarder;
 
+import app.config.ServerUrls;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
- * Signs in with the web account that web forwarding sends its messages under: the user name and
- * password are stored under the keys EditRegisterActivity writes, and the login state is set. When
+ * Signs in with the web account that web forwarding sends its messages under: once the app's
+ * server accepts them, the user name and password are stored under the keys EditRegisterActivity
+ * writes, and the login state is set. When
  * signed in, the account is shown and can be signed out. With "fromRegister" the result carries
  * "loginOk".
  */
@@ -67,6 +78,30 @@ public class EditLoginActivity extends BaseSubActivity {
         String password = passwordInput.getText().toString();
         if (TextUtils2.isBlank(userName) || TextUtils2.isBlank(password)) {
             Toast.makeText(this, R.string.scr_login_input_needed, Toast.LENGTH_LONG).show();
+            return;
+        }
+        // The app's server checks the name and password against the accounts registered there.
+        RegAllRequest request = new RegAllRequest();
+        request.setUserName(userName);
+        request.setUserPasswd(password);
+        request.setDeviceId(App.getDeviceId(this));
+        final String body = new Gson().toJson(request);
+        final String url = ServerUrls.getSmsWebServiceUrl(this) + "/login";
+        Observable.fromCallable(() -> new HttpRequestHelper().httpPost(this, url, body))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onLoginResult(userName, password, response),
+                        e -> onLoginResult(userName, password, null));
+    }
+
+    private void onLoginResult(String userName, String password, String response) {
+        RegAllResponse answer = null;
+        try {
+            answer = new Gson().fromJson(response, RegAllResponse.class);
+        } catch (Exception ignore) {
+        }
+        if (answer == null || !answer.isSuccessful()) {
+            Toast.makeText(this, R.string.scr_login_refused, Toast.LENGTH_LONG).show();
             return;
         }
         SettingsStore.getInstance(this).setValue(this, "FWD_WEB_USER_NAME", userName);

@@ -225,6 +225,9 @@ public class EditEmailActivity extends BaseSubActivity {
                     DialogUtils.showConfirm(this, R.string.title_dialog_alert, R.string.mail_settings_not_configured, new DialogUtils.DialogCallback() {
                         @Override
                         public void onResult(int which) {
+                            if (which == 0) {
+                                onSetSMTP(null);
+                            }
                         }
                     });
                     return;

@@ -13,6 +13,7 @@ import app.config.AppLog;
 
 import com.brirodor.base.BaseSubActivity;
 import com.syvotec.wozhuan3.R;
+import com.syvotec.wozhuan3.utils.SmsReader;
 
 import ui.adapter.SmsListAdapter;
 
@@ -36,7 +37,7 @@ public class SMSListActivity extends BaseSubActivity {
             return;
         int filterType = intent.getIntExtra("smsFilterType",
                 4);
-        String filterValue = intent.getStringExtra("smsFilterValue");
+        filterValue = intent.getStringExtra("smsFilterValue");
     }
 
     /**
@@ -84,6 +85,9 @@ public class SMSListActivity extends BaseSubActivity {
         adapter = new SmsListAdapter(getBaseContext());
         adapter.setActivity(this);
         listView.setAdapter(adapter);
+        // The filter value is a sender's number; without one the phone's latest SMS are listed.
+        adapter.setMessages(filterValue != null ? SmsReader.readSMSByAddress(this, filterValue)
+                : SmsReader.readRecentSMS(this, null));
         // emptyText is shown whenever the adapter has no rows.
         listView.setEmptyView(emptyText);
         setTitle(filterValue);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -912,7 +913,7 @@ public class EditVIPActivity extends BaseSubActivity {
         String mn = AppUtils.getModelName(this);
         String cd = AppUtils.getDeviceCode(this);
         String phone = AppUtils.getPhoneNumber(this);
-        deviceInfoView.setText(String.format(getString(R.string.device_info), mn, cd, phone));
+        deviceInfoView.setText(Html.fromHtml(String.format(getString(R.string.device_info), mn, cd, phone)));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.syvotec.wozhuan3.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.db.SettingsStore;
+import com.syvotec.wozhuan3.utils.LoginState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +45,8 @@ public class EditRegisterActivityTest {
 
     /**
      * The e-mail code the server issues (this server prints it) registers the account; a wrong code
-     * is refused. Lost-and-found then finds the account by its address and reports an unknown one.
+     * is refused. Lost-and-found then finds the account by its address and reports an unknown one;
+     * sign-in takes the account's password only.
      */
     @Test
     public void registerWithEmailCodeThenFindTheAccount() throws Exception {
@@ -79,6 +82,19 @@ public class EditRegisterActivityTest {
         lost.onSubmitLostfound(null);
         clickOk();
         assertTrue(StubSupport.waitFor(() -> lost.getString(R.string.submit_ok_restored).equals(ShadowToast.getTextOfLatestToast())));
+
+        // Sign-in asks the server: a wrong password is refused, the registered one signs in.
+        LoginState.setLoggedIn(context, false);
+        EditLoginActivity login = Robolectric.setupActivity(EditLoginActivity.class);
+        text(login, R.id.et_login_user_name, "+8613800000000");
+        text(login, R.id.et_login_password, "wrong1");
+        login.onLogin(null);
+        assertTrue(StubSupport.waitFor(() -> login.getString(R.string.scr_login_refused).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(LoginState.isLoggedIn(context));
+        text(login, R.id.et_login_password, "secret1");
+        login.onLogin(null);
+        assertTrue(StubSupport.waitFor(login::isFinishing));
+        assertTrue(LoginState.isLoggedIn(context));
     }
 
     private static void text(Activity screen, int id, String value) {

@@ -41,5 +41,9 @@ public class EditEmailQuotaActivityTest {
         end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()),
                 ((TextView) screen.findViewById(R.id.tv_quota_expire_at)).getText().toString());
+        // Each value has room beside its label.
+        for (int id : new int[]{R.id.tv_quota_of_month, R.id.tv_quota_used, R.id.tv_quota_remain, R.id.tv_quota_expire_at}) {
+            assertTrue(screen.findViewById(id).getWidth() > 0);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.db.RuleDao;
+import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.utils.AppUtils;
 
@@ -49,8 +51,17 @@ public class RuleEditingTest {
         rules.onOptionsItemSelected(new RoboMenuItem(1));
         EditRuleActivity editor = openEditor(rules);
         fill(editor, "Bank", "95588", "13800000000");
+        // E-mail (forwarded through the server, as the e-mail screen stores it) and Telegram
+        // targets are typed in.
+        SettingsStore.getInstance(app).putString(app, "DB_EMAIL_FWDBYCLOUD_SWITCH", "true");
+        ((CheckBox) editor.findViewById(R.id.cb_fwd_to_email_addresses)).setChecked(true);
+        type(editor.findViewById(R.id.et_rule_to_email_addresses), "me@example.com");
+        ((CheckBox) editor.findViewById(R.id.cb_fwd_to_telegram)).setChecked(true);
+        type(editor.findViewById(R.id.et_rule_to_telegram), "@me");
         save(editor);
         assertEquals(app.getString(R.string.rule_added), ShadowToast.getTextOfLatestToast());
+        assertEquals("me@example.com", RuleDao.getAllRules(app).get(0).getToEmailAddresses());
+        assertEquals("@me", RuleDao.getAllRules(app).get(0).getFwdTelegramTargetUsernames());
         controller.pause().resume();
         assertEquals(1, list.getCount());
         RuleDetailView row = (RuleDetailView) list.getView(0, null, listView);
@@ -97,6 +108,12 @@ public class RuleEditingTest {
         ((TextView) editor.findViewById(R.id.et_rule_from)).setText(from);
         ((CheckBox) editor.findViewById(R.id.cb_fwd_by_sms)).setChecked(true);
         ((TextView) editor.findViewById(R.id.et_rule_to)).setText(to);
+    }
+
+    /** Types as the keyboard does, through the view's input connection. */
+    private static void type(View field, String text) {
+        field.requestFocus();
+        field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
     }
 
     /** Clicks the layout's save button (android:onClick="onSaveRule"). */

@@ -1,11 +1,14 @@
 package com.syvotec.wozhuan3.ui.vip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.utils.LicenseUtils;
@@ -20,7 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
+import app.config.ServerUrls;
 import server.StubSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,13 @@ public class EditVIPActivityTest {
     @Test
     public void activationIsRefusedAndPaymentAnswersUnpaid() throws Exception {
         EditVIPActivity screen = Robolectric.setupActivity(EditVIPActivity.class);
+        // The device info reads as lines, and this build's PayPal button shows and opens the server's page.
+        assertFalse(((TextView) screen.findViewById(R.id.tvDeviceInfo)).getText().toString().contains("<br>"));
+        ArrayList<View> payPal = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(payPal, "PayPal", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(payPal.get(0).isShown());
+        payPal.get(0).performClick();
+        assertEquals(ServerUrls.getSiteUrl(screen) + "/en/paypal", shadowOf(screen).getNextStartedActivity().getDataString());
         ((EditText) screen.findViewById(R.id.etVipPasswd)).setText("ABCD-EFGH-IJKL-MNOP");
         String failed = screen.getString(R.string.activate_failed);
         screen.onSaveVip2(null);
