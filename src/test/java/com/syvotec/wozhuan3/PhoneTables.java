@@ -45,6 +45,16 @@ public class PhoneTables extends ContentProvider {
         current = Robolectric.buildContentProvider(PhoneTables.class).create(info).get();
     }
 
+    /** An SMS arriving in the inbox (its observers are told). */
+    public static void receiveSms(String from, String body, long date) {
+        ContentValues v = new ContentValues();
+        v.put("address", from);
+        v.put("body", body);
+        v.put("date", date);
+        v.put("type", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
+    }
+
     /** A phone that may send SMS and has sent none yet. */
     public static void readyToSend() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -64,9 +63,9 @@ public class ScreensTakeInputTest {
     public void smsListShowsTheSendersSmsAndDeletesOne() {
         PhoneTables.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
-        inbox("10086", "one");
-        inbox("10086", "two");
-        inbox("10010", "other");
+        PhoneTables.receiveSms("10086", "one", System.currentTimeMillis());
+        PhoneTables.receiveSms("10086", "two", System.currentTimeMillis());
+        PhoneTables.receiveSms("10010", "other", System.currentTimeMillis());
         SMSListActivity screen = Robolectric.buildActivity(SMSListActivity.class,
                 new Intent().putExtra("smsFilterValue", "10086")).setup().get();
         assertEquals("10086", screen.getTitle().toString());
@@ -115,14 +114,5 @@ public class ScreensTakeInputTest {
         second.setText("13800000002");
         screen.onSave(null);
         assertEquals("13800000002", AppUtils.getSimcardNumber(app, 1));
-    }
-
-    private void inbox(String from, String body) {
-        ContentValues v = new ContentValues();
-        v.put("address", from);
-        v.put("body", body);
-        v.put("date", System.currentTimeMillis());
-        v.put("type", 1);
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
     }
 }

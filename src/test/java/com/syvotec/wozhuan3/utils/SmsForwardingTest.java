@@ -100,15 +100,6 @@ public class SmsForwardingTest {
         SmsForwarder2.registerSmsObserver((App) app, app);
     }
 
-    private void receiveSms(String from, String body, long date) {
-        ContentValues v = new ContentValues();
-        v.put("address", from);
-        v.put("body", body);
-        v.put("date", date);
-        v.put("type", 1);
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
-    }
-
     private static MessageIn sms(String from, String body) {
         MessageIn mi = new MessageIn();
         mi.setFromAddress(from);
@@ -147,7 +138,7 @@ public class SmsForwardingTest {
             assertEquals(1, ForwardingFixtures.save(ForwardingFixtures.openRule("10086", "13800000001", "me@example.test")));
             startForwarding();
 
-            receiveSms("10086", "Code 4711 for login", System.currentTimeMillis());
+            PhoneTables.receiveSms("10086", "Code 4711 for login", System.currentTimeMillis());
             assertEquals("13800000001: Code 4711 for login" + app.getString(R.string.footer1) + "10086", PhoneTables.awaitSent(10000));
             assertTrue("no mail arrived", mail.waitForIncomingEmail(10000, 1));
             MimeMessage m = mail.getReceivedMessages()[0];
@@ -179,7 +170,7 @@ public class SmsForwardingTest {
             r.setCreateTime(System.currentTimeMillis() - 600000);
             RuleDao.insertRule(app, r, "user.rules");
             startForwarding();
-            receiveSms("10086", "Code 9 once", System.currentTimeMillis());
+            PhoneTables.receiveSms("10086", "Code 9 once", System.currentTimeMillis());
             assertNotNull(hook.takeRequest(10, TimeUnit.SECONDS));
             SmsForwarder2.checkUnforwardedSms(app, true, 10);
             assertNull(hook.takeRequest(2, TimeUnit.SECONDS));
@@ -193,7 +184,7 @@ public class SmsForwardingTest {
         long t = System.currentTimeMillis();
         Rule r = ForwardingFixtures.storeRule(Rule.RULE_COUNTER, "10010", null, "13800000005");
         startForwarding();
-        receiveSms("10010", "Bill 12.30 due", t);
+        PhoneTables.receiveSms("10010", "Bill 12.30 due", t);
         assertTrue(PhoneTables.awaitSent(10000).startsWith("13800000005: Bill 12.30"));
 
         // The user points the rule at another phone; the service restarts its observer and the
@@ -204,7 +195,7 @@ public class SmsForwardingTest {
         RuleDao.updateRule(app, md5, r);
         PhoneTables.clearSent();
         startForwarding();
-        receiveSms("10010", "Bill 45.00 due", t - 1000);
+        PhoneTables.receiveSms("10010", "Bill 45.00 due", t - 1000);
         assertTrue(PhoneTables.awaitSent(10000).startsWith("13800000006: Bill 45.00"));
         for (FwdLog log : ForwardCountUtil.getFwdLogs(app)) {
             assertFalse(log.getContent(), "13800000006".equals(log.getFwdTo()) && log.getContent().contains("12.30"));
@@ -246,7 +237,7 @@ public class SmsForwardingTest {
         messageIn.findViewById(R.id.cb_forward_to_sentbox).performClick();
         startForwarding();
 
-        receiveSms("10010", "Bill one", System.currentTimeMillis());
+        PhoneTables.receiveSms("10010", "Bill one", System.currentTimeMillis());
         assertTrue(PhoneTables.awaitSent(10000).startsWith("13800000007: Bill one"));
         assertTrue(StubSupport.waitFor(() -> count("read = 1 AND body = 'Bill one'") == 1));
         assertEquals(1, count("type = 2 AND address = '13800000007'"));
@@ -257,7 +248,7 @@ public class SmsForwardingTest {
         shadowOf(Looper.getMainLooper()).idle();
         messageIn.findViewById(R.id.cb_delete_sms).performClick();
         PhoneTables.clearSent();
-        receiveSms("10010", "Bill two", System.currentTimeMillis());
+        PhoneTables.receiveSms("10010", "Bill two", System.currentTimeMillis());
         assertTrue(PhoneTables.awaitSent(10000).startsWith("13800000007: Bill two"));
         assertTrue(StubSupport.waitFor(() -> count("body LIKE 'Bill two'") == 0));
         assertEquals(1, count("body = 'Bill one'"));
