@@ -12,6 +12,7 @@ import com.syvotec.wozhuan3.utils.DebugLog;
 import com.syvotec.wozhuan3.utils.EmailForwarder;
 import com.syvotec.wozhuan3.utils.EmailRuleMatcher;
 import com.syvotec.wozhuan3.utils.ForwardCountUtil;
+import com.syvotec.wozhuan3.utils.ForwardPrefs;
 import com.syvotec.wozhuan3.utils.FwdBarkUtils;
 import com.syvotec.wozhuan3.utils.FwdByNetPushUtils;
 import com.syvotec.wozhuan3.utils.LicenseUtils;
@@ -124,10 +125,10 @@ public class IncomingMessageThread extends Thread {
                 continue;
             }
             forwardByRule(rule);
-            if (rule.isReadAfterFwd() || SmsForwarder2.isSettingOn(context, "fwd_set_read")) {
+            if (rule.isReadAfterFwd() || ForwardPrefs.isSettingOn(context, "fwd_set_read")) {
                 SmsForwarder2.markSmsRead(context, mi.getMessageId());
             }
-            if (rule.isDeleteOriginSMS() || SmsForwarder2.isSettingOn(context, "fwd_delete_sms")) {
+            if (rule.isDeleteOriginSMS() || ForwardPrefs.isSettingOn(context, "fwd_delete_sms")) {
                 SmsForwarder2.deleteSmsById(context, mi.getMessageId());
             }
         }

@@ -73,7 +73,7 @@ public class ForegroundNotifier {
         // tap, and INSISTENT repeats the sound until the user handles it.
         n.flags = Notification.FLAG_AUTO_CANCEL
                 | Notification.FLAG_INSISTENT;
-        if (SmsForwarder2.isSettingOn(context, "notify_vibrate")) {
+        if (ForwardPrefs.isSettingOn(context, "notify_vibrate")) {
             n.defaults |= Notification.DEFAULT_VIBRATE;
         }
         NotificationManager notificationManager = (NotificationManager) context

@@ -5,12 +5,18 @@ import android.content.Context;
 import com.syvotec.wozhuan3.db.SettingsStore;
 
 /**
- * Two switches of the forwarded text: add the received date, and add the owner (this phone).
+ * Switches of the forwarding, stored as "true" or "false": two of the forwarded text (add the
+ * received date, add the owner, this phone), and those of the incoming-message and notification
+ * settings, read by key.
  */
 public class ForwardPrefs {
 
+    public static boolean isSettingOn(Context context, String key) {
+        return Boolean.parseBoolean(SettingsStore.getInstance(context).getValue(context, key));
+    }
+
     public static boolean isContainSourceDate(Context context) {
-        return Boolean.parseBoolean(SettingsStore.getInstance(context).getValue(context, "contain_source_date"));
+        return isSettingOn(context, "contain_source_date");
     }
 
     public static void setContainSourceDate(Context context, boolean on) {
@@ -18,7 +24,7 @@ public class ForwardPrefs {
     }
 
     public static boolean isIncludeOwner(Context context) {
-        return Boolean.parseBoolean(SettingsStore.getInstance(context).getValue(context, "include_owner"));
+        return isSettingOn(context, "include_owner");
     }
 
     public static void setIncludeOwner(Context context, boolean on) {

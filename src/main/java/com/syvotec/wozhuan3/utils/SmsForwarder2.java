@@ -328,17 +328,10 @@ public class SmsForwarder2 {
         log.setExt1(ruleName);
         ForwardCountUtil.recordForward(context, FwdLog.getLog(log));
         DebugLog.recordDebugIfEnabled(context, "sms sent to " + phone + ":" + content);
-        if (isSettingOn(context, "FWD_TO_SENTBOX")) {
+        if (ForwardPrefs.isSettingOn(context, "FWD_TO_SENTBOX")) {
             saveToSentBox(context, phone.trim(), content);
         }
         return true;
-    }
-
-    /**
-     * A switch of the incoming-message and notification settings, stored as "true" or "false".
-     */
-    public static boolean isSettingOn(Context context, String key) {
-        return Boolean.parseBoolean(SettingsStore.getInstance(context).getValue(context, key));
     }
 
     private static void saveToSentBox(Context context, String phone, String content) {

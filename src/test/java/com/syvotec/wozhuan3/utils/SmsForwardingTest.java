@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.telephony.SubscriptionManager;
+import android.view.View;
+import android.widget.Spinner;
 
 import app.config.SmsForwardService;
 import app.forward.IncomingMessageThread;
@@ -22,6 +27,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.syvotec.wozhuan3.App;
+import com.syvotec.wozhuan3.NewSMSProcessor4;
 import com.syvotec.wozhuan3.PhoneTables;
 import com.syvotec.wozhuan3.R;
 import com.syvotec.wozhuan3.db.RuleDao;
@@ -29,7 +35,13 @@ import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.domain.FwdLog;
 import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.domain.Rule;
+import com.syvotec.wozhuan3.ui.main.fwdlogs.FwdLogsActivity;
+import com.syvotec.wozhuan3.ui.misc.EditMessageInActivity;
+import com.syvotec.wozhuan3.ui.misc.EditNotifyActivity;
+import com.syvotec.wozhuan3.ui.rule.EditRuleActivity;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,27 +49,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
-
-import java.util.Collections;
-import java.util.List;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.os.Looper;
-import android.view.View;
-import android.widget.Spinner;
-
-import com.syvotec.wozhuan3.NewSMSProcessor4;
-import com.syvotec.wozhuan3.ui.main.fwdlogs.FwdLogsActivity;
-import com.syvotec.wozhuan3.ui.misc.EditMessageInActivity;
-import com.syvotec.wozhuan3.ui.misc.EditNotifyActivity;
-import com.syvotec.wozhuan3.ui.rule.EditRuleActivity;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import org.robolectric.util.ReflectionHelpers;
+
 import server.StubSupport;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
