@@ -35,6 +35,7 @@ public class SmsInAdapter extends BaseAdapter {
     private List items = new ArrayList();
     private final Set<String> selectedIds = new HashSet<>();
     private boolean batchMode = false;
+    private long scannedBefore = -1;
 
     public SmsInAdapter(Activity activity, SMSInFragment fragment, Activity host) {
         this.activity = host != null ? host : activity;
@@ -50,6 +51,7 @@ public class SmsInAdapter extends BaseAdapter {
 
     public void setItems(List items) {
         this.items = items == null ? new ArrayList() : new ArrayList(items);
+        scannedBefore = -1;
         notifyDataSetChanged();
     }
 
@@ -84,10 +86,11 @@ public class SmsInAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends the page older than the last row shown.
+     * Appends the page older than the oldest message read so far.
      */
     public void loadMore(boolean showMore) {
-        long before = items.isEmpty() ? System.currentTimeMillis()
+        long before = scannedBefore > 0 ? scannedBefore
+                : items.isEmpty() ? System.currentTimeMillis()
                 : ((ISMS) items.get(items.size() - 1)).getOccurTime();
         items.addAll(readInboxBefore(before));
         notifyDataSetChanged();
@@ -98,10 +101,14 @@ public class SmsInAdapter extends BaseAdapter {
      */
     private List readInboxBefore(long before) {
         List page = new ArrayList();
+        scannedBefore = before;
         if (activity == null) {
             return page;
         }
         for (Object sms : SmsReader.readSMSBeforeDate(activity, before, PAGE_SIZE)) {
+            if (((ISMS) sms).getOccurTime() < scannedBefore) {
+                scannedBefore = ((ISMS) sms).getOccurTime();
+            }
             if (((ISMS) sms).getType() == 0) {
                 page.add(sms);
             }
