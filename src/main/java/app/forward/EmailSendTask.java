@@ -60,7 +60,7 @@ public class EmailSendTask extends Thread {
         ContextWrapper cw = new ContextWrapper(context);
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         String imageAbsolutePath = directory.getAbsolutePath() + "/" + imagePath;
-        if (TextUtils2.isNotBlank(imageAbsolutePath)) {
+        if (TextUtils2.isNotBlank(imagePath)) {
             String uri = ServerUrls.getEmailBaseUrl(context);
             new ImageUploadTask(context, imageAbsolutePath, uri).execute();
         }
