@@ -32,6 +32,9 @@ public class TimeRange implements Serializable {
         }
         // Each range is followed by two spaces, including the last. Two ranges give "A  B  ".
         List<TimeRange> timeRanges = getTimeRangeList(jsonString);
+        if(timeRanges == null){
+            return "";
+        }
         StringBuffer stringBuffer = new StringBuffer();
         for (TimeRange timeRange : timeRanges){
             stringBuffer.append(toString(context, timeRange));
