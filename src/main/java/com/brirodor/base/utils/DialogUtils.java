@@ -82,6 +82,14 @@ public final class DialogUtils {
                 .setMessage(message)
                 .setPositiveButton(positive, answer(callback, 0))
                 .setNegativeButton(negative, answer(callback, 1))
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (callback != null) {
+                            callback.onResult(1);
+                        }
+                    }
+                })
                 .show();
     }
 
