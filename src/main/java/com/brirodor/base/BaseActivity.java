@@ -65,8 +65,11 @@ public abstract class BaseActivity  extends AppCompatActivity implements Permiss
         //Check permission with callback
             String[] perms = getRequiredPermissions();
             // This runs inside super.onCreate, so the request starts before a subclass's own
-            // onCreate code that follows its super call.
-            requestPermissions(perms);
+            // onCreate code that follows its super call. Held permissions ask nothing, as
+            // onPermissionGranted resumes the subclass's own steps.
+            if (!PermissionUtils.hasAllPermissions(this, perms)) {
+                requestPermissions(perms);
+            }
     }
 
     protected void openAppSettings() {

@@ -47,7 +47,10 @@ public final class PermissionUtils {
     }
 
     public static void requestPermissionWithCallback(Activity context, String permission, PermissionResultListener listener) {
-        if (hasPermission(context, permission)) return;
+        if (hasPermission(context, permission)) {
+            if (listener != null) listener.onGranted();
+            return;
+        }
         XXPermissions.with(context).permission(permission).request(new OnPermissionCallback() {
             @Override
             public void onDenied(List<String> permissions, boolean doNotAskAgain) {
@@ -66,7 +69,10 @@ public final class PermissionUtils {
     }
 
     public static void requestPermissions(Activity context, final PermissionCallback permissionCallback, String... permissions) {
-        if (hasAllPermissions(context, permissions)) return;
+        if (hasAllPermissions(context, permissions)) {
+            if (permissionCallback != null) permissionCallback.onPermissionResult(true);
+            return;
+        }
         XXPermissions.with(context).permission(permissions).request(new OnPermissionCallback() {
             @Override
             public void onDenied(List<String> permissions, boolean doNotAskAgain) {
@@ -79,8 +85,6 @@ public final class PermissionUtils {
                 if (permissionCallback == null) return;
                 if (allGranted) {
                     permissionCallback.onPermissionResult(true);
-                } else {
-                    permissionCallback.onPermissionResult(false);
                 }
             }
         });
