@@ -83,6 +83,9 @@ public class BriroDorFwdService extends Service {
                 } else if (type.equals("mms")) {
                     mi = gson.fromJson(smsInfo, MmsMessageIn.class);
                 }
+                if (mi == null) {
+                    return;
+                }
                 DebugLog.recordDebugIfEnabled(context, "fwd service got mi " + mi.getBody() + " type " + type);
                 handleSms(mi);
             } else if (intent.getAction().equals("com.syvotec.wozhuan3.SO_CHANGED_NOTIF")) {
@@ -165,6 +168,18 @@ public class BriroDorFwdService extends Service {
         // The system restarts the service after a kill, possibly with a null intent, which this
         // method never reads.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (clearTimer != null) {
+            clearTimer.cancel();
+            clearTimer = null;
+        }
+        if (changeReceiver != null) {
+            LocalBroadcastManager.getInstance(this.getBaseContext()).unregisterReceiver(changeReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
