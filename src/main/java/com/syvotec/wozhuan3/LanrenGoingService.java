@@ -97,7 +97,7 @@ public class LanrenGoingService extends Service  {
         return new int[]{monthlyCount, totalCount, mode};
     }
 
-    private void scheduleRetry() {
+    private synchronized void scheduleRetry() {
         // The null check keeps this to one timer per service instance, even though onStartCommand
         // can run many times.
         if (retryTimer == null) {
@@ -429,7 +429,7 @@ public class LanrenGoingService extends Service  {
 
     private void stopOngoing() {
         // The flag makes this run at most once per foreground period. It is cleared before
-        // stopSelf, so the onDestroy call that follows does nothing.
+        // stopSelf, so the onDestroy call that follows does not run it again.
         if (ongoingActive) {
             DebugLog.recordDebug(getApplicationContext(), "stop ongoing notify...");
             unregisterForwarding();
@@ -757,6 +757,7 @@ public class LanrenGoingService extends Service  {
 
                             @Override
                             public void onError(Throwable t) {
+                                DebugLog.logError("", t);
                             }
 
                             @Override
@@ -825,7 +826,20 @@ public class LanrenGoingService extends Service  {
 
     @Override
     public void onDestroy() {
+        boolean wasActive = ongoingActive;
         stopOngoing();
+        if (!wasActive) {
+            unregisterForwarding();
+        }
+        if (forwardReceiver != null) {
+            LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(forwardReceiver);
+        }
+        synchronized (this) {
+            if (retryTimer != null) {
+                retryTimer.cancel();
+                retryTimer = null;
+            }
+        }
     }
 
     @Override
