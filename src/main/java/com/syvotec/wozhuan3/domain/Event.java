@@ -126,7 +126,10 @@ public class Event {
 
     @Override
     public int hashCode() {
-        // eventName must be non-null before hashing.
+        // eventName must be non-null before hashing when there are no props.
+        if (eventProps != null && eventProps.size() != 0) {
+            return eventProps.size();
+        }
         int result = eventName.hashCode();
         return result;
     }
