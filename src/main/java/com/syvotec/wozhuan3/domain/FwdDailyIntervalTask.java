@@ -69,6 +69,8 @@ public class FwdDailyIntervalTask implements IntervalTask {
             nxt = getNext(context, Calendar.getInstance());
             if (nxt != null) {
                 setAlarm(context, alarmManager, nxt.getTimeInMillis(), true);
+            } else {
+                this.cancel(context, alarmManager, getIntent(context, 0));
             }
         } catch (ParseException e) {
             DebugLog.logError("", e);

@@ -85,6 +85,13 @@ public class DailyForwarderTest {
         awaitAlarm(alarms).operation.send();
         awaitAlarm(alarms);
         assertEquals(1, stub.await("saveEmail", 0).size());
+
+        // Switched off on the screen, the alarm that is set is cancelled.
+        screen.onSave(null);
+        assertNotNull(alarms.peekNextScheduledAlarm());
+        ((CheckBox) screen.findViewById(R.id.dailyEnabledBox)).setChecked(false);
+        screen.onSave(null);
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 
     private static ShadowAlarmManager.ScheduledAlarm awaitAlarm(ShadowAlarmManager alarms) throws InterruptedException {
