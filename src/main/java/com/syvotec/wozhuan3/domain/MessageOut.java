@@ -16,9 +16,11 @@ public class MessageOut implements ISMS {
 
         MessageOut other = (MessageOut) o;
 
-        // Equality compares hashes of sentDate, toAddress and body, so messageId and threadId are
+        // Equality compares sentDate, toAddress and body, so messageId and threadId are
         // ignored.
-        return other.hashCode() == hashCode();
+        return other.sentDate == sentDate
+                && (toAddress == null ? other.toAddress == null : toAddress.equals(other.toAddress))
+                && (body == null ? other.body == null : body.equals(other.body));
     }
 
     @Override
