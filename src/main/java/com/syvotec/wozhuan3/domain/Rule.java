@@ -296,13 +296,13 @@ public class Rule implements Comparable<Rule>, Serializable {
      */
     @Override
     public int compareTo(Rule another) {
-        // Disabled rules sort before enabled ones. Among enabled rules the arguments are swapped
+        // Disabled rules sort before enabled ones. Among rules with the same state the arguments are swapped
         // in Long.compare so the newest createTime comes first, e.g. 2000 before 1000. updateTime
         // plays no part.
-        if (!enable) {
+        if (!enable && another.isEnable()) {
             return -1;
         }
-        if (!another.isEnable()) {
+        if (enable && !another.isEnable()) {
             return 1;
         }
         return Long.compare(another.getCreateTime(), createTime);
