@@ -4,8 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Log entry for one forwarded SMS. equals looks only at id, while hashCode uses from, to, msg and
- * time.
+ * Log entry for one forwarded SMS. equals and hashCode look only at id.
  */
 public class SMSForwardLog implements Comparable{
     private long id;
@@ -167,7 +166,7 @@ public class SMSForwardLog implements Comparable{
 
     @Override
     public int hashCode() {
-        // A null from, to or msg is joined in as the text "null".
-        return (from + to + msg + time).hashCode();
+        // Based on id alone, matching equals.
+        return (int) (id ^ (id >>> 32));
     }
 }
