@@ -88,7 +88,7 @@ public class Tag implements Serializable, Comparable<Tag> {
                 // A content rule with spaces becomes keywords, and any one of them suffices: "pay
                 // bill" matches a body containing only "bill".
                 if (content.contains(" ")) {
-                    String[] splitKws = content.split(" ");
+                    String[] splitKws = content.split(" +");
                     for (String eachKw : splitKws) {
                         if (message.getBody().contains(eachKw)) {
                             matchContent = true;
@@ -96,7 +96,7 @@ public class Tag implements Serializable, Comparable<Tag> {
                         }
                     }
                 } else {
-                    if (message.getBody().contains(getRuleFromContent())) {
+                    if (message.getBody().contains(content)) {
                         matchContent = true;
                     }
                 }
