@@ -82,7 +82,7 @@ public class TagRule implements Comparable<TagRule>{
     @Override
     public int compareTo(TagRule another) {
         if (!this.isEnabled()) {
-            return -1;
+            return another.isEnabled() ? -1 : 0;
         }
         if (!another.isEnabled()) {
             return 1;
