@@ -22,6 +22,7 @@ import com.syvotec.wozhuan3.utils.WebForwarder;
 import app.config.ServerUrls;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -36,6 +37,7 @@ public class EditLoginActivity extends BaseSubActivity {
     private EditText passwordInput;
     private TextView stateView;
     private boolean fromRegister;
+    private final CompositeDisposable loginTasks = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,11 +89,11 @@ public class EditLoginActivity extends BaseSubActivity {
         request.setDeviceId(App.getDeviceId(this));
         final String body = new Gson().toJson(request);
         final String url = ServerUrls.getSmsWebServiceUrl(this) + "/login";
-        Observable.fromCallable(() -> new HttpRequestHelper().httpPost(this, url, body))
+        loginTasks.add(Observable.fromCallable(() -> new HttpRequestHelper().httpPost(this, url, body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onLoginResult(userName, password, response),
-                        e -> onLoginResult(userName, password, null));
+                        e -> onLoginResult(userName, password, null)));
     }
 
     private void onLoginResult(String userName, String password, String response) {
@@ -126,6 +128,12 @@ public class EditLoginActivity extends BaseSubActivity {
 
     public void onForgetPassword(View view) {
         startActivity(new Intent(this, LostFoundActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        loginTasks.dispose();
+        super.onDestroy();
     }
 
     @Override
