@@ -33,6 +33,7 @@ import com.syvotec.wozhuan3.utils.ServiceHolder;
 import com.syvotec.wozhuan3.utils.WebForwarder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -72,6 +73,7 @@ public class EditRegisterActivity extends BaseSubActivity {
     private String savedEmail;
     private ProgressDialog progressDialog;
     private Handler handler;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private String[] savedAccount;
 
@@ -278,7 +280,7 @@ public class EditRegisterActivity extends BaseSubActivity {
     /**
      * Sends the registration on a background scheduler and delivers the result on the main thread.
      * The field getters run at send time, so they return whatever the last validateRegisterForm
-     * stored. Nothing keeps the Disposable, so the request cannot be cancelled from here.
+     * stored. The Disposable is kept so the request is cancelled when the screen is destroyed.
      */
     private void submitRegister() {
             Observable.create(new ObservableOnSubscribe() {
@@ -320,6 +322,7 @@ public class EditRegisterActivity extends BaseSubActivity {
 
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                             showProgress();
                         }
                     });
@@ -360,6 +363,7 @@ public class EditRegisterActivity extends BaseSubActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         showProgress();
                     }
                 });
@@ -621,6 +625,12 @@ public class EditRegisterActivity extends BaseSubActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
