@@ -72,6 +72,7 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
      */
     private static Gson gson = new Gson();
     private static HttpRequestHelper httpClient = new HttpRequestHelper();
+    private Disposable verifyDisposable;
     private void showRemoveTargetDialog(final EmailTarget target) {
         DialogUtils.showConfirmText(EditFwdEmailTargetsActivity.this, null, getString(R.string.delete_target) + ":" + target.getEmail(), new DialogUtils.DialogCallback() {
             @Override
@@ -144,8 +145,8 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
         request.setSendViaSMTP(false);
 
         try {
-            // An exception, a null reply or an empty reply all give false. Any trimmed reply
-            // containing "ok" counts as success.
+            // A null reply or an empty reply gives false; an exception is passed on to the
+            // caller. Any trimmed reply containing "ok" counts as success.
             String response = httpClient.httpPost(this, ServerUrls.getEmailVerifyUrl(context), gson.toJson(request));
             if (response != null && response.length() > 0) {
                 response = response.trim();
@@ -155,6 +156,7 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
             }
         } catch (Exception e) {
             DebugLog.logError("", e);
+            throw new RuntimeException(e);
         }
         return isSuccess;
     }
@@ -181,6 +183,7 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
                     public void onSubscribe(Disposable disposable) {
                         // The progress dialog opens on subscribe; both onNext and onError dismiss
                         // it.
+                        verifyDisposable = disposable;
                         showProgressDialog();
                     }
 
@@ -333,6 +336,14 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
 
         // Loaded after the adapter is attached, so the list shows saved entries at once.
         loadSavedTargets();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifyDisposable != null) {
+            verifyDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
