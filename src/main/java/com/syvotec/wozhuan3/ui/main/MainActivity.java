@@ -532,6 +532,7 @@ public class MainActivity extends BaseActivity implements MainView {
       menu.findItem(R.id.nav_register).setVisible(false);
       menu.findItem(R.id.nav_login_main).setTitle(R.string.nav_login_info);
     } else {
+      menu.findItem(R.id.nav_register).setVisible(true);
       menu.findItem(R.id.nav_login_main).setTitle(R.string.nav_login);
     }
 
@@ -778,6 +779,7 @@ public class MainActivity extends BaseActivity implements MainView {
       bindPresenter(new MainPresenterImpl(this));
     }
     resetDialogShown();
+    registerReceivers();
 
     updateTopMessage();
     updateNotifBanner();
