@@ -21,6 +21,7 @@ public class SplashActivity extends BaseActivity {
      */
     private static boolean appLaunched = false;
     private boolean needGuide;
+    private final Handler navigationHandler = new Handler();
 
     private boolean shouldShowDisclosure() {
         return !AppUtils.isPrivacyAgreed(this);
@@ -45,7 +46,7 @@ public class SplashActivity extends BaseActivity {
     private void scheduleNavigation() {
         // Waits 1000 ms, then navigates. finish() drops the splash screen so Back does not return
         // to it.
-        new Handler().postDelayed(new Runnable() {
+        navigationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (shouldShowNewFeature(SplashActivity.this)) {
@@ -179,5 +180,11 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        navigationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
