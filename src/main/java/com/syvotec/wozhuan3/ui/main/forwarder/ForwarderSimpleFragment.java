@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.brirodor.base.BaseFragment;
 import com.brirodor.base.utils.DialogUtils;
@@ -40,6 +41,7 @@ import mvp.PcSyncBase;
  */
 public class ForwarderSimpleFragment extends BaseFragment implements ForwarderView {
     private PcSyncBase presenter;
+    private Unbinder unbinder;
 
     @BindView(R.id.tv_sms_fwd_stat_total)
     TextView tvSMSFwdStatTotal;
@@ -253,12 +255,21 @@ public class ForwarderSimpleFragment extends BaseFragment implements ForwarderVi
         // The fields are null until this bind, so the restriction check must come after it. These
         // two rows are disabled only when the view is created, while the switch is re-evaluated on
         // every resume.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         if (App.isFeatureRestricted(getHostActivity())) {
             rlMissedCallFwd.setEnabled(false);
             rlLowBatteryFwd.setEnabled(false);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
