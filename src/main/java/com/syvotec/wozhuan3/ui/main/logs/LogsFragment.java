@@ -29,12 +29,13 @@ public class LogsFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * The refresh gesture only writes a debug entry. The list is not reloaded here.
+     * The refresh gesture writes a debug entry and ends the refresh indicator. The list is not reloaded here.
      */
     private void setupRefreshListener() {
         (this.swipeRefreshLayout).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 DebugLog.recordDebug(LogsFragment.this.getContext(), "onRefresh called from SwipeRefreshLayout");
+                LogsFragment.this.swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -42,7 +43,8 @@ public class LogsFragment extends BaseFragment {
     // Fills the list with sample entries.
     private void populateLogs() {
         // Adds 1000 entries with nearly the same timestamp and log types 0 to 999. The list is
-        // never cleared, so each onCreateView call appends another 1000.
+        // cleared first, so each onCreateView call leaves exactly 1000.
+        this.logs.clear();
         for (int i = 0; i < 1000; i++) {
             FLog flog = new FLog();
             flog.setDatetime(System.currentTimeMillis());
