@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syvotec.wozhuan3.R;
+import com.syvotec.wozhuan3.utils.DebugLog;
 
 import adapters.SmsInAdapter;
 
@@ -60,6 +61,7 @@ public class SMSInListView extends ListView implements OnScrollListener {
                 try {
                     smsAdapter.loadMore(true);
                 } catch (Exception e) {
+                    DebugLog.logError("loadMore failed", e);
                 }
             }
         });
