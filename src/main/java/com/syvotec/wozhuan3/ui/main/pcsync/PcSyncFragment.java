@@ -226,6 +226,14 @@ public class PcSyncFragment extends BaseFragment {
 
 	@Override
 	public void onDetach() {
+		try {
+			if (roomServer != null) {
+				roomServer.stop();
+				roomServer = null;
+			}
+		} catch (Exception e) {
+			DebugLog.logError("", e);
+		}
 		super.onDetach();
 	}
 
@@ -300,6 +308,7 @@ public class PcSyncFragment extends BaseFragment {
 			} catch (Exception e) {
 				DebugLog.logErrorWithUpload(getSafeContext(), host + ":" + port, e);
 				retry--;
+				port = NetworkUtil.getRandomPort(getSafeContext());
 			}
 		}
 	}
