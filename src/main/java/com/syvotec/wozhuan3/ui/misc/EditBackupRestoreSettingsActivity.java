@@ -36,15 +36,15 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
     private void loadBackupSettings() {
         String lastBackupTimeStr = SettingsStore.getInstance(this)
                 .getValue(this, "BACKUP_LASTTIME");
+        TextView tv = findViewById(R.id.data_backup_time);
         if (lastBackupTimeStr != null) {
             String msg = DateUtils.formatDateTime(this,
                     Long.parseLong(lastBackupTimeStr));
-            TextView tv = findViewById(R.id.data_backup_time);
             if (tv != null) {
                 tv.setText(msg);
-            } else {
-                tv.setText(R.string.not_recorded);
             }
+        } else if (tv != null) {
+            tv.setText(R.string.not_recorded);
         }
         String dailyBackup = SettingsStore.getInstance(this).getValue(this,
                 "BACKUP_DAILY");
