@@ -64,6 +64,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
                                 }
                             }
                         });
+                return null;
             }
         }
         return false;
@@ -173,7 +174,11 @@ public class EditBackupStringActivity extends BaseSubActivity {
                                 .subscribe(new Observer() {
                                     public void onResult(BackupSettings backupSettings) {
 
-                                        if (importSettings(backupSettings)) {
+                                        Boolean imported = importSettings(backupSettings);
+                                        if (imported == null) {
+                                            return;
+                                        }
+                                        if (imported) {
                                             Toast.makeText(EditBackupStringActivity.this, R.string.restore_instance_pin_warn,
                                                     Toast.LENGTH_LONG).show();
                                             PermissionGuard.requestIfNeeded(EditBackupStringActivity.this,
