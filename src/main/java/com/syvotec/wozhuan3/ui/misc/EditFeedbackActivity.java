@@ -80,7 +80,7 @@ public class EditFeedbackActivity extends BaseSubActivity {
             return;
         }
 
-        if (contentInput.getText() != null && contentInput.getText().toString().trim().length() > 20) {
+        if (contentInput.getText() != null && contentInput.getText().toString().trim().length() >= 20) {
             saveSetting("feedback", email + "@@@" + contentInput.getText().toString().trim());
             SettingsStore.getInstance(this).putString(this, "sent_feedback", "true");
             Toast.makeText(getBaseContext(), getString(R.string.toast_feedback_saved), Toast.LENGTH_LONG).show();
