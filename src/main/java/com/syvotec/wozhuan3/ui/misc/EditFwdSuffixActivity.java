@@ -37,9 +37,9 @@ public class EditFwdSuffixActivity extends BaseSubActivity {
 
     public void onSaveFwdSuffixContent(View view) {
         if (suffixInput != null) {
-            // Blank input returns early: nothing is saved and the screen stays open.
+            // Blank input removes the stored signature.
             if (suffixInput.getText().toString().trim().length() == 0) {
-                return;
+                SettingsStore.getInstance(this).removeValue(this, "FWD_SUFFIX_CONTENT");
             }
             if (suffixInput.getText() != null && suffixInput.getText().toString().trim().length() > 0) {
                 // Stored trimmed; this replaces any earlier signature.
