@@ -137,14 +137,20 @@ public class EditLowBatteryFwdSettingsActivity extends MyBaseTargetsActivity{
                     return;
                 }
             } catch (Exception ex) {
-
+                Toast.makeText(this, R.string.target_interval_tip, Toast.LENGTH_LONG).show();
+                return;
             }
             SettingsStore.getInstance(this).setValue(this, "DB_LOW_BATTERY_INTERVAL", interval);
+        }
 
             if (forwardSwitch.isChecked()) {
                 // 如果设置开启"低电量提醒"功能，则需要开启alarm manager定时任务(如果已经存在就不需要新建了)
                 TimingConfig timingConfig = LowBatteryAlarmScheduler.loadRule(this);
                 if (timingConfig == null) {
+                    if (interval.length() == 0) {
+                        Toast.makeText(this, R.string.target_interval_tip, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     timingConfig = LowBatteryAlarmScheduler.createRule(this, TimingRepeatType.byMin, Integer.parseInt(interval));
                 }
                 timingConfig.setEnabled(true);
@@ -163,7 +169,6 @@ public class EditLowBatteryFwdSettingsActivity extends MyBaseTargetsActivity{
                     LowBatteryAlarmScheduler.scheduleRule(this, timingConfig);
                 }
             }
-        }
 
         // 持久化后台所有目标对象状态
         LowBatteryNotifier.storeLowBatteryTargets(this, targetsHelper.buildTargetsBean());
