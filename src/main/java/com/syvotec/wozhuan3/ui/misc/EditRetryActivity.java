@@ -62,15 +62,21 @@ public class EditRetryActivity extends BaseSubActivity {
         } catch (Exception ignored) {
         }
 
+        int checkMins = 0;
+        try {
+            checkMins = Integer.parseInt(checkTime);
+        } catch (Exception ignored) {
+        }
+
         // The interval is accepted in 10..3600 and the check time in 5..1440. Both failures show
-        // the same message. The digit checks run before parseInt because of short-circuit
-        // evaluation.
+        // the same message. A failed parse of either value leaves it at 0, which the range check
+        // rejects.
         if (TextUtils2.isBlank(retryIntervalStr)
                 || !TextUtils2.isDigits(retryIntervalStr)
                 || interval < 10
                 || interval > 3600) {
             Toast.makeText(getApplicationContext(), 2131755240, Toast.LENGTH_LONG).show();
-        } else if (TextUtils2.isBlank(checkTime) || !TextUtils2.isDigits(checkTime) || Integer.parseInt(checkTime) < 5 || Integer.parseInt(checkTime) > 1440) {
+        } else if (TextUtils2.isBlank(checkTime) || !TextUtils2.isDigits(checkTime) || checkMins < 5 || checkMins > 1440) {
             Toast.makeText(getApplicationContext(), 2131755240, Toast.LENGTH_LONG).show();
         } else {
             // The trimmed strings are saved, not the parsed integers.
