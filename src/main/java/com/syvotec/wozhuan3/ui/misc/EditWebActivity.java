@@ -69,8 +69,8 @@ public class EditWebActivity extends BaseSubActivity {
         request.setSmsId(String.valueOf(System.currentTimeMillis()));
         request.setSmsRecvTime(System.currentTimeMillis());
         request.setDeviceId("test");
-        // Posts to the field's current text, read at the moment the request runs.
-        return webRequester.httpPost(this, urlEditText.getText().toString(), gson.toJson(request));
+        // Posts to the URL passed in by the caller, which was validated before the task started.
+        return webRequester.httpPost(this, (String) avoid, gson.toJson(request));
     }
 
     private void initViews() {
@@ -219,7 +219,7 @@ public class EditWebActivity extends BaseSubActivity {
     }
 
     public void onTestCustomUrl(View view) {
-        String url = urlEditText.getText().toString().trim();
+        final String url = urlEditText.getText().toString().trim();
 
         // 尝试解析url数据, 如果不正确, 提示失败
         if (URLUtil.isValidUrl(url) == false) {
@@ -231,7 +231,7 @@ public class EditWebActivity extends BaseSubActivity {
         Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) throws Exception {
-                String result = requestTestUrl(null);
+                String result = requestTestUrl(url);
                 emitter.onNext(result);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
