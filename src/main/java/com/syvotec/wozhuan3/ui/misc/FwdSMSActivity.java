@@ -136,6 +136,9 @@ public class FwdSMSActivity extends BaseSubActivity {
             String[] recipientArr = recipients.split(" ");
             if (recipientArr != null && recipientArr.length > 0) {
                 for (String r : recipientArr) {
+                    if (r.length() == 0) {
+                        continue;
+                    }
                     SmsForwarder2.sendSmsWithLog(context, body, r);
                 }
             }
