@@ -63,10 +63,10 @@ public class SMSListActivity extends BaseSubActivity {
 
     @Override
     public void onBackPressed() {
-        // Back leaves batch mode and still goes on to super, so the activity closes too.
+        // Back only leaves batch mode when it is active; otherwise it goes on to super.
         if (batchMode) {
             setBatchMode(false);
-
+            return;
         }
         super.onBackPressed();
     }
