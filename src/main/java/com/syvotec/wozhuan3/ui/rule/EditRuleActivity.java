@@ -1379,8 +1379,8 @@ public class EditRuleActivity extends BaseSubActivity {
     @Override
     public void onBackPressed() {
         // Until onSaveRule has set saveConfirmed, leaving asks whether to save. Answer 0 runs
-        // validateAndSaveRule, and the activity closes afterwards whatever it returns; a failed
-        // check only shows its toast. Once the save button has been pressed, back leaves without
+        // validateAndSaveRule, and the activity closes afterwards unless it returns false; a failed
+        // check shows its toast and keeps the screen open. Once the save button has been pressed, back leaves without
         // asking. Exceptions from the base implementation are dropped.
         if (!saveConfirmed) {
             DialogUtils.showConfirmDialog(this,
@@ -1388,8 +1388,8 @@ public class EditRuleActivity extends BaseSubActivity {
                     2131755417, new DialogUtils.DialogCallback() {
                         @Override
                         public void onResult(int which) {
-                            if (which == 0) {
-                                validateAndSaveRule();
+                            if (which == 0 && !validateAndSaveRule()) {
+                                return;
                             }
                             try {
                                 EditRuleActivity.super.onBackPressed();
@@ -2481,7 +2481,7 @@ public class EditRuleActivity extends BaseSubActivity {
                         try {
                             this.fwdPrefixLength = Integer.parseInt(this.etOnlyFwdPrefixLength.getText().toString().trim());
                         } catch (Exception ex) {
-                            // ignore
+                            this.fwdPrefixLength = 0;
                         }
 
                         if (this.fwdPrefixLength <= 0) {
@@ -2496,7 +2496,7 @@ public class EditRuleActivity extends BaseSubActivity {
                         try {
                             this.fwdSuffixLength = Integer.parseInt(this.etOnlyFwdSuffixLength.getText().toString().trim());
                         } catch (Exception ex) {
-                            // ignore
+                            this.fwdSuffixLength = 0;
                         }
                         if (this.fwdSuffixLength <= 0) {
                             Context context = this.getApplicationContext();
@@ -2688,11 +2688,11 @@ public class EditRuleActivity extends BaseSubActivity {
                                         Context context = this.getApplicationContext();
                                         CharSequence text = this.getString(2131755031);
                                         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
-                                    } else if (!forwardSMS && TextUtils2.isBlank(emailAddresses) && !forwardToWeb && !fwdToWebhook && !fwdWx && !this.cbFwdByNet.isChecked() && !this.cbFwdToTelegram.isChecked() && !this.cbFwdToDingding.isChecked() && !this.cbFwdToFeishu.isChecked() && !this.cbFwdToQywx.isChecked() && !this.cbFwdToSlack.isChecked() && !this.cbFwdByBark.isChecked()) {
+                                    } else if (!forwardSMS && !(this.cbFwdToEmailAddresses.isChecked() && TextUtils2.isNotBlank(emailAddresses)) && !forwardToWeb && !fwdToWebhook && !fwdWx && !this.cbFwdByNet.isChecked() && !this.cbFwdToTelegram.isChecked() && !this.cbFwdToDingding.isChecked() && !this.cbFwdToFeishu.isChecked() && !this.cbFwdToQywx.isChecked() && !this.cbFwdToSlack.isChecked() && !this.cbFwdByBark.isChecked()) {
 
                                         // This branch is reached when no channel is chosen. Email
-                                        // counts as a channel when its address text is non-blank,
-                                        // whatever its checkbox says. Every other channel counts
+                                        // counts as a channel when its box is checked and its
+                                        // address text is non-blank. Every other channel counts
                                         // only by its checkbox.
                                         Context context = this.getApplicationContext();
                                         CharSequence text = this.getString(2131755045);

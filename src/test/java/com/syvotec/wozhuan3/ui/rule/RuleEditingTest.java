@@ -71,6 +71,13 @@ public class RuleEditingTest {
         row.getBtnManage().performClick();
         editor = openEditor(rules);
         assertEquals("95588", ((TextView) editor.findViewById(R.id.et_rule_from)).getText().toString());
+        // With every channel unticked, the typed e-mail address is no channel: nothing is saved.
+        ((CheckBox) editor.findViewById(R.id.cb_fwd_by_sms)).setChecked(false);
+        ((CheckBox) editor.findViewById(R.id.cb_fwd_to_email_addresses)).setChecked(false);
+        ((CheckBox) editor.findViewById(R.id.cb_fwd_to_telegram)).setChecked(false);
+        save(editor);
+        assertEquals(app.getString(R.string.rule_err_no_channel), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) editor.findViewById(R.id.cb_fwd_by_sms)).setChecked(true);
         ((TextView) editor.findViewById(R.id.tv_rule_desc)).setText("Bank card");
         save(editor);
         assertEquals(app.getString(R.string.rule_updated), ShadowToast.getTextOfLatestToast());
