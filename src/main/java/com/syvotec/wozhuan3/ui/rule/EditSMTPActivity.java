@@ -85,6 +85,8 @@ public class EditSMTPActivity extends BaseSubActivity {
 
     private ProgressDialog progressDialog;
 
+    private Disposable testMailDisposable;
+
     private static Gson gson = new Gson();
 
 
@@ -163,6 +165,7 @@ public class EditSMTPActivity extends BaseSubActivity {
                     // cancelable, so only showTestSuccess or showTestError closes it.
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        testMailDisposable = disposable;
                         showProgress();
                     }
 
@@ -251,6 +254,22 @@ public class EditSMTPActivity extends BaseSubActivity {
     @Override
     protected int getToolbarId() {
         return R.id.toolbar;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (testMailDisposable != null && !testMailDisposable.isDisposed()) {
+            testMailDisposable.dispose();
+        }
+        testMailDisposable = null;
+        try {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
