@@ -119,7 +119,10 @@ public class RuleDetailView extends LinearLayout {
         // This cast assumes the state was produced by onSaveInstanceState above.
         final SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
-        ivTitleImage.setImageResource(savedState.getImageResId());
+        if (savedState.getImageResId() != 0) {
+            imageResId = savedState.getImageResId();
+            ivTitleImage.setImageResource(imageResId);
+        }
         tvRuleDesc.setText(savedState.getDescText());
         tvRuleImageText.setText(savedState.getImageText());
         tvRuleFromTo.setText(savedState.getFromToText());
