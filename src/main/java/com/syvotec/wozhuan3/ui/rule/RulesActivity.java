@@ -39,6 +39,7 @@ import com.syvotec.wozhuan3.utils.LicenseUtils;
 import com.syvotec.wozhuan3.utils.SmsForwarder2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -50,6 +51,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
     private RulesAdapter adapter;
     private ProgressDialog progressDialog;
     private BroadcastReceiver receiver;
+    private final CompositeDisposable syncDisposables = new CompositeDisposable();
 
     private void syncEmailRule(Rule rule) {
         // The boolean result is carried as text to fit Observer<String>. Callbacks are
@@ -83,6 +85,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
                     // is up before the work can finish.
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        syncDisposables.add(disposable);
                         showSyncProgress();
                     }
 
@@ -122,6 +125,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        syncDisposables.add(disposable);
                         showSyncProgress();
                     }
 
@@ -671,6 +675,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         if (adapter != null) {
             adapter.reload();
         }
+        registerRulesReceiver();
     }
 
     @Override
@@ -681,6 +686,12 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         if (receiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        syncDisposables.dispose();
+        super.onDestroy();
     }
 
     @Override
