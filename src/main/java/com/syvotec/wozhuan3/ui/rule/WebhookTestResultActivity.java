@@ -112,7 +112,7 @@ public class WebhookTestResultActivity extends BaseSubActivity {
         progressBar.setVisibility(View.GONE);
         CheckOutcome outcome = buildOutcome(diagnosticResult);
         statusText.setText(CheckOutcome.isFailed(outcome)
-                ? getString(R.string.webhook_test_failed_title)
+                ? getString(R.string.webhook_test_failed_title) + "\n" + CheckOutcome.getMessage(outcome)
                 : getString(R.string.webhook_test_success, String.valueOf(diagnosticResult.getStatusCode())));
         statusText.setTextColor(0xFFFFFFFF);
         statusText.setBackgroundResource(

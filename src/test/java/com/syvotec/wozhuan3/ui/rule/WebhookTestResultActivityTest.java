@@ -32,7 +32,7 @@ public class WebhookTestResultActivityTest {
         hook.enqueue(new MockResponse().setResponseCode(500).setBody("down"));
         hook.enqueue(new MockResponse().setBody("{\"status\":\"denied\"}"));
         hook.start(InetAddress.getByName("127.0.0.1"), 0);
-        String[] verdicts = {"Test passed: 200", "Test failed", "Test failed"};
+        String[] verdicts = {"Test passed: 200", "Test failed\nHTTP status 500", "Test failed\nStatus: denied"};
         for (String verdict : verdicts) {
             Intent intent = new Intent().putExtra("webhookUrl", hook.url("/hook").toString());
             WebhookTestResultActivity screen = Robolectric.buildActivity(WebhookTestResultActivity.class, intent).setup().get();
