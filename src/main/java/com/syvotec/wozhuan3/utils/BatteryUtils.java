@@ -107,6 +107,7 @@ public class BatteryUtils {
                 Intent.ACTION_BATTERY_CHANGED));
         if (powerIntent == null) {
             DebugLog.recordDebug(context, "LOWBATTERY_DIAG stage=battery_read result=null_intent");
+            return -1;
         }
         int level = powerIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         double scale = powerIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
