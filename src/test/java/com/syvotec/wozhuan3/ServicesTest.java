@@ -107,7 +107,7 @@ public class ServicesTest {
         assertTrue(shadowOf(going).isStoppedBySelf());
     }
 
-    /** The core service goes foreground and runs its start-up work, sending no activation notice unlicensed. */
+    /** The core service goes foreground and runs its start-up work, sending no activation notice unlicensed; switched off, it leaves the foreground. */
     @Test
     public void coreServiceStartsButSendsNoActivationNoticeUnlicensed() throws Exception {
         PhoneTables.readyToSend();
@@ -128,6 +128,13 @@ public class ServicesTest {
         }
         assertTrue("start-up work not done", ServiceHolder.getInstance().isRunning(app));
         assertNull(PhoneTables.awaitSent(300));
+
+        // The service keeps its switch receiver in a static field, so it is registered here for
+        // this instance.
+        CoreServiceHelper.registerFwdStateReceiver(core, null);
+        RingerSettingUtils.setAutoSwitchAndNotify(false, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(core).isForegroundStopped());
     }
 
     /** Waits for the service's short-lived threads (they register observers too). */

@@ -14,7 +14,8 @@ import com.syvotec.wozhuan3.LanrenGoingService;
 public final class CoreServiceHelper {
     /**
      * Registers a single receiver for both actions and returns it so the caller can reuse or
-     * unregister it. Each extra defaults to true, which means foreground.
+     * unregister it. The switch extra defaults to true, which means foreground; the ongoing extra
+     * defaults to the switch state.
      */
     public static BroadcastReceiver registerFwdStateReceiver(
             final Service context, BroadcastReceiver br) {
@@ -37,7 +38,7 @@ public final class CoreServiceHelper {
 
                     // Checked after the switch extra, so this one decides the final foreground
                     // state for each broadcast.
-                    boolean ongoing = intent.getBooleanExtra(ONGOING_ACTION, true);
+                    boolean ongoing = intent.getBooleanExtra(ONGOING_ACTION, fwdingOn);
                     if (ongoing) {
                         // Same id 1337 as above, so the same notification is updated rather than a
                         // second one posted.
