@@ -58,7 +58,7 @@ public final class EmailRuleMatcher {
     private boolean isExcluded(Rule rule, String from, String body) {
         boolean exclude = false;
         if (rule.getExcludeNumbers() != null && rule.getExcludeNumbers().length() > 0 && from != null) {
-            String[] excludeNums = rule.getExcludeNumbers().split(" ");
+            String[] excludeNums = rule.getExcludeNumbers().split(" +");
             if (excludeNums != null && excludeNums.length > 0) {
                 for (String excludeNum : excludeNums) {
                     if (matchNumber(from, unescapeSpaces(excludeNum))) {
@@ -132,7 +132,7 @@ public final class EmailRuleMatcher {
         boolean ignoreCase = rule.isFromContentCaseInsensitive();
         boolean isSpecial = rule.isFromContentDelimSpecial();
 
-        if (ignoreCase) {
+        if (ignoreCase && keyword != null && msgBody != null) {
             keyword = keyword.toLowerCase();
             msgBody = msgBody.toLowerCase();
         }

@@ -296,6 +296,8 @@ public class SmsForwardingTest {
         assertTrue(m.matches2(sms("10086", "hello"), all));
         assertFalse(m.matches2(sms("+861069999", "hello"), all));
         assertFalse(m.matches2(sms("10086", "big ad here"), all));
+        all.setExcludeNumbers("106*  9555");
+        assertTrue(m.matches2(sms("10086", "hello"), all));
         MessageIn old = sms("10086", "hello");
         old.setRecvDate(all.getRuleTime() - 1);
         assertFalse(m.matches2(old, all));
