@@ -61,7 +61,7 @@ public class ForegroundNotifier {
         PendingIntent contentIntent = AndroidUtils.getPendingIntentWithFlags(context,
                 (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT, AndroidUtils.PendingIntentType.activity);
-        Notification n = new Notification.Builder(context)
+        Notification n = newBuilder(context)
                 .setContentTitle(from)
                 .setContentText(msg)
                 .setSmallIcon(R.drawable.ic_haina)
@@ -103,7 +103,7 @@ public class ForegroundNotifier {
         if (msg.length() > 45)
             msg = msg.substring(0, 45);
 
-        Notification.Builder b = new Notification.Builder(context);
+        Notification.Builder b = newBuilder(context);
         b.setAutoCancel(true);
         b.setContentTitle(from);
         b.setContentText(msg);
@@ -117,6 +117,22 @@ public class ForegroundNotifier {
         // The fixed id Integer.MAX_VALUE makes each missed-call notification replace the previous
         // one.
         nm.notify(Integer.MAX_VALUE, b.getNotification());
+    }
+
+    /**
+     * Returns a builder for message and missed-call notifications. On API 26 and later it is
+     * bound to the high-importance "message_notif" channel.
+     */
+    private static Notification.Builder newBuilder(Context context) {
+        Notification.Builder b = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("message_notif",
+                    context.getString(R.string.notification_default_title),
+                    NotificationManager.IMPORTANCE_HIGH);
+            context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+            b.setChannelId(channel.getId());
+        }
+        return b;
     }
 
     /**

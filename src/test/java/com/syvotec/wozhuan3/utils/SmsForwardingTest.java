@@ -242,6 +242,7 @@ public class SmsForwardingTest {
         assertEquals(1, count("type = 2 AND address = '13800000007'"));
         assertEquals(1, forwardNotices().size());
         assertTrue((forwardNotices().get(0).defaults & Notification.DEFAULT_VIBRATE) != 0);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(forwardNotices().get(0).getChannelId()));
 
         ((Spinner) notify.findViewById(R.id.sp_notify_method)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
