@@ -156,7 +156,7 @@ public class FwdBarkUtils {
      * BarkTask.equals decides. firstTryTime is set only on a newly added task, so an existing
      * entry keeps its first time.
      */
-    private static void saveTodoBark(Context context, BarkTask task) {
+    private static synchronized void saveTodoBark(Context context, BarkTask task) {
         if (isBarkSent(context, task)) return;
         String value = SettingsStore.getInstance(context).getValue(context, "DB_BARK_TODO_REQS");
         List<BarkTask> list = new ArrayList<BarkTask>();
@@ -179,7 +179,7 @@ public class FwdBarkUtils {
             synchronized (sendLock) {
                 if (isBarkSent(context, snr)) {
                     DebugLog.recordDebugIfEnabled(context, "snr is already sent to bark:" + snr.getKey());
-                    return;
+                    continue;
                 }
                 // save todo
                 saveTodoBark(context, snr);
@@ -225,7 +225,7 @@ public class FwdBarkUtils {
      * Removal uses BarkTask.equals. The list is written back only when an entry was removed. Any
      * exception is swallowed and the stored list stays as it was.
      */
-    public static void removeTodoBark(Context context, BarkTask mi) {
+    public static synchronized void removeTodoBark(Context context, BarkTask mi) {
         try {
             //移除mi
             String json = SettingsStore.getInstance(context).getValue(context, "DB_BARK_TODO_REQS");
