@@ -110,7 +110,7 @@ public class FwdByNetPushUtils {
             synchronized (lock) {
                 if (isSending(context, snr)) {
                     DebugLog.recordDebugIfEnabled(context, "snr is sending to netpush:" + snr.getKey());
-                    return;
+                    continue;
                 }
                 // save todo
                 saveTodoNetRequest(context, snr);
@@ -300,7 +300,9 @@ public class FwdByNetPushUtils {
             if (rule.isFwdByNet()) {
                 String fwdToNetTargetsJson = rule.getFwdByNetNumberJson();
                 List<String> rawNumberList = parseNumbers(fwdToNetTargetsJson);
-                numberToFwd.addAll(rawNumberList);
+                if (rawNumberList != null) {
+                    numberToFwd.addAll(rawNumberList);
+                }
             }
         }
         return numberToFwd;
@@ -540,7 +542,7 @@ public class FwdByNetPushUtils {
             long firstTryTime = req.getFirstTryTime();
             long now = System.currentTimeMillis();
             long timeDiff = now - firstTryTime;
-            if (timeDiff > 3600 * 1000 * limit) {
+            if (timeDiff > 3600 * 1000L * limit) {
                 // discard it
                 DebugLog.recordDebug(context, "found out of date netpush req:" + req);
                 iterator.remove();
