@@ -101,6 +101,7 @@ public class MailSender extends Authenticator {
         if (this.useSsl) {
             props.put("mail.smtp.starttls.enable", "true");
             props.setProperty("mail.smtp.ssl.checkserveridentity", "true");
+            props.setProperty("mail.smtps.ssl.checkserveridentity", "true");
         }
         return props;
     }
@@ -218,9 +219,12 @@ public class MailSender extends Authenticator {
                 // above authenticates instead through this object's getPasswordAuthentication.
                 Transport ts = session.getTransport("smtps");
 
-                ts.connect(this.host, Integer.parseInt(port), userName, password);
-                ts.sendMessage(message, message.getAllRecipients());
-                ts.close();
+                try {
+                    ts.connect(this.host, Integer.parseInt(port), userName, password);
+                    ts.sendMessage(message, message.getAllRecipients());
+                } finally {
+                    ts.close();
+                }
             }
             // This runs only after a send that did not throw. sendRequest and context must be set
             // beforehand.
@@ -281,9 +285,12 @@ public class MailSender extends Authenticator {
 
                 Transport ts = session.getTransport("smtps");
 
-                ts.connect(this.host, Integer.parseInt(port), userName, password);
-                ts.sendMessage(message, message.getAllRecipients());
-                ts.close();
+                try {
+                    ts.connect(this.host, Integer.parseInt(port), userName, password);
+                    ts.sendMessage(message, message.getAllRecipients());
+                } finally {
+                    ts.close();
+                }
             }
             EmailForwarder.removeTodoEmail(context, this.sendRequest);
             EmailForwarder.incrementSmtpCount(context);
