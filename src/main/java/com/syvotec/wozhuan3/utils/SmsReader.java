@@ -60,7 +60,7 @@ public class SmsReader {
             value = new String[]{"OTP"};
         }
         Cursor cur = context.getContentResolver().query(uri, new String[]{"count(*) AS count"},
-                " body like ? ", value, null);
+                " body like '%' || ? || '%' ", value, null);
         if (cur == null) {
             return 0;
         }
@@ -185,7 +185,7 @@ public class SmsReader {
             //有符合规则的收件箱短信
             Log.d("WoZhuan2", "checkUnForwardedInboxSMS got " + ((fwdLogs == null) ? "0" : (fwdLogs.size() + " FwdLogs")));
             if (fwdLogs == null || fwdLogs.size() <= 0) {
-                return inboxSMSInRange;
+                return inboxSMSMatchedRule;
             }
             //有转发记录
             for (MessageIn smsIn : inboxSMSMatchedRule) {
