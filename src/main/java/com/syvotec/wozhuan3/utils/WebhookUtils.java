@@ -61,7 +61,7 @@ public class WebhookUtils {
         if (StringUtils.isBlank(webhookTarget)) {
             return null;
         }
-        String[] webhooksArray = webhookTarget.split("\\s");
+        String[] webhooksArray = webhookTarget.trim().split("\\s+");
         List<String> webhooks = Arrays.asList(webhooksArray);
         List tasks = new ArrayList();
         for (String w : webhooks) {
@@ -330,8 +330,8 @@ public class WebhookUtils {
 
     /**
      * For each target, while holding lock: skip if already sent, queue it, check again, then send.
-     * Meeting an already-sent task returns from the whole method, so later targets of the same
-     * request are not sent.
+     * Meeting an already-sent task skips only that target, so later targets of the same request
+     * are still sent.
      */
     public static void forwardRequest(Context context, final MsgFwdRequest mfr) {
         if (mfr == null) {
@@ -345,7 +345,7 @@ public class WebhookUtils {
             synchronized (lock) {
                 if (WebhookUtils.isTaskSent(context, wt)) {
                     DebugLog.recordDebugIfEnabled(context, "snr is already sent to webhook:" + wt.getKey());
-                    return;
+                    continue;
                 }
                 // 加到处理队列
                 WebhookUtils.addToTodo(context, wt);

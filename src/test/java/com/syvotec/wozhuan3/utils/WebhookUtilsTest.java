@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.domain.IncludeTargetsBean;
 import com.syvotec.wozhuan3.domain.MessageIn;
+import com.syvotec.wozhuan3.domain.MsgFwdRequest;
 import com.syvotec.wozhuan3.domain.Rule;
 
 import org.junit.After;
@@ -43,7 +44,7 @@ public class WebhookUtilsTest {
         targets.setFwdToQywxTargets("https://q/1 https://q/2");
         targets.setFwdToDingding(true);
         targets.setFwdToDingdingTargets("https://d/1");
-        StubSupport.forward(context, targets, "bot message");
+        MsgFwdRequest request = StubSupport.forward(context, targets, "bot message");
         JsonArray sent = stub.await("saveWebhook", 2);
         assertEquals(2, sent.size());
         for (int i = 0; i < 2; i++) {
@@ -53,6 +54,14 @@ public class WebhookUtilsTest {
         }
         assertTrue(StubSupport.waitFor(() -> "[]".equals(SettingsStore.getInstance(context).getValue(context, "DB_WEBHOOK_TODO_REQS"))));
         assertEquals(2, stub.await("saveWebhook", 0).size());
+
+        // Sent again with one more target, typed after two spaces: only the new one goes out.
+        targets.setFwdToQywxTargets("https://q/1  https://q/3");
+        WebhookUtils.forwardRequest(context, request);
+        sent = stub.await("saveWebhook", 3);
+        assertEquals("https://q/3", sent.get(2).getAsJsonObject().get("webhookUrl").getAsString());
+        assertTrue(StubSupport.waitFor(() -> "[]".equals(SettingsStore.getInstance(context).getValue(context, "DB_WEBHOOK_TODO_REQS"))));
+        assertEquals(3, stub.await("saveWebhook", 0).size());
     }
 
     /** An SMS matching a rule goes to the rule's own webhook URL and to its DingTalk bot. */
