@@ -88,7 +88,7 @@ public final class WxForwardHelper {
             // push the deadline back.
             long lastTime = r.getFirstTryTime();
             // retryLimit is in hours
-            if (System.currentTimeMillis() - lastTime > 3600000 * retryLimit) {
+            if (System.currentTimeMillis() - lastTime > 3600000L * retryLimit) {
                 DebugLog.recordDebug(context, "found out of date wx req:" + r);
                 iter.remove();
                 removeFlag = true;
