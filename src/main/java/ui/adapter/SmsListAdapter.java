@@ -156,10 +156,12 @@ private ArrayAdapter dialogAdapter ;
 
 
             }
-            // A zero time leaves the time text unchanged.
+            // A zero time clears the time text.
             if (message.getOccurTime() != 0) {
                 timeView.setText(DateUtil.formatTime(context,
                         message.getOccurTime()));
+            } else {
+                timeView.setText("");
             }
             String body = message.getBody();
             // Long bodies are cut, e.g. a 100-character body becomes 70 characters plus "..." (73
