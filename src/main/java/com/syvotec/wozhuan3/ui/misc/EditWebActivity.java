@@ -58,7 +58,7 @@ public class EditWebActivity extends BaseSubActivity {
     /**
      * 获取测试结果
      */
-    private String requestTestUrl(Object avoid) throws Exception {
+    private String requestTestUrl(String url) throws Exception {
         // Builds a sample payload with a fixed sender. The current time serves as both message id
         // and receive time. The method blocks until the POST returns and is only called inside the
         // task started by onTestCustomUrl.
@@ -70,7 +70,7 @@ public class EditWebActivity extends BaseSubActivity {
         request.setSmsRecvTime(System.currentTimeMillis());
         request.setDeviceId("test");
         // Posts to the URL passed in by the caller, which was validated before the task started.
-        return webRequester.httpPost(this, (String) avoid, gson.toJson(request));
+        return webRequester.httpPost(this, url, gson.toJson(request));
     }
 
     private void initViews() {
