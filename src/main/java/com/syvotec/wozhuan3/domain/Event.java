@@ -130,8 +130,7 @@ public class Event {
         if (eventProps != null && eventProps.size() != 0) {
             return eventProps.size();
         }
-        int result = eventName.hashCode();
-        return result;
+        return eventName.hashCode();
     }
 
     public void setDeviceId(String deviceId) {

@@ -20,9 +20,7 @@ public final class FwdContentSettingsRule {
      * Null or empty configStr returns null. Malformed JSON makes Gson throw JsonSyntaxException.
      */
     public static FwdContentSettingsRule getInstance(String configStr) {
-        FwdContentSettingsRule
-                rule = gson.fromJson(configStr, FwdContentSettingsRule.class);
-        return rule;
+        return gson.fromJson(configStr, FwdContentSettingsRule.class);
     }
 
     /**

@@ -591,8 +591,7 @@ public final class AppUtils {
 
     public static boolean isSaveMoneyEnabled(Context context) {
         String ret = SettingsStore.getInstance(context).get(context, "DB_SAVEMONEY_SWITCH");
-        boolean b = Boolean.parseBoolean(ret==null?"false":ret);
-        return b;
+        return Boolean.parseBoolean(ret==null?"false":ret);
     }
 
     public static boolean isFwdNotifSwitchOn(Context context) {

@@ -473,8 +473,7 @@ public class EditRegisterActivity extends BaseSubActivity {
         regAllRequest.setOtherProps(otherProps);
         String request = gson.toJson(regAllRequest);
         String url = ServerUrls.getSmsWebServiceUrl(this) + "/regall";
-        String response = requester.httpPost(this, url, request);
-        return response;
+        return requester.httpPost(this, url, request);
 
     }
 
@@ -535,8 +534,7 @@ public class EditRegisterActivity extends BaseSubActivity {
 
         String request = gson.toJson(verifyEmailRequest);
         String url = ServerUrls.getSmsWebServiceUrl(this) + "/verifyEmail";
-        String response = requester.httpPost(this, url, request);
-        return response;
+        return requester.httpPost(this, url, request);
 
     }
 

@@ -66,8 +66,7 @@ public class LostFoundActivity extends BaseSubActivity {
 
         String url = ServerUrls.getSmsWebServiceUrl(this) + "/lostFound";
         String json = gson.toJson(request);
-        String respStr = requester.httpPost(this, url, json);
-        return respStr;
+        return requester.httpPost(this, url, json);
     }
 
     public void onHelpLostFound(View view) {

@@ -64,8 +64,7 @@ public class PcSyncFragment extends BaseFragment {
 	View rlPcSyncDetail;
 
 	private List queryRecentSms() {
-		List mmsSmsList = SmsReader.readSMSBeforeDate(getContext(), System.currentTimeMillis(), 10);
-		return mmsSmsList;
+		return SmsReader.readSMSBeforeDate(getContext(), System.currentTimeMillis(), 10);
 	}
 
 	private class Message implements com.syvotec.wozhuan3.domain.ISMS {

@@ -158,8 +158,7 @@ public class VipFragment extends BaseFragment {
     }
 
     public static VipFragment newInstance() {
-        VipFragment ret = new VipFragment();
-        return ret;
+        return new VipFragment();
     }
 
     private void showSmsQuota(SMSStat stat) {
@@ -200,8 +199,7 @@ public class VipFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View ret = inflater.inflate(R.layout.fragment_vip, container, false);
-        return ret;
+        return inflater.inflate(R.layout.fragment_vip, container, false);
     }
 
     @Override
