@@ -409,41 +409,41 @@ public class IncludeTargetsForm {
      */
     public void bindViews(final Activity activity, int parentViewId) {
         View view = activity.findViewById(parentViewId);
-        smsCheckBox = (CheckBox) view.findViewById(R.id.smsCheckBox);
-        smsPanel = (RelativeLayout) view.findViewById(R.id.smsPanel);
-        netCheckBox = (CheckBox) view.findViewById(R.id.netCheckBox);
-        webCheckBox = (CheckBox) view.findViewById(R.id.webCheckBox);
-        netPanel = (RelativeLayout) view.findViewById(R.id.netPanel);
-        wxCheckBox = (CheckBox) view.findViewById(R.id.wxCheckBox);
-        wxPanel = (RelativeLayout) view.findViewById(R.id.wxPanel);
-        emailCheckBox = (CheckBox) view.findViewById(R.id.emailCheckBox);
-        emailPanel = (RelativeLayout) view.findViewById(R.id.emailPanel);
-        smsTargetsView = (TextView) view.findViewById(R.id.smsTargets);
-        netTargetsEdit = (EditText) view.findViewById(R.id.netTargets);
-        wxTargetsEdit = (EditText) view.findViewById(R.id.wxTargets);
-        emailTargetsEdit = (EditText) view.findViewById(R.id.emailTargets);
-        netNumbersView = (TextView) view.findViewById(R.id.netNumbers);
-        fwdByNetView = (TextView) view.findViewById(R.id.fwdByNet);
-        barkCheckBox = (CheckBox) view.findViewById(R.id.barkCheckBox);
-        barkIcon = (ImageView) view.findViewById(R.id.barkIcon);
-        barkTargetsEdit = (EditText) view.findViewById(R.id.barkTargets);
-        accountLinkView = (TextView) view.findViewById(R.id.accountLink);
-        barkPanel = (RelativeLayout) view.findViewById(R.id.barkPanel);
+        smsCheckBox = view.findViewById(R.id.smsCheckBox);
+        smsPanel = view.findViewById(R.id.smsPanel);
+        netCheckBox = view.findViewById(R.id.netCheckBox);
+        webCheckBox = view.findViewById(R.id.webCheckBox);
+        netPanel = view.findViewById(R.id.netPanel);
+        wxCheckBox = view.findViewById(R.id.wxCheckBox);
+        wxPanel = view.findViewById(R.id.wxPanel);
+        emailCheckBox = view.findViewById(R.id.emailCheckBox);
+        emailPanel = view.findViewById(R.id.emailPanel);
+        smsTargetsView = view.findViewById(R.id.smsTargets);
+        netTargetsEdit = view.findViewById(R.id.netTargets);
+        wxTargetsEdit = view.findViewById(R.id.wxTargets);
+        emailTargetsEdit = view.findViewById(R.id.emailTargets);
+        netNumbersView = view.findViewById(R.id.netNumbers);
+        fwdByNetView = view.findViewById(R.id.fwdByNet);
+        barkCheckBox = view.findViewById(R.id.barkCheckBox);
+        barkIcon = view.findViewById(R.id.barkIcon);
+        barkTargetsEdit = view.findViewById(R.id.barkTargets);
+        accountLinkView = view.findViewById(R.id.accountLink);
+        barkPanel = view.findViewById(R.id.barkPanel);
 
-        qywxCheckBox = (CheckBox) view.findViewById(R.id.qywxCheckBox);
-        qywxPanel = (RelativeLayout) view.findViewById(R.id.qywxPanel);
-        qywxTargetsEdit = (EditText) view.findViewById(R.id.qywxTargets);
-        qywxHelpText = (TextView) view.findViewById(R.id.qywxHelp);
+        qywxCheckBox = view.findViewById(R.id.qywxCheckBox);
+        qywxPanel = view.findViewById(R.id.qywxPanel);
+        qywxTargetsEdit = view.findViewById(R.id.qywxTargets);
+        qywxHelpText = view.findViewById(R.id.qywxHelp);
 
-        dingdingCheckBox = (CheckBox) view.findViewById(R.id.dingdingCheckBox);
-        dingdingPanel = (RelativeLayout) view.findViewById(R.id.dingdingPanel);
-        dingdingTargetsEdit = (EditText) view.findViewById(R.id.dingdingTargets);
-        helpTextView = (TextView) view.findViewById(R.id.dingdingHelp);
+        dingdingCheckBox = view.findViewById(R.id.dingdingCheckBox);
+        dingdingPanel = view.findViewById(R.id.dingdingPanel);
+        dingdingTargetsEdit = view.findViewById(R.id.dingdingTargets);
+        helpTextView = view.findViewById(R.id.dingdingHelp);
 
-        feishuCheckBox = (CheckBox) view.findViewById(R.id.feishuCheckBox);
-        feishuPanel = (RelativeLayout) view.findViewById(R.id.feishuPanel);
-        feishuTargetsEdit = (EditText) view.findViewById(R.id.feishuTargets);
-        settingsLinkView = (TextView) view.findViewById(R.id.settingsLink);
+        feishuCheckBox = view.findViewById(R.id.feishuCheckBox);
+        feishuPanel = view.findViewById(R.id.feishuPanel);
+        feishuTargetsEdit = view.findViewById(R.id.feishuTargets);
+        settingsLinkView = view.findViewById(R.id.settingsLink);
 
         bindListeners(activity);
         applyPermissionVisibility(activity);

@@ -432,10 +432,10 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
             final EmailTarget emailTarget = (EmailTarget) getItem(position);
 
             if (emailTarget != null) {
-                TextView tvEmail = (TextView) rowView.findViewById(R.id.tv_email);
-                TextView btnDelete = (TextView) rowView.findViewById(R.id.btn_delete);
-                TextView btnVerify = (TextView) rowView.findViewById(R.id.btn_verify);
-                TextView tvStatus = (TextView) rowView.findViewById(R.id.tv_status);
+                TextView tvEmail = rowView.findViewById(R.id.tv_email);
+                TextView btnDelete = rowView.findViewById(R.id.btn_delete);
+                TextView btnVerify = rowView.findViewById(R.id.btn_verify);
+                TextView tvStatus = rowView.findViewById(R.id.tv_status);
 
                 if (tvEmail != null) {tvEmail.setText(emailTarget.getEmail());}
                 // Verified entries hide the verify button and show the checked status.

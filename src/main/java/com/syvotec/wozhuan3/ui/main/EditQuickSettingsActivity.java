@@ -252,13 +252,13 @@ public class EditQuickSettingsActivity extends BaseActivity {
      * r4 and textView15 visible again, so only r1, textView13, r3 and textView14l stay hidden.
      */
     private void hideOptionalViews() {
-        RelativeLayout r1 = (RelativeLayout) findViewById(R.id.r1);
-        RelativeLayout r4 = (RelativeLayout) findViewById(R.id.r4);
-        TextView v13 = (TextView) findViewById(R.id.textView13);
-        RelativeLayout r3 = (RelativeLayout) findViewById(R.id.r3);
-        TextView tv14l = (TextView) findViewById(R.id.textView14l);
+        RelativeLayout r1 = findViewById(R.id.r1);
+        RelativeLayout r4 = findViewById(R.id.r4);
+        TextView v13 = findViewById(R.id.textView13);
+        RelativeLayout r3 = findViewById(R.id.r3);
+        TextView tv14l = findViewById(R.id.textView14l);
 
-        TextView v15 = (TextView) findViewById(R.id.textView15);
+        TextView v15 = findViewById(R.id.textView15);
 
         r4.setVisibility(View.GONE);
         r1.setVisibility(View.GONE);
@@ -270,14 +270,14 @@ public class EditQuickSettingsActivity extends BaseActivity {
     }
 
     private void initViews() {
-        notifFwdBox = (CheckBox) findViewById(R.id.checkBoxNotifFwd);
-        missedCallBox = (CheckBox) findViewById(R.id.checkBoxMissedcallFwd);
-        incomingSmsBox = (CheckBox) findViewById(R.id.checkBoxSMSFwd);
-        lowBatteryBox = (CheckBox) findViewById(R.id.checkBoxLowBatteryFwd);
-        smsHint = (TextView) findViewById(R.id.textView15l);
-        notifHint = (TextView) findViewById(R.id.textViewNotifFwdHint);
-        lowBatteryHint = (TextView) findViewById(R.id.textView15ll);
-        missedCallHint = (TextView) findViewById(R.id.textView15lll);
+        notifFwdBox = findViewById(R.id.checkBoxNotifFwd);
+        missedCallBox = findViewById(R.id.checkBoxMissedcallFwd);
+        incomingSmsBox = findViewById(R.id.checkBoxSMSFwd);
+        lowBatteryBox = findViewById(R.id.checkBoxLowBatteryFwd);
+        smsHint = findViewById(R.id.textView15l);
+        notifHint = findViewById(R.id.textViewNotifFwdHint);
+        lowBatteryHint = findViewById(R.id.textView15ll);
+        missedCallHint = findViewById(R.id.textView15lll);
 
         // Checking a box requests its access, and each hint follows its box's checked state. An
         // uncheck caused by a denied request therefore also hides the hint.
@@ -406,24 +406,24 @@ public class EditQuickSettingsActivity extends BaseActivity {
     public void onSaveQuickSettings(View view) {
         markSkipped();
 
-        EditText etPhone2 = (EditText) findViewById(R.id.editTextLocalPhone);
-        EditText etPhone = (EditText) findViewById(R.id.editTextMasterPhone);
+        EditText etPhone2 = findViewById(R.id.editTextLocalPhone);
+        EditText etPhone = findViewById(R.id.editTextMasterPhone);
 
-        CheckBox checkBoxFwdOn = (CheckBox) findViewById(R.id.checkBoxFwdOn);
+        CheckBox checkBoxFwdOn = findViewById(R.id.checkBoxFwdOn);
         checkBoxFwdOn.setChecked(true);
 
-        CheckBox checkBoxDeleteAfterFwdOn = (CheckBox) findViewById(R.id.checkBoxDeleteAfterFwd);
+        CheckBox checkBoxDeleteAfterFwdOn = findViewById(R.id.checkBoxDeleteAfterFwd);
 
-        CheckBox checkBoxReadAfterFwdOn = (CheckBox) findViewById(R.id.checkBoxReadAfterFwdOn);
-        CheckBox checkBoxOnlyWorkdayFwdOn = (CheckBox) findViewById(R.id.checkBoxWorkdayFwd);
-        CheckBox checkBoxLowBatteryFwdOn = (CheckBox) findViewById(R.id.checkBoxLowBatteryFwd);
+        CheckBox checkBoxReadAfterFwdOn = findViewById(R.id.checkBoxReadAfterFwdOn);
+        CheckBox checkBoxOnlyWorkdayFwdOn = findViewById(R.id.checkBoxWorkdayFwd);
+        CheckBox checkBoxLowBatteryFwdOn = findViewById(R.id.checkBoxLowBatteryFwd);
 
-        CheckBox checkBoxPopupNewOn = (CheckBox) findViewById(R.id.checkBoxPopupNewOn);
-        EditText etEmailNewTo = (EditText) findViewById(R.id.editTextEmailNewTo);
-        CheckBox checkBoxWifiSendEmailOn = (CheckBox) findViewById(R.id.checkBoxWifiSendEmailOn);
-        CheckBox checkBoxOnlyFwdContacts = (CheckBox) findViewById(R.id.checkBoxOnlyFwdContacts);
-        CheckBox checkBoxFwdByNetOn = (CheckBox) findViewById(R.id.checkBoxFwdByNetOn);
-        CheckBox checkBoxFwdNotLossOn = (CheckBox) findViewById(R.id.checkBoxFwdNotLossOn);
+        CheckBox checkBoxPopupNewOn = findViewById(R.id.checkBoxPopupNewOn);
+        EditText etEmailNewTo = findViewById(R.id.editTextEmailNewTo);
+        CheckBox checkBoxWifiSendEmailOn = findViewById(R.id.checkBoxWifiSendEmailOn);
+        CheckBox checkBoxOnlyFwdContacts = findViewById(R.id.checkBoxOnlyFwdContacts);
+        CheckBox checkBoxFwdByNetOn = findViewById(R.id.checkBoxFwdByNetOn);
+        CheckBox checkBoxFwdNotLossOn = findViewById(R.id.checkBoxFwdNotLossOn);
 
         // A new object is built on every save. The later callbacks read this field, so a second
         // save replaces what they act on.
@@ -547,9 +547,9 @@ public class EditQuickSettingsActivity extends BaseActivity {
     }
 
     private void showBasicViews() {
-        RelativeLayout r4 = (RelativeLayout) findViewById(R.id.r4);
+        RelativeLayout r4 = findViewById(R.id.r4);
         r4.setVisibility(View.VISIBLE);
-        TextView tv15 = (TextView) findViewById(R.id.textView15);
+        TextView tv15 = findViewById(R.id.textView15);
         tv15.setVisibility(View.VISIBLE);
     }
 

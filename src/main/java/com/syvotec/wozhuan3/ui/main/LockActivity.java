@@ -26,8 +26,8 @@ public class LockActivity extends BaseActivity {
     private EditText pinInput;
 
     private void initViews() {
-        pinInput = (EditText) findViewById(R.id.editTextPwd);
-        CheckBox checkBoxShowPwd = (CheckBox) findViewById(R.id.checkBoxShowPwd);
+        pinInput = findViewById(R.id.editTextPwd);
+        CheckBox checkBoxShowPwd = findViewById(R.id.checkBoxShowPwd);
         // Showing the PIN drops the password variation so the digits are visible; unchecking
         // restores masking.
         checkBoxShowPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -35,8 +35,8 @@ public class EditHelpActivity extends BaseSubActivity {
     private TextView helpContentView;
 
     private void loadHelpContent() {
-        helpTitleView = (TextView) findViewById(R.id.tv_help_title);
-        helpContentView = (TextView) findViewById(R.id.tv_help_content);
+        helpTitleView = findViewById(R.id.tv_help_title);
+        helpContentView = findViewById(R.id.tv_help_content);
 
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null && intent.getExtras().size() > 0) {

@@ -34,7 +34,7 @@ public class EditMessageInActivity extends BaseSubActivity {
     }
 
     private void loadDeleteSmsSwitch() {
-        CompoundButton editText = (CheckBox) findViewById(R.id.cb_delete_sms);
+        CompoundButton editText = findViewById(R.id.cb_delete_sms);
         if (editText == null) {
             return;
         }
@@ -49,7 +49,7 @@ public class EditMessageInActivity extends BaseSubActivity {
     private void initSentboxSwitch() {
         CompoundButton sentboxSwitch = findViewById(R.id.cb_forward_to_sentbox);
 
-        TextView enableSmsSentboxTip = (TextView) findViewById(R.id.enable_sms_sentbox_msg);
+        TextView enableSmsSentboxTip = findViewById(R.id.enable_sms_sentbox_msg);
         enableSmsSentboxTip.setText(Html.fromHtml(getString(R.string.enable_sms_sentbox_tip)));
 
         String forwardInfo = SettingsStore.getInstance(this).getValue(this, "FWD_TO_SENTBOX");
@@ -71,7 +71,7 @@ public class EditMessageInActivity extends BaseSubActivity {
     }
 
     private void loadSetReadSwitch() {
-        CompoundButton setRead = (CheckBox) findViewById(R.id.cb_set_read);
+        CompoundButton setRead = findViewById(R.id.cb_set_read);
         if (setRead == null) {
             return;
         }

@@ -78,7 +78,7 @@ public class EditWebActivity extends BaseSubActivity {
         hintView1 = findViewById(R.id.tv_hint_1);
         hintView2 = findViewById(R.id.tv_hint_2);
         testResultView = findViewById(R.id.label_result);
-        customUrlCheckBox = (CheckBox) findViewById(R.id.custom_url_cb);
+        customUrlCheckBox = findViewById(R.id.custom_url_cb);
         // This listener is registered before the saved state is restored below. Restoring a
         // checked state therefore passes through the license check too.
         customUrlCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

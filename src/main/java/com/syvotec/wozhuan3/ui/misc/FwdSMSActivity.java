@@ -91,8 +91,8 @@ public class FwdSMSActivity extends BaseSubActivity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 
-        recipientsEdit = (EditText) findViewById(R.id.input_recipients);
-        bodyEdit = (EditText) findViewById(R.id.input_body);
+        recipientsEdit = findViewById(R.id.input_recipients);
+        bodyEdit = findViewById(R.id.input_body);
         // The keyboard is forced open only if the recipients field actually took focus.
         if (recipientsEdit.requestFocus()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -122,7 +122,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
         // while the base class runs.
         setContentView(R.layout.activity_new_message_detail);
         super.onCreate(savedInstanceState);
-        contentLayout = (RelativeLayout) findViewById(R.id.message_content);
+        contentLayout = findViewById(R.id.message_content);
 
         loadMessage();
 
@@ -231,7 +231,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
     public void onReply(View v) {
         // 只回复收到的短信
         if (smsMessage.getType() != 0) return;
-        replyInput = (EditText) findViewById(R.id.reply_sms_text);
+        replyInput = findViewById(R.id.reply_sms_text);
         if (replyInput != null) {
             String text = replyInput.getText().toString();
             if (text != null && text.length() > 0 && smsMessage instanceof MessageIn) {

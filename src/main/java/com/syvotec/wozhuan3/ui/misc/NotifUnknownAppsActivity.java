@@ -39,7 +39,7 @@ public class NotifUnknownAppsActivity extends BaseSubActivity {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.notif_fwd_manage_names));
 
-        listLayout = (LinearLayout) findViewById(R.id.notif_unknown_apps_list);
+        listLayout = findViewById(R.id.notif_unknown_apps_list);
         refreshList();
     }
 

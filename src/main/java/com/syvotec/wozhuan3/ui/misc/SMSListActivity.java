@@ -79,9 +79,9 @@ public class SMSListActivity extends BaseSubActivity {
         super.onCreate(savedInstanceState);
         readFilterArgs();
 
-        listView = (ListView) findViewById(R.id.smsListView);
+        listView = findViewById(R.id.smsListView);
         batchLayout = findViewById(R.id.sms_list_batch_layout);
-        TextView emptyText = (TextView) findViewById(R.id.sms_list_empty_text);
+        TextView emptyText = findViewById(R.id.sms_list_empty_text);
         adapter = new SmsListAdapter(getBaseContext());
         adapter.setActivity(this);
         listView.setAdapter(adapter);

@@ -257,9 +257,9 @@ public class AppSourcesActivity extends BaseSubActivity {
             // Null when the entry matches no installed package, which shows as blank text.
             final String appName = getAppName(number);
             if (number != null) {
-                TextView textView = (TextView) v.findViewById(R.id.app_name);
-                ImageView imageView = (ImageView) v.findViewById(R.id.app_icon);
-                TextView removeButton = (TextView) (v.findViewById(R.id.remove_button));
+                TextView textView = v.findViewById(R.id.app_name);
+                ImageView imageView = v.findViewById(R.id.app_icon);
+                TextView removeButton = (v.findViewById(R.id.remove_button));
                 if (textView != null) {
                     textView.setText(appName == null ? "" : appName);
                     Drawable appIcon = getAppIcon(number);
@@ -364,14 +364,14 @@ public class AppSourcesActivity extends BaseSubActivity {
 
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.app_sources_title));
-        listView = (ListView) findViewById(R.id.list);
-        TextView tvEmpty = (TextView) findViewById(R.id.list_empty);
-        numberInput = (EditText) findViewById(R.id.input_number);
+        listView = findViewById(R.id.list);
+        TextView tvEmpty = findViewById(R.id.list_empty);
+        numberInput = findViewById(R.id.input_number);
         addButton = findViewById(R.id.add_button);
         selectContactsButton = findViewById(R.id.select_contact);
         saveButton = findViewById(R.id.save_button);
         helpLink = findViewById(R.id.help_link);
-        statusText = (TextView) findViewById(2131232403);
+        statusText = findViewById(2131232403);
 
         // The request does not block. Installed apps are read on the next lines whatever the
         // answer.

@@ -647,7 +647,7 @@ public class EditSMTPActivity extends BaseSubActivity {
 
     public void onStartSendTestMail(View v) {
         // The guide layout is shown only if this layout contains it.
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.layout_gmail_permission_guide1);
+        RelativeLayout rl = findViewById(R.id.layout_gmail_permission_guide1);
         if (rl != null) {
             rl.setVisibility(View.VISIBLE);
             Toast.makeText(this, R.string.smart_mail_test_send_test_mail_now, Toast.LENGTH_LONG).show();

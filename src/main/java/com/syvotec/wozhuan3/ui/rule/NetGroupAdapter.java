@@ -135,8 +135,8 @@ public class NetGroupAdapter extends BaseAdapter {
         }
 
         NetNumber item = (NetNumber) getItem(position);
-        TextView txtNumber = (TextView) contactView.findViewById(R.id.txt_number);
-        CheckBox checkChoose = (CheckBox) contactView.findViewById(R.id.check_choose);
+        TextView txtNumber = contactView.findViewById(R.id.txt_number);
+        CheckBox checkChoose = contactView.findViewById(R.id.check_choose);
         ViewHolder holder = new ViewHolder(txtNumber, checkChoose);
         contactView.setTag(holder);
         checkChoose.setOnClickListener(new View.OnClickListener() {

@@ -49,12 +49,12 @@ public class RuleDetailView extends LinearLayout {
         // Passing attachToRoot true adds the inflated children to this LinearLayout, so the
         // findViewById calls below can find them.
         inflater.inflate(R.layout.view_rule_detail_info_2, this, true);
-        tvRuleDesc = (TextView) findViewById(R.id.tv_rule_desc);
-        tvRuleFromTo  = (TextView) findViewById((R.id.tv_rule_from_to));
-        tvRuleImageText  = (TextView) findViewById((R.id.tv_rule_image_text));
-        ivTitleImage = (ImageView) findViewById(R.id.iv_background);
-        btnManage  = (TextView) findViewById((R.id.btn_manage));
-        btnDel  = (TextView) findViewById((R.id.btn_delete));
+        tvRuleDesc = findViewById(R.id.tv_rule_desc);
+        tvRuleFromTo  = findViewById((R.id.tv_rule_from_to));
+        tvRuleImageText  = findViewById((R.id.tv_rule_image_text));
+        ivTitleImage = findViewById(R.id.iv_background);
+        btnManage  = findViewById((R.id.btn_manage));
+        btnDel  = findViewById((R.id.btn_delete));
 
         initExtras();
     }

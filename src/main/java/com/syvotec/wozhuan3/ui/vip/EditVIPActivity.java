@@ -130,7 +130,7 @@ public class EditVIPActivity extends BaseSubActivity {
      * drag, hence min and max: a selection from 7 back to 4 replaces characters 4 to 6.
      */
     public void onClickSlash(View view) {
-        EditText et = (EditText) findViewById(R.id.etVipPasswd);
+        EditText et = findViewById(R.id.etVipPasswd);
         int start = Math.max(et.getSelectionStart(), 0);
         int end = Math.max(et.getSelectionEnd(), 0);
         et.getText().replace(Math.min(start, end), Math.max(start, end),
@@ -923,8 +923,8 @@ public class EditVIPActivity extends BaseSubActivity {
         hintView = findViewById(R.id.tvHint);
         hintView.setVisibility(View.GONE);
 
-        leftView = (TextView) findViewById(R.id.leftView);
-        rightView = (TextView) findViewById(R.id.rightView);
+        leftView = findViewById(R.id.leftView);
+        rightView = findViewById(R.id.rightView);
 
         bottomLayout = findViewById(R.id.llBottom);
         bottomHint = findViewById(R.id.tvBottomHint);

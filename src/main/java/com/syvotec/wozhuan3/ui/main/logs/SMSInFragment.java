@@ -166,7 +166,7 @@ public class SMSInFragment extends BaseFragment {
                     // -1 means no radio button is checked. Nothing opens then, but the id is still
                     // logged.
                     if (id != -1) {
-                        RadioButton radioButton = (RadioButton) SMSInFragment.this.ruleGroup.findViewById(id);
+                        RadioButton radioButton = SMSInFragment.this.ruleGroup.findViewById(id);
                         if (radioButton != null) {
                             // The button's visible label is the rule type handed to the editor, so
                             // the labels in the layout must match what RuleTypeNavigator accepts.
@@ -220,7 +220,7 @@ public class SMSInFragment extends BaseFragment {
                 if (rs == 0) {
                     int checked = SMSInFragment.this.actionGroup.getCheckedRadioButtonId();
                     if (checked != -1) {
-                        RadioButton radio = (RadioButton) SMSInFragment.this.actionGroup.findViewById(checked);
+                        RadioButton radio = SMSInFragment.this.actionGroup.findViewById(checked);
                         if (radio != null) {
                             String action = radio.getText().toString();
                             dispatchMenuAction(getHostActivity(), action);
