@@ -244,7 +244,7 @@ public final class AppUtils {
         if (context.getPackageManager().queryIntentActivities(goToMarket, 0).size() > 0) {
             context.startActivity(goToMarket);
         } else {
-            Toast.makeText(context, context.getString(2131756271), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getString(R.string.no_market_app), Toast.LENGTH_LONG).show();
         }
         SettingsStore.getInstance(context).put(context, "DB_RATED", String.valueOf(true));
     }
@@ -368,12 +368,12 @@ public final class AppUtils {
 
     public static String getEditionName(Context context) {
         if (isAppChannelContains(context)) {
-            return context.getString(2131755177);
+            return context.getString(R.string.edition_name_partner);
         }
         if (isCustomChannel(context)) {
-            return context.getString(2131755179);
+            return context.getString(R.string.edition_name_custom);
         }
-        return context.getString(2131755178);
+        return context.getString(R.string.edition_name_standard);
     }
 
     public static boolean isAppChannelBlank(Context context) {
@@ -689,40 +689,40 @@ public final class AppUtils {
         String hint;
         switch (target) {
             case "telegram":
-                hint = activity.getString(2131755709);
+                hint = activity.getString(R.string.hint_fwd_target_telegram);
                 break;
             case "feishu":
-                hint = activity.getString(2131755703);
+                hint = activity.getString(R.string.hint_fwd_target_feishu);
                 break;
             case "wx":
-                hint = activity.getString(2131755711);
+                hint = activity.getString(R.string.hint_fwd_target_wx);
                 break;
             case "net":
-                hint = activity.getString(2131755704);
+                hint = activity.getString(R.string.hint_fwd_target_net);
                 break;
             case "sms":
-                hint = activity.getString(2131755708);
+                hint = activity.getString(R.string.hint_fwd_target_sms);
                 break;
             case "web":
-                hint = activity.getString(2131755710);
+                hint = activity.getString(R.string.hint_fwd_target_web);
                 break;
             case "bark":
-                hint = activity.getString(2131755700);
+                hint = activity.getString(R.string.hint_fwd_target_bark);
                 break;
             case "qywx":
-                hint = activity.getString(2131755706);
+                hint = activity.getString(R.string.hint_fwd_target_qywx);
                 break;
             case "email":
-                hint = activity.getString(2131755702);
+                hint = activity.getString(R.string.hint_fwd_target_email);
                 break;
             case "slack":
-                hint = activity.getString(2131755707);
+                hint = activity.getString(R.string.hint_fwd_target_slack);
                 break;
             case "dingding":
-                hint = activity.getString(2131755701);
+                hint = activity.getString(R.string.hint_fwd_target_dingding);
                 break;
             case "netgroup":
-                hint = activity.getString(2131755705);
+                hint = activity.getString(R.string.hint_fwd_target_netgroup);
                 break;
             default:
                 hint = "";
@@ -1071,7 +1071,7 @@ public final class AppUtils {
             new CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(url));
         } catch (ActivityNotFoundException e) {
             DebugLog.logError("Unable to find a browser for URL: " + url, e);
-            Toast.makeText(activity, 2131755254, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.custom_tab_no_browser, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1084,7 +1084,7 @@ public final class AppUtils {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(activity, 2131756373, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.cannot_open_link, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1097,7 +1097,7 @@ public final class AppUtils {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(activity, 2131756373, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.cannot_open_link, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1107,7 +1107,7 @@ public final class AppUtils {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(activity, 2131756373, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.cannot_open_link, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1117,7 +1117,7 @@ public final class AppUtils {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(activity, 2131756373, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.cannot_open_link, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1127,7 +1127,7 @@ public final class AppUtils {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(activity, 2131756373, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.cannot_open_link, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1137,7 +1137,7 @@ public final class AppUtils {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(activity, 2131756373, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.cannot_open_link, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1150,7 +1150,7 @@ public final class AppUtils {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(activity, 2131756373, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.cannot_open_link, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -34,7 +34,7 @@ public class EditNotifyActivity extends BaseSubActivity {
     Spinner notifyMethodSpinner;
 
     private void loadNotifyState() {
-        CheckBox checkBox = findViewById(2131231085);
+        CheckBox checkBox = findViewById(R.id.cb_fgs_consent);
         if (checkBox != null) {
             checkBox.setChecked(SilentModeUtils.isSilentMode(this));
         }
@@ -43,10 +43,10 @@ public class EditNotifyActivity extends BaseSubActivity {
     private void setupNotifyMethodSpinner() {
         // A null value means nothing is stored yet; the spinner then shows the first option.
         String currentNotifyMethod = SettingsStore.getInstance(this).getValue(this, "notify_method");
-        notifyMethodSpinner = findViewById(2131232090);
+        notifyMethodSpinner = findViewById(R.id.sp_notify_method);
         List<String> options = new ArrayList<>();
-        options.add(getString(2131756353));
-        options.add(getString(2131756352));
+        options.add(getString(R.string.notify_method_notification));
+        options.add(getString(R.string.notify_method_none));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, options);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -89,7 +89,7 @@ public class EditNotifyActivity extends BaseSubActivity {
      * two load methods below follow the same rule.
      */
     private void loadSmsOngoingState() {
-        CheckBox checkBox = findViewById(2131231178);
+        CheckBox checkBox = findViewById(R.id.cb_sms_fwd_ongoing_state);
         if (checkBox != null) {
             String currentState = SettingsStore.getInstance(getBaseContext())
                     .getValue(this, "FWDSMS_ONGOING_STATE");
@@ -98,7 +98,7 @@ public class EditNotifyActivity extends BaseSubActivity {
     }
 
     private void loadSmsFwdState() {
-        CheckBox checkBox = findViewById(2131231179);
+        CheckBox checkBox = findViewById(R.id.cb_sms_fwd_state);
         if (checkBox != null) {
             String currentState = SettingsStore.getInstance(getBaseContext())
                     .getValue(this, "NOTIFY_FWDSMS_STATE");
@@ -107,7 +107,7 @@ public class EditNotifyActivity extends BaseSubActivity {
     }
 
     private void loadVibrateState() {
-        CheckBox checkBox = findViewById(2131231192);
+        CheckBox checkBox = findViewById(R.id.cb_vibrate);
         if (checkBox != null) {
             String vibrateStateStr = SettingsStore.getInstance(getBaseContext())
                     .getValue(this, "notify_vibrate");
@@ -135,14 +135,14 @@ public class EditNotifyActivity extends BaseSubActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, so it is already in place when the base class
         // runs; keep this order.
-        setContentView(2131427437);
+        setContentView(R.layout.activity_notify_settings);
         super.onCreate(savedInstanceState);
         setupNotifyMethodSpinner();
         loadVibrateState();
         loadSmsFwdState();
         loadNotifyState();
         loadSmsOngoingState();
-        setTitle(getString(2131755554));
+        setTitle(getString(R.string.notify_settings_title));
     }
 
     /**
@@ -156,13 +156,13 @@ public class EditNotifyActivity extends BaseSubActivity {
 
         if (checked) {
             SilentModeUtils.enableSilentMode(this);
-            Toast.makeText(this, 2131757322, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.setting_changed, Toast.LENGTH_SHORT).show();
             CoreServiceHelper.startCoreServices(this);
         } else {
             // 显示警告提示弹框
             // 显示警告对话框并要求用户确认
-            DialogUtils.showConfirmDialog(this, 2131755437,
-                    2131755411,
+            DialogUtils.showConfirmDialog(this, R.string.dialog_title_prompt,
+                    R.string.confirm_fgs_consent_off,
                     new DialogUtils.DialogCallback() {
                         @Override
                         public void onResult(int which) {
@@ -171,7 +171,7 @@ public class EditNotifyActivity extends BaseSubActivity {
                                 // Reload from SilentModeUtils rather than trust the box, so it
                                 // matches the state actually in force.
                                 loadNotifyState();
-                                Toast.makeText(EditNotifyActivity.this, 2131757322, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(EditNotifyActivity.this, R.string.setting_changed, Toast.LENGTH_SHORT).show();
                             } else {
                                 // 重新加载开关状态
                                 loadNotifyState();
@@ -186,7 +186,7 @@ public class EditNotifyActivity extends BaseSubActivity {
         boolean checked = checkBox.isChecked();
         SettingsStore.getInstance(getBaseContext()).setValue(this,"FWDSMS_ONGOING_STATE",
                 Boolean.toString(checked));
-        Toast.makeText(this, 2131757322, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.setting_changed, Toast.LENGTH_SHORT).show();
 
         // The value is stored before the broadcast, so a receiver that reads the setting sees the
         // new value.
@@ -197,7 +197,7 @@ public class EditNotifyActivity extends BaseSubActivity {
         CheckBox channel_checkBox = (CheckBox) v;
         boolean smsState = channel_checkBox.isChecked();
         SettingsStore.getInstance(getBaseContext()).setValue(this,"NOTIFY_FWDSMS_STATE", Boolean.toString(smsState));
-        Toast.makeText(this, 2131757322, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.setting_changed, Toast.LENGTH_SHORT).show();
         AppLog.logDebug("change_fwdsms_state" + smsState);
     }
 

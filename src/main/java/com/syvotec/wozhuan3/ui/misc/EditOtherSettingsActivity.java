@@ -41,11 +41,11 @@ public class EditOtherSettingsActivity extends BaseSubActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(2131427439);
+        setContentView(R.layout.activity_other_settings);
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
-        setTitle(getString(2131756224));
+        setTitle(getString(R.string.other_settings_title));
         loadSslSettings();
     }
 
@@ -79,6 +79,6 @@ public class EditOtherSettingsActivity extends BaseSubActivity {
         // the loader skips it.
         AppUtils.saveOtherSetting(this, "sslErrorId", String.valueOf(rgSslSettings.getCheckedRadioButtonId()));
 
-        Toast.makeText(this, 2131756697, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.ssl_setting_saved, Toast.LENGTH_SHORT).show();
     }
 }

@@ -26,12 +26,12 @@ import app.callback.ActivityFilter;
 public class EditRemoteCmdActivity extends BaseSubActivity {
 
     private void loadReplyText() {
-        EditText pwdText = findViewById(2131231341);
+        EditText pwdText = findViewById(R.id.et_remote_reply_passwd);
         pwdText.setText(RemoteReplyUtils.getReplyPassword(this));
     }
 
     private void setupViews() {
-        CheckBox switchCheckBox = findViewById(2131231174);
+        CheckBox switchCheckBox = findViewById(R.id.cb_remote_reply_switch);
         switchCheckBox.setChecked(RemoteReplyUtils.isReplySwitchOn(this));
         switchCheckBox.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
@@ -47,7 +47,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
                             }
                             // web forwarding is not set up yet: offer to open its settings
                             DialogUtils.showConfirmDialog(EditRemoteCmdActivity.this,
-                                    2131755437, 2131755421,
+                                    R.string.dialog_title_prompt, R.string.confirm_open_web_settings,
                                     new DialogUtils.DialogCallback() {
                                         @Override
                                         public void onResult(int which) {
@@ -73,29 +73,29 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(2131427391);
+        setContentView(R.layout.activity_edit_remote_cmd);
         super.onCreate(savedInstanceState);
 
         setupViews();
 
-        setTitle(getString(2131756111));
+        setTitle(getString(R.string.remote_cmd_title));
     }
 
     public void onSaveRemoteReplySettings(View v) {
-        EditText passwordText = findViewById(2131231341);
-        CheckBox switchCheckBox = findViewById(2131231174);
+        EditText passwordText = findViewById(R.id.et_remote_reply_passwd);
+        CheckBox switchCheckBox = findViewById(R.id.cb_remote_reply_switch);
 
         // The password is trimmed first, so "  abc12 " becomes "abc12" (5 characters) and is
         // rejected by the length rule. Blank input is rejected before anything is saved.
         String password = passwordText.getText().toString().trim();
 
         if (TextUtils2.isBlank(password)) {
-            Toast.makeText(getApplicationContext(), 2131755237,
+            Toast.makeText(getApplicationContext(), R.string.remote_reply_pwd_empty,
                     Toast.LENGTH_LONG).show();
             return;
         }
         if (password.length() < 6) {
-            Toast.makeText(getApplicationContext(), 2131755238,
+            Toast.makeText(getApplicationContext(), R.string.remote_reply_pwd_too_short,
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -108,7 +108,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
 
         BroadcastUtils.sendBroadcast(this, "com.example.wozhuan3.NET_CONFIG_CHANGED");
 
-        Toast.makeText(getApplicationContext(), 2131756591, Toast.LENGTH_LONG).show();
+        Toast.makeText(getApplicationContext(), R.string.settings_saved, Toast.LENGTH_LONG).show();
         finish();
     }
 

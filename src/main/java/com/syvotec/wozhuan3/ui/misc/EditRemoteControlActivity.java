@@ -23,25 +23,25 @@ import com.syvotec.wozhuan3.utils.RemoteControlUtils;
  */
 public class EditRemoteControlActivity extends BaseSubActivity {
     private void loadSettings() {
-        CheckBox switchCheckBox = findViewById(2131231173);
+        CheckBox switchCheckBox = findViewById(R.id.cb_remote_control_switch);
         switchCheckBox.setChecked(RemoteControlUtils.isSwitchOn(this));
 
-        ((CheckBox) findViewById(2131231169))
+        ((CheckBox) findViewById(R.id.cb_remote_control_all_equal))
                 .setChecked(RemoteControlUtils.isAllEqual(this));
-        ((CheckBox) findViewById(2131231170))
+        ((CheckBox) findViewById(R.id.cb_remote_control_allow_number))
                 .setChecked(RemoteControlUtils.isAllowNumber(this));
 
-        TextView hintTextView1 = findViewById(2131232468);
-        TextView hintTextView2 = findViewById(2131232467);
+        TextView hintTextView1 = findViewById(R.id.tv_remote_control_hint1);
+        TextView hintTextView2 = findViewById(R.id.tv_remote_control_hint2);
         // The hint strings carry HTML markup, rendered through Html.fromHtml.
-        hintTextView1.setText(Html.fromHtml(String.format(getString(2131755095))));
-        hintTextView2.setText(Html.fromHtml(String.format(getString(2131755094))));
+        hintTextView1.setText(Html.fromHtml(String.format(getString(R.string.remote_control_hint1))));
+        hintTextView2.setText(Html.fromHtml(String.format(getString(R.string.remote_control_hint2))));
 
         loadPassword();
     }
 
     private void loadPassword() {
-        EditText pwdText = findViewById(2131231338);
+        EditText pwdText = findViewById(R.id.et_remote_control_passwd);
         pwdText.setText(RemoteControlUtils.getPasswordOn(this));
 
     }
@@ -53,23 +53,23 @@ public class EditRemoteControlActivity extends BaseSubActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(2131427390);
+        setContentView(R.layout.activity_edit_remote_control);
         super.onCreate(savedInstanceState);
 
         loadSettings();
 
-        setTitle(getString(2131756108));
+        setTitle(getString(R.string.remote_control_title));
     }
 
     public void onSaveRemoteControlSettings(View v) {
-        EditText passwordText_ON = findViewById(2131231338);
+        EditText passwordText_ON = findViewById(R.id.et_remote_control_passwd);
 
         // This reads the same view as passwordText_ON, so password_OFF always equals password_ON.
-        EditText passwordText_OFF = findViewById(2131231338);
+        EditText passwordText_OFF = findViewById(R.id.et_remote_control_passwd);
 
-        CheckBox switchCheckBox = findViewById(2131231173);
-        CheckBox allEqualCheckBox = findViewById(2131231169);
-        CheckBox allowNumberCheckBox = findViewById(2131231170);
+        CheckBox switchCheckBox = findViewById(R.id.cb_remote_control_switch);
+        CheckBox allEqualCheckBox = findViewById(R.id.cb_remote_control_all_equal);
+        CheckBox allowNumberCheckBox = findViewById(R.id.cb_remote_control_allow_number);
 
         String password_ON = passwordText_ON.getText().toString().trim();
         String password_OFF = passwordText_OFF.getText().toString().trim();
@@ -79,7 +79,7 @@ public class EditRemoteControlActivity extends BaseSubActivity {
         if (TextUtils2.isBlank(password_ON)
                 || TextUtils2.isBlank(password_OFF)
                 || password_ON.length()  < 6) {
-            Toast.makeText(this, 2131755233,
+            Toast.makeText(this, R.string.remote_control_pwd_invalid,
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -88,7 +88,7 @@ public class EditRemoteControlActivity extends BaseSubActivity {
                 switchCheckBox.isChecked(), allEqualCheckBox.isChecked(),
                 allowNumberCheckBox.isChecked());
 
-        Toast.makeText(this, 2131756591, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.settings_saved, Toast.LENGTH_LONG).show();
         // The logged event records only the switch state.
         EventLogger.logEventWithParam(this, "remoteControlSaved",
                 "switch", String.valueOf(switchCheckBox.isChecked()));

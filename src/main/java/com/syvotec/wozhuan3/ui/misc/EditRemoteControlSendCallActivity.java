@@ -28,19 +28,19 @@ import com.syvotec.wozhuan3.utils.TestMessageFactory;
  */
 public class EditRemoteControlSendCallActivity extends BaseSubActivity {
     private void loadCallState() {
-        CheckBox callStateCheckBox = findViewById(2131231171);
+        CheckBox callStateCheckBox = findViewById(R.id.cb_remote_send_call_switch);
         callStateCheckBox.setChecked(RemoteControlUtils.isSendCallSwitchOn(this));
 
-        TextView hintTextView1 = findViewById(2131232485);
-        TextView hintTextView2 = findViewById(2131232484);
-        hintTextView1.setText(Html.fromHtml(String.format(getString(2131755089))));
-        hintTextView2.setText(Html.fromHtml(String.format(getString(2131755088))));
+        TextView hintTextView1 = findViewById(R.id.tv_remote_send_hint1);
+        TextView hintTextView2 = findViewById(R.id.tv_remote_send_hint2);
+        hintTextView1.setText(Html.fromHtml(String.format(getString(R.string.remote_send_call_hint1))));
+        hintTextView2.setText(Html.fromHtml(String.format(getString(R.string.remote_send_call_hint2))));
 
         loadCallCode();
     }
 
     private void loadCallCode() {
-        EditText pwdText = findViewById(2131231339);
+        EditText pwdText = findViewById(R.id.et_remote_send_call_passwd);
         pwdText.setText(RemoteControlUtils.getSendCallPassword(this));
     }
 
@@ -49,18 +49,18 @@ public class EditRemoteControlSendCallActivity extends BaseSubActivity {
      * applies no length check.
      */
     private void sendCallTest() {
-        EditText callPasswordText = findViewById(2131231339);
-        CheckBox checkBox = findViewById(2131231171);
+        EditText callPasswordText = findViewById(R.id.et_remote_send_call_passwd);
+        CheckBox checkBox = findViewById(R.id.cb_remote_send_call_switch);
 
         if (!checkBox.isChecked()) {
-            Toast.makeText(getApplicationContext(), 2131756702, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.enable_switch_before_test, Toast.LENGTH_LONG).show();
             return;
         }
 
         String password = callPasswordText.getText().toString().trim();
 
         if (TextUtils2.isBlank(password)) {
-            Toast.makeText(getApplicationContext(), 2131755236, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.remote_pwd_empty, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -90,41 +90,41 @@ public class EditRemoteControlSendCallActivity extends BaseSubActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(2131427388);
+        setContentView(R.layout.activity_edit_remote_control_send_call);
         super.onCreate(savedInstanceState);
 
         loadCallState();
 
-        setTitle(getString(2131756109));
+        setTitle(getString(R.string.remote_send_call_title));
     }
 
     public void onSaveRemoteControlSendCallSettings(View v) {
-        EditText callPasswordText = findViewById(2131231339);
-        CheckBox callStateCheckBox = findViewById(2131231171);
+        EditText callPasswordText = findViewById(R.id.et_remote_send_call_passwd);
+        CheckBox callStateCheckBox = findViewById(R.id.cb_remote_send_call_switch);
 
         String password = callPasswordText.getText().toString().trim();
 
         // Trimmed input that is blank or under 6 characters is rejected before any permission
         // request.
         if (TextUtils2.isBlank(password)) {
-            Toast.makeText(getApplicationContext(), 2131755236, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.remote_pwd_empty, Toast.LENGTH_LONG).show();
             return;
         }
         if (password.length() < 6) {
-            Toast.makeText(getApplicationContext(), 2131755235, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.remote_pwd_too_short, Toast.LENGTH_LONG).show();
             return;
         }
         // If READ_PHONE_STATE is not held right after the request, nothing is saved and the user
         // has to save again.
         PermissionUtils.requestPermission(this, Manifest.permission.READ_PHONE_STATE);
         if (!PermissionUtils.hasAllPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
-            Toast.makeText(getApplicationContext(), 2131756399, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.phone_state_denied, Toast.LENGTH_LONG).show();
             return;
         }
         RemoteControlUtils.saveSendCallSettings(this, password, callStateCheckBox.isChecked());
         AppConfigUtil.onSettingsChanged(this);
 
-        Toast.makeText(getApplicationContext(), 2131756591, Toast.LENGTH_LONG).show();
+        Toast.makeText(getApplicationContext(), R.string.settings_saved, Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -132,7 +132,7 @@ public class EditRemoteControlSendCallActivity extends BaseSubActivity {
      * The test message goes out only after confirmation with choice 0.
      */
     public void onTestRemoteControlSendCallSettings(View v) {
-        DialogUtils.showConfirmDialog(this, 2131755437, 2131755436,
+        DialogUtils.showConfirmDialog(this, R.string.dialog_title_prompt, R.string.confirm_send_test_call,
                 new DialogUtils.DialogCallback() {
                     @Override
                     public void onResult(int which) {

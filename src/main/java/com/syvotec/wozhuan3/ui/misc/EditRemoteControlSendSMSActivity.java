@@ -24,18 +24,18 @@ import com.syvotec.wozhuan3.utils.RemoteControlUtils;
 public class EditRemoteControlSendSMSActivity extends BaseSubActivity {
 
     private void loadSmsText() {
-        EditText pwdText = findViewById(2131231340);
+        EditText pwdText = findViewById(R.id.et_remote_send_sms_passwd);
         pwdText.setText(RemoteControlUtils.getSendSmsPassword(this));
     }
 
     private void loadSmsSettings() {
-        CheckBox smsStateCheckBox = findViewById(2131231172);
+        CheckBox smsStateCheckBox = findViewById(R.id.cb_remote_send_sms_switch);
         smsStateCheckBox.setChecked(RemoteControlUtils.isSendSmsSwitchOn(this));
 
-        TextView hintTextView2 = findViewById(2131232484);
-        hintTextView2.setText(Html.fromHtml(String.format(getString(2131755091))));
-        TextView hintTextView1 = findViewById(2131232485);
-        hintTextView1.setText(Html.fromHtml(String.format(getString(2131755092))));
+        TextView hintTextView2 = findViewById(R.id.tv_remote_send_hint2);
+        hintTextView2.setText(Html.fromHtml(String.format(getString(R.string.remote_send_sms_hint2))));
+        TextView hintTextView1 = findViewById(R.id.tv_remote_send_hint1);
+        hintTextView1.setText(Html.fromHtml(String.format(getString(R.string.remote_send_sms_hint1))));
 
         loadSmsText();
     }
@@ -51,52 +51,52 @@ public class EditRemoteControlSendSMSActivity extends BaseSubActivity {
      * worked.
      */
     public void onCopyRemoteControlSmsExample(View v) {
-        EditText callPasswordText = findViewById(2131231340);
+        EditText callPasswordText = findViewById(R.id.et_remote_send_sms_passwd);
         String password = callPasswordText.getText().toString().trim();
         if (TextUtils2.isBlank(password)) {
-            Toast.makeText(this, 2131755236, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.remote_pwd_empty, Toast.LENGTH_LONG).show();
             return;
         } else if (password.length() < 6) {
-            Toast.makeText(this, 2131755235, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.remote_pwd_too_short, Toast.LENGTH_LONG).show();
             return;
         }
 
-        boolean isCopied = ClipboardUtils.copyToClipboard(this, getString(2131756476, password));
+        boolean isCopied = ClipboardUtils.copyToClipboard(this, getString(R.string.remote_sms_example, password));
         Toast.makeText(this, isCopied?
-                        2131755461 : 2131755462, Toast.LENGTH_SHORT)
+                        R.string.copied_ok : R.string.copy_failed, Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(2131427389);
+        setContentView(R.layout.activity_edit_remote_control_send_sms);
         super.onCreate(savedInstanceState);
 
         loadSmsSettings();
 
-        setTitle(getString(2131756110));
+        setTitle(getString(R.string.remote_send_sms_title));
     }
 
     public void onSaveRemoteControlSendSmsSettings(View v) {
-        EditText callPasswordText = findViewById(2131231340);
-        CheckBox smsStateCheckBox = findViewById(2131231172);
+        EditText callPasswordText = findViewById(R.id.et_remote_send_sms_passwd);
+        CheckBox smsStateCheckBox = findViewById(R.id.cb_remote_send_sms_switch);
 
         String password = callPasswordText.getText().toString().trim();
 
         // The password must be non-blank and at least 6 characters after trimming.
         if (TextUtils2.isBlank(password)) {
-            Toast.makeText(this, 2131755236, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.remote_pwd_empty, Toast.LENGTH_LONG).show();
             return;
         }
         if (password.length() < 6) {
-            Toast.makeText(this, 2131755235, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.remote_pwd_too_short, Toast.LENGTH_LONG).show();
             return;
         }
         RemoteControlUtils.saveSendSmsSettings(this, password, smsStateCheckBox.isChecked());
         // Signals the settings change so the new SMS password and switch take effect.
         AppConfigUtil.onSettingsChanged(this);
 
-        Toast.makeText(this, 2131756591, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.settings_saved, Toast.LENGTH_LONG).show();
         finish();
     }
 

@@ -17,17 +17,17 @@ import com.syvotec.wozhuan3.utils.RetrySettings;
  */
 public class EditRetryActivity extends BaseSubActivity {
     private void loadRetrySettings() {
-        CheckBox retryStateBox = findViewById(2131231177);
+        CheckBox retryStateBox = findViewById(R.id.cb_retry_switch);
         retryStateBox.setChecked(RetrySettings.isRetryOn(this));
 
         loadIntervals();
     }
 
     private void loadIntervals() {
-        EditText retryIntervalText = findViewById(2131231348);
+        EditText retryIntervalText = findViewById(R.id.et_retry_interval);
         retryIntervalText.setText(String.valueOf(RetrySettings.getInterval(this)));
 
-        EditText checkTimeText = findViewById(2131231347);
+        EditText checkTimeText = findViewById(R.id.et_retry_check_minutes);
         checkTimeText.setText(String.valueOf(RetrySettings.getCheckMins(this)));
     }
 
@@ -38,18 +38,18 @@ public class EditRetryActivity extends BaseSubActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(2131427392);
+        setContentView(R.layout.activity_edit_retry);
         super.onCreate(savedInstanceState);
 
         loadRetrySettings();
 
-        setTitle(getString(2131756113));
+        setTitle(getString(R.string.retry_settings_title));
     }
 
     public void onSaveRetrySettings(View v) {
-        EditText retryIntervalText = findViewById(2131231348);
-        EditText checkTimeText = findViewById(2131231347);
-        CheckBox retryStateBox = findViewById(2131231177);
+        EditText retryIntervalText = findViewById(R.id.et_retry_interval);
+        EditText checkTimeText = findViewById(R.id.et_retry_check_minutes);
+        CheckBox retryStateBox = findViewById(R.id.cb_retry_switch);
 
         String retryIntervalStr = retryIntervalText.getText().toString().trim();
         String checkTime = checkTimeText.getText().toString().trim();
@@ -75,13 +75,13 @@ public class EditRetryActivity extends BaseSubActivity {
                 || !TextUtils2.isDigits(retryIntervalStr)
                 || interval < 10
                 || interval > 3600) {
-            Toast.makeText(getApplicationContext(), 2131755240, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.retry_values_invalid, Toast.LENGTH_LONG).show();
         } else if (TextUtils2.isBlank(checkTime) || !TextUtils2.isDigits(checkTime) || checkMins < 5 || checkMins > 1440) {
-            Toast.makeText(getApplicationContext(), 2131755240, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.retry_values_invalid, Toast.LENGTH_LONG).show();
         } else {
             // The trimmed strings are saved, not the parsed integers.
             RetrySettings.saveRetrySettings(this, retryStateBox.isChecked(), retryIntervalStr, checkTime);
-            Toast.makeText(getApplicationContext(), 2131756591, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.settings_saved, Toast.LENGTH_LONG).show();
             finish();
         }
     }

@@ -69,7 +69,7 @@ public class AppSourcesActivity extends BaseSubActivity {
             public void onResult(int pos) {
                 if (pos == 0) {
                     sourceAdapter.removeNumber(number);
-                    Toast.makeText(getBaseContext(), 2131755489, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(), R.string.entry_removed, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -371,7 +371,7 @@ public class AppSourcesActivity extends BaseSubActivity {
         selectContactsButton = findViewById(R.id.select_contact);
         saveButton = findViewById(R.id.save_button);
         helpLink = findViewById(R.id.help_link);
-        statusText = findViewById(2131232403);
+        statusText = findViewById(R.id.tv_sources_status);
 
         // The request does not block. Installed apps are read on the next lines whatever the
         // answer.

@@ -185,7 +185,7 @@ public class EditCustomTemplateActivity extends BaseSubActivity {
     }
 
     public void onShowHelp(View v) {
-        String title = getString(2131755800);
+        String title = getString(R.string.help_title_custom_template);
         Intent i = new Intent(getBaseContext(), EditHelpActivity.class);
         i.putExtra("helpTitle", title);
         i.putExtra("helpContentResId", R.string.help_custom_template);

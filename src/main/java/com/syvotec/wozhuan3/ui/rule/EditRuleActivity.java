@@ -457,7 +457,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
     @Override
     protected int getToolbarId() {
-        return 2131232160;
+        return R.id.toolbar;
     }
 
     @Override
@@ -490,7 +490,7 @@ public class EditRuleActivity extends BaseSubActivity {
                         @Override
                         public void onDenied(boolean forever) {
                             Context context = getApplicationContext();
-                            Toast.makeText(context, 2131756241, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, R.string.send_sms_denied, Toast.LENGTH_LONG).show();
                         }
                     });
         }
@@ -506,8 +506,8 @@ public class EditRuleActivity extends BaseSubActivity {
         boolean registered = true;
         if (!ServiceHolder.isRegistered(this, true)) {
             registered = false;
-            DialogUtils.showConfirmDialog(this, 2131755437,
-                    2131756298, new DialogUtils.DialogCallback() {
+            DialogUtils.showConfirmDialog(this, R.string.dialog_title_prompt,
+                    R.string.web_fwd_needs_register, new DialogUtils.DialogCallback() {
                         @Override
                         public void onResult(int i) {
                             if (i == 0) {
@@ -560,10 +560,10 @@ public class EditRuleActivity extends BaseSubActivity {
      */
     private void setupFromNumberMatchSpinner(int matchType) {
         List<String> matchList = new ArrayList<>();
-        matchList.add(getString(2131756357));
-        matchList.add(getString(2131756359));
-        matchList.add(getString(2131756356));
-        matchList.add(getString(2131756358));
+        matchList.add(getString(R.string.match_number_equals));
+        matchList.add(getString(R.string.match_number_short));
+        matchList.add(getString(R.string.match_number_long));
+        matchList.add(getString(R.string.match_number_both));
         final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, matchList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -591,8 +591,8 @@ public class EditRuleActivity extends BaseSubActivity {
      */
     private void setupFromContentMatchSpinner(int matchType) {
         List<String> matchList = new ArrayList<>();
-        matchList.add(getString(2131755458));
-        matchList.add(getString(2131755457));
+        matchList.add(getString(R.string.match_content_all));
+        matchList.add(getString(R.string.match_content_any));
         final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, matchList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -621,7 +621,7 @@ public class EditRuleActivity extends BaseSubActivity {
         // also runs its @OnCheckedChanged handler: guides, permission requests and one-time
         // dialogs can appear while the form is being filled. A setChecked(false) on a box that is
         // already unchecked changes nothing and runs no handler.
-        setContentView(2131427422);
+        setContentView(R.layout.activity_edit_rule);
         ButterKnife.bind(this);
         super.onCreate(params);
         Intent intent = getIntent();
@@ -764,9 +764,9 @@ public class EditRuleActivity extends BaseSubActivity {
         setupFromNumberMatchSpinner(frontType);
         setupFromContentMatchSpinner(rearType);
         // init visibility
-        etRuleFromContent.setHint(2131756518);
-        etRuleTo.setHint(2131756551);
-        etExcludeNumbers.setHint(2131756517);
+        etRuleFromContent.setHint(R.string.hint_content_keywords);
+        etRuleTo.setHint(R.string.hint_sms_recipients);
+        etExcludeNumbers.setHint(R.string.hint_exclude_numbers);
 
         // The contact filters start hidden; updateFieldVisibilityByType shows them again for the
         // types it handles.
@@ -1037,10 +1037,10 @@ public class EditRuleActivity extends BaseSubActivity {
         if (AppUtils.isEnglishLocale(this)) {
             tvOnlyFwdPrefixLengthDesc.setText(
                     Html.fromHtml(String.format(getString(
-                            2131756370))));
+                            R.string.help_prefix_length))));
             tvOnlyFwdSuffixLengthDesc.setText(
                     Html.fromHtml(String.format(getString(
-                            2131756372))));
+                            R.string.help_suffix_length))));
             tvOnlyFwdPrefixLengthDesc.setMovementMethod(LinkMovementMethod.getInstance());
             tvOnlyFwdSuffixLengthDesc.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -1088,7 +1088,7 @@ public class EditRuleActivity extends BaseSubActivity {
             Integer simSlotIndexValue = parseIntOrNull(applySimCardSlotIndex);
             if (simSlotIndexValue != null) {
                 etApplySimCardRealValue.setText(applySimCardSlotIndex.trim());
-                etApplySimCard.setText(String.format(getString(2131756632),
+                etApplySimCard.setText(String.format(getString(R.string.sim_slot_format),
                         String.valueOf(simSlotIndexValue + 1),
                         SimCardUtils.getSimDisplayName(this, applySimCardSlotIndex.trim())));
             } else {
@@ -1146,7 +1146,7 @@ public class EditRuleActivity extends BaseSubActivity {
         updateChannelVisibility();
         hideUnsupportedChannels();
         ActivityHelper.afterCreate(this);
-        setTitle(getString(2131755561));
+        setTitle(getString(R.string.edit_rule_title));
     }
 
     /**
@@ -1263,7 +1263,7 @@ public class EditRuleActivity extends BaseSubActivity {
                     if (!LicenseUtils.hasLicense(this)) {
                         // 不是 VIP 用户
                         Toast.makeText(getApplicationContext(),
-                                2131755596,
+                                R.string.vip_needed_multi_sms,
                                 Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -1384,8 +1384,8 @@ public class EditRuleActivity extends BaseSubActivity {
         // asking. Exceptions from the base implementation are dropped.
         if (!saveConfirmed) {
             DialogUtils.showConfirmDialog(this,
-                    2131755437,
-                    2131755417, new DialogUtils.DialogCallback() {
+                    R.string.dialog_title_prompt,
+                    R.string.confirm_save_rule_before_leave, new DialogUtils.DialogCallback() {
                         @Override
                         public void onResult(int which) {
                             if (which == 0 && !validateAndSaveRule()) {
@@ -1432,8 +1432,8 @@ public class EditRuleActivity extends BaseSubActivity {
         PermissionUtils.requestPermission(this, Manifest.permission.READ_PHONE_STATE);
 
         if (applySimCard && !AppUtils.isApplySimcardNotified(this)) {
-            DialogUtils.showConfirmDialog(this, 2131755437,
-                    2131755427,
+            DialogUtils.showConfirmDialog(this, R.string.dialog_title_prompt,
+                    R.string.apply_sim_notice,
                     new DialogUtils.DialogCallback() {
                         @Override
                         public void onResult(int which) {
@@ -1540,7 +1540,7 @@ public class EditRuleActivity extends BaseSubActivity {
             if (AppUtils.isAppChannelContains(this)) {
                 llToDingding.setVisibility(View.VISIBLE);
             } else {
-                UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
+                UpdatePrompt.promptUpdateWithDesc(this, R.string.feature_needs_update_desc);
                 cbFwdToDingding.setChecked(false);
             }
         } else {
@@ -1573,7 +1573,7 @@ public class EditRuleActivity extends BaseSubActivity {
             if (AppUtils.isAppChannelContains(this)) {
                 llToFeishu.setVisibility(View.VISIBLE);
             } else {
-                UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
+                UpdatePrompt.promptUpdateWithDesc(this, R.string.feature_needs_update_desc);
                 cbFwdToFeishu.setChecked(false);
             }
         } else {
@@ -1592,7 +1592,7 @@ public class EditRuleActivity extends BaseSubActivity {
             if (AppUtils.isAppChannelContains(this)) {
                 llToQywx.setVisibility(View.VISIBLE);
             } else {
-                UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
+                UpdatePrompt.promptUpdateWithDesc(this, R.string.feature_needs_update_desc);
                 cbFwdToQywx.setChecked(false);
             }
         } else {
@@ -1612,7 +1612,7 @@ public class EditRuleActivity extends BaseSubActivity {
             if (AppUtils.isAppChannelContains(this) || AppUtils.isEnglishLocale(this)) {
                 rlFwdtoSlack.setVisibility(View.VISIBLE);
             } else {
-                UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
+                UpdatePrompt.promptUpdateWithDesc(this, R.string.feature_needs_update_desc);
                 cbFwdToSlack.setChecked(false);
             }
         } else {
@@ -1660,7 +1660,7 @@ public class EditRuleActivity extends BaseSubActivity {
     public void onCheckChangedFwdToWebhook(boolean fwdToWebhook) {
         if (fwdToWebhook) {
             if (!AppUtils.isAppChannelContains(this)) {
-                UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
+                UpdatePrompt.promptUpdateWithDesc(this, R.string.feature_needs_update_desc);
                 cbFwdToWebhook.setChecked(false);
                 return;
             }
@@ -1788,7 +1788,7 @@ public class EditRuleActivity extends BaseSubActivity {
         PermissionUtils.requestPermission(this, Manifest.permission.READ_PHONE_STATE);
         if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
             Toast.makeText(getApplicationContext(),
-                    2131756438,
+                    R.string.phone_state_needed,
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -1799,7 +1799,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
         if (App.paramMap == null || App.paramMap.size() == 0) {
             Toast.makeText(getApplicationContext(),
-                    2131756282,
+                    R.string.no_sim_cards_found,
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -1815,10 +1815,10 @@ public class EditRuleActivity extends BaseSubActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setTitle(2131756781);
+        builder.setTitle(R.string.choose_sim_title);
 
         builder.setView(spinner);
-        builder.setPositiveButton(2131755393, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok_label, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The visible field gets the display name. The hidden field gets the slot index
                 // from SimCardUtils as text; validation parses it with parseIntOrNull, and
@@ -1832,7 +1832,7 @@ public class EditRuleActivity extends BaseSubActivity {
             }
         });
 
-        builder.setNegativeButton(2131755323, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // 取消操作
             }
@@ -1893,7 +1893,7 @@ public class EditRuleActivity extends BaseSubActivity {
         PermissionUtils.requestPermission(this, Manifest.permission.READ_PHONE_STATE);
         if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
             Toast.makeText(getApplicationContext(),
-                    2131756438,
+                    R.string.phone_state_needed,
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -1902,7 +1902,7 @@ public class EditRuleActivity extends BaseSubActivity {
         String[] cardInfo = AppUtils.getSubscriptionKeys(this);
         if (cardInfo == null || cardInfo.length == 0) {
             Toast.makeText(getApplicationContext(),
-                    2131756282,
+                    R.string.no_sim_cards_found,
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -1917,17 +1917,17 @@ public class EditRuleActivity extends BaseSubActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setTitle(2131756781);
+        builder.setTitle(R.string.choose_sim_title);
 
         builder.setView(spinner);
-        builder.setPositiveButton(2131755393, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok_label, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String selectedItem = (String) spinner.getSelectedItem();
 
                 etFwdBySimCard.setText(selectedItem);
             }
         });
-        builder.setNegativeButton(2131755323, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // 取消操作
             }
@@ -1959,8 +1959,8 @@ public class EditRuleActivity extends BaseSubActivity {
     public void onClickWhatIsBark(View view) {
 
         DialogUtils.showConfirmDialog(this,
-                2131755437,
-                2131755700, new DialogUtils.DialogCallback() {
+                R.string.dialog_title_prompt,
+                R.string.hint_fwd_target_bark, new DialogUtils.DialogCallback() {
                     @Override
                     public void onResult(int which) {
 
@@ -1970,8 +1970,8 @@ public class EditRuleActivity extends BaseSubActivity {
 
     public void onClickWhatIsNet(View view) {
         DialogUtils.showConfirmDialog(this,
-                2131755437,
-                2131755704, new DialogUtils.DialogCallback() {
+                R.string.dialog_title_prompt,
+                R.string.hint_fwd_target_net, new DialogUtils.DialogCallback() {
                     @Override
                     public void onResult(int which) {
 
@@ -1998,7 +1998,7 @@ public class EditRuleActivity extends BaseSubActivity {
         try {
             startActivity(intent);
         } catch (Exception ex) {
-            Toast.makeText(this, 2131756373, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.cannot_open_link, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2044,8 +2044,8 @@ public class EditRuleActivity extends BaseSubActivity {
      */
     public void onEditRuleDesc(View view) {
         final EditText input = new EditText(this);
-        new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(2131756793).setMessage(getString(
-                2131755512)).setView(input).setPositiveButton(2131755393, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.rename_rule_title).setMessage(getString(
+                R.string.rule_rename_message)).setView(input).setPositiveButton(R.string.ok_label, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Editable newDesc = input.getText();
@@ -2055,12 +2055,12 @@ public class EditRuleActivity extends BaseSubActivity {
                         tvRuleDesc.setText(newDescString.trim());
                     }
                     Toast.makeText(getApplicationContext(),
-                            2131755538,
+                            R.string.rule_name_changed,
                             Toast.LENGTH_LONG).show();
                     AppLog.logDebug("change_rule_name");
                 }
             }
-        }).setNegativeButton(2131755323, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // do nothing
@@ -2086,10 +2086,10 @@ public class EditRuleActivity extends BaseSubActivity {
     }
 
     public void onHelpHowEmailWorks(View view) {
-        String title = getString(2131755802);
+        String title = getString(R.string.help_title_email);
         Intent intent = new Intent(this.getBaseContext(), EditHelpActivity.class);
         intent.putExtra("helpTitle", title);
-        intent.putExtra("helpContentResId", 2131755787);
+        intent.putExtra("helpContentResId", R.string.help_content_email);
         startActivity(intent);
     }
 
@@ -2110,10 +2110,10 @@ public class EditRuleActivity extends BaseSubActivity {
     }
 
     public void onHelpHowWebWorks(View view) {
-        String title = getString(2131755808);
+        String title = getString(R.string.help_title_web);
         Intent intent = new Intent(this.getBaseContext(), EditHelpActivity.class);
         intent.putExtra("helpTitle", title);
-        intent.putExtra("helpContentResId", 2131755789);
+        intent.putExtra("helpContentResId", R.string.help_content_web);
         startActivity(intent);
     }
 
@@ -2127,14 +2127,14 @@ public class EditRuleActivity extends BaseSubActivity {
         try {
             startActivity(intent);
         } catch (Exception ex) {
-            Toast.makeText(this, 2131756373, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.cannot_open_link, Toast.LENGTH_LONG).show();
         }
     }
 
     public void onHelpRuleWebhook(View view) {
         Intent intent = new Intent(this.getBaseContext(), EditHelpActivity.class);
-        intent.putExtra("helpTitle", getString(2131756558));
-        intent.putExtra("helpContentResId", 2131756557);
+        intent.putExtra("helpTitle", getString(R.string.webhook_help_title));
+        intent.putExtra("helpContentResId", R.string.webhook_help_content);
         startActivity(intent);
     }
 
@@ -2153,7 +2153,7 @@ public class EditRuleActivity extends BaseSubActivity {
         try {
             startActivity(intent);
         } catch (Exception ex) {
-            Toast.makeText(this, 2131756373, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.cannot_open_link, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2180,7 +2180,7 @@ public class EditRuleActivity extends BaseSubActivity {
                             return true;
                         } else {
                             // 高级用户限制
-                            Toast.makeText(getApplicationContext(), 2131755599,
+                            Toast.makeText(getApplicationContext(), R.string.vip_needed_multi_telegram,
                                     Toast.LENGTH_LONG).show();
                             return false;
                         }
@@ -2255,15 +2255,15 @@ public class EditRuleActivity extends BaseSubActivity {
         if (fwdToWebhook) {
             String webhookUrl = etRuleWebhookUrl.getText().toString().trim();
             if (TextUtils2.isBlank(webhookUrl)) {
-                Toast.makeText(this, 2131755241, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.webhook_url_empty, Toast.LENGTH_LONG).show();
                 return false;
             }
             if (!isValidHttpUrl(webhookUrl)) {
-                Toast.makeText(this, 2131755242, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.webhook_url_not_http, Toast.LENGTH_LONG).show();
                 return false;
             }
             if (!AppUtils.isAppChannelContains(this)) {
-                UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
+                UpdatePrompt.promptUpdateWithDesc(this, R.string.feature_needs_update_desc);
                 return false;
             }
         }
@@ -2271,32 +2271,32 @@ public class EditRuleActivity extends BaseSubActivity {
 
         if (this.cbExcludeNumbers.isChecked() && this.etExcludeNumbers.getText().toString().trim().length() == 0) {
             Context context = this.getApplicationContext();
-            CharSequence text = this.getString(2131755018);
+            CharSequence text = this.getString(R.string.rule_err_exclude_numbers_empty);
             int duration = Toast.LENGTH_LONG;
             Toast.makeText(context, text, duration).show();
         } else if (this.cbExcludeKeywords.isChecked() && this.etExcludeKeywords.getText().toString().trim().length() == 0) {
             Context context = this.getApplicationContext();
-            CharSequence text = this.getString(2131755017);
+            CharSequence text = this.getString(R.string.rule_err_exclude_keywords_empty);
             int duration = Toast.LENGTH_LONG;
             Toast.makeText(context, text, duration).show();
         } else if (this.cbFwdBySimCard.isChecked() && this.etFwdBySimCard.getText().toString().trim().length() == 0) {
             Context context = this.getApplicationContext();
-            CharSequence text = this.getString(2131755025);
+            CharSequence text = this.getString(R.string.rule_err_send_sim_empty);
             int duration = Toast.LENGTH_LONG;
             Toast.makeText(context, text, duration).show();
         } else if (this.cbApplySimCard.isChecked() && (this.etApplySimCard.getText().toString().trim().length() == 0 || parseIntOrNull(this.etApplySimCardRealValue.getText().toString()) == null)) {
             Context context = this.getApplicationContext();
-            CharSequence text = this.getString(2131755011);
+            CharSequence text = this.getString(R.string.rule_err_apply_sim_empty);
             int duration = Toast.LENGTH_LONG;
             Toast.makeText(context, text, duration).show();
         } else if (this.cbFwdToEmailAddresses.isChecked() && this.etRuleToEmailAddresses.getText().toString().trim().length() == 0) {
             Context context = this.getApplicationContext();
-            CharSequence text = this.getString(2131755015);
+            CharSequence text = this.getString(R.string.rule_err_email_empty);
             int duration = Toast.LENGTH_LONG;
             Toast.makeText(context, text, duration).show();
         } else if (this.cbFwdToDingding.isChecked() && this.etRuleToDingding.getText().toString().trim().length() == 0) {
             Context context = this.getApplicationContext();
-            CharSequence text = this.getString(2131755014);
+            CharSequence text = this.getString(R.string.rule_err_dingding_empty);
             int duration = Toast.LENGTH_LONG;
             Toast.makeText(context, text, duration).show();
         } else {
@@ -2310,7 +2310,7 @@ public class EditRuleActivity extends BaseSubActivity {
                     for (String item : items) {
                         if (!TextUtils2.isHttpUrl(item)) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755040);
+                            CharSequence text = this.getString(R.string.rule_err_dingding_invalid);
                             int duration = Toast.LENGTH_LONG;
                             Toast.makeText(context, text, duration).show();
                             return false;
@@ -2319,7 +2319,7 @@ public class EditRuleActivity extends BaseSubActivity {
                 } else {
                     if (!TextUtils2.isHttpUrl(this.etRuleToDingding.getText().toString().trim())) {
                         Context context = this.getApplicationContext();
-                        CharSequence text = this.getString(2131755040);
+                        CharSequence text = this.getString(R.string.rule_err_dingding_invalid);
                         int duration = Toast.LENGTH_LONG;
                         Toast.makeText(context, text, duration).show();
                         return false;
@@ -2330,22 +2330,22 @@ public class EditRuleActivity extends BaseSubActivity {
 
             if (this.cbFwdToFeishu.isChecked() && this.etRuleToFeishu.getText().toString().trim().length() == 0) {
                 Context context = this.getApplicationContext();
-                CharSequence text = this.getString(2131755019);
+                CharSequence text = this.getString(R.string.rule_err_feishu_empty);
                 int duration = Toast.LENGTH_LONG;
                 Toast.makeText(context, text, duration).show();
             } else if (this.cbFwdToQywx.isChecked() && this.etRuleToQywx.getText().toString().trim().length() == 0) {
                 Context context = this.getApplicationContext();
-                CharSequence text = this.getString(2131755022);
+                CharSequence text = this.getString(R.string.rule_err_qywx_empty);
                 int duration = Toast.LENGTH_LONG;
                 Toast.makeText(context, text, duration).show();
             } else if (this.cbFwdToSlack.isChecked() && this.etRuleToSlack.getText().toString().trim().length() == 0) {
                 Context context = this.getApplicationContext();
-                CharSequence text = this.getString(2131755026);
+                CharSequence text = this.getString(R.string.rule_err_slack_empty);
                 int duration = Toast.LENGTH_LONG;
                 Toast.makeText(context, text, duration).show();
             } else if (this.cbFwdByBark.isChecked() && this.etRuleToBark.getText().toString().trim().length() == 0) {
                 Context context = this.getApplicationContext();
-                CharSequence text = this.getString(2131755012);
+                CharSequence text = this.getString(R.string.rule_err_bark_empty);
                 int duration = Toast.LENGTH_LONG;
                 Toast.makeText(context, text, duration).show();
             } else {
@@ -2363,7 +2363,7 @@ public class EditRuleActivity extends BaseSubActivity {
                         for (String item : items) {
                             if (!TextUtils2.isHttpUrl(item)) {
                                 Context context = this.getApplicationContext();
-                                CharSequence text = this.getString(2131755041);
+                                CharSequence text = this.getString(R.string.rule_err_feishu_invalid);
                                 Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                                 return false;
                             }
@@ -2371,7 +2371,7 @@ public class EditRuleActivity extends BaseSubActivity {
                     } else {
                         if (!TextUtils2.isHttpUrl(this.etRuleToFeishu.getText().toString().trim())) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755041);
+                            CharSequence text = this.getString(R.string.rule_err_feishu_invalid);
                             Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                             return false;
                         }
@@ -2387,7 +2387,7 @@ public class EditRuleActivity extends BaseSubActivity {
                         for (String item : items) {
                             if (!TextUtils2.isHttpUrl(item)) {
                                 Context context = this.getApplicationContext();
-                                CharSequence text = this.getString(2131755043);
+                                CharSequence text = this.getString(R.string.rule_err_qywx_invalid);
                                 Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                                 return false;
                             }
@@ -2395,7 +2395,7 @@ public class EditRuleActivity extends BaseSubActivity {
                     } else {
                         if (!TextUtils2.isHttpUrl(this.etRuleToQywx.getText().toString().trim())) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755043);
+                            CharSequence text = this.getString(R.string.rule_err_qywx_invalid);
                             Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                             return false;
                         }
@@ -2411,7 +2411,7 @@ public class EditRuleActivity extends BaseSubActivity {
                         for (String item : items) {
                             if (!TextUtils2.isHttpUrl(item)) {
                                 Context context = this.getApplicationContext();
-                                CharSequence text = this.getString(2131755044);
+                                CharSequence text = this.getString(R.string.rule_err_slack_invalid);
                                 Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                                 return false;
                             }
@@ -2419,7 +2419,7 @@ public class EditRuleActivity extends BaseSubActivity {
                     } else {
                         if (!TextUtils2.isHttpUrl(this.etRuleToSlack.getText().toString().trim())) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755044);
+                            CharSequence text = this.getString(R.string.rule_err_slack_invalid);
                             Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                             return false;
                         }
@@ -2438,7 +2438,7 @@ public class EditRuleActivity extends BaseSubActivity {
                         for (String item : items) {
                             if (!TextUtils2.isBarkLink(item)) {
                                 Context context = this.getApplicationContext();
-                                CharSequence text = this.getString(2131755039);
+                                CharSequence text = this.getString(R.string.rule_err_bark_invalid);
                                 Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                                 return false;
                             }
@@ -2446,7 +2446,7 @@ public class EditRuleActivity extends BaseSubActivity {
                     } else {
                         if (!TextUtils2.isBarkLink(this.etRuleToBark.getText().toString().trim())) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755039);
+                            CharSequence text = this.getString(R.string.rule_err_bark_invalid);
                             Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                             return false;
                         }
@@ -2455,22 +2455,22 @@ public class EditRuleActivity extends BaseSubActivity {
 
                 if (this.cbFwdToTelegram.isChecked() && this.etRuleToTelegram.getText().toString().trim().length() == 0) {
                     Context context = this.getApplicationContext();
-                    CharSequence text = this.getString(2131755028);
+                    CharSequence text = this.getString(R.string.rule_err_telegram_empty);
                     int duration = Toast.LENGTH_LONG;
                     Toast.makeText(context, text, duration).show();
                 } else if (this.cbCustomTemplate.isChecked() && (customTemplateContent == null || customTemplateContent.length() == 0)) {
                     Context context = this.getApplicationContext();
-                    CharSequence text = this.getString(2131755013);
+                    CharSequence text = this.getString(R.string.rule_err_custom_template_empty);
                     int duration = Toast.LENGTH_LONG;
                     Toast.makeText(context, text, duration).show();
                 } else if (this.cbOnlyFwdPrefixLength.isChecked() && this.etOnlyFwdPrefixLength.getText().toString().trim().length() == 0) {
                     Context context = this.getApplicationContext();
-                    CharSequence text = this.getString(2131755021);
+                    CharSequence text = this.getString(R.string.rule_err_prefix_length_empty);
                     int duration = Toast.LENGTH_LONG;
                     Toast.makeText(context, text, duration).show();
                 } else if (this.cbOnlyFwdSuffixLength.isChecked() && this.etOnlyFwdSuffixLength.getText().toString().trim().length() == 0) {
                     Context context = this.getApplicationContext();
-                    CharSequence text = this.getString(2131755027);
+                    CharSequence text = this.getString(R.string.rule_err_suffix_length_empty);
                     int duration = Toast.LENGTH_LONG;
                     Toast.makeText(context, text, duration).show();
                 } else {
@@ -2486,7 +2486,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
                         if (this.fwdPrefixLength <= 0) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755042);
+                            CharSequence text = this.getString(R.string.rule_err_length_positive);
                             int duration = Toast.LENGTH_LONG;
                             Toast.makeText(context, text, duration).show();
                             return false;
@@ -2500,7 +2500,7 @@ public class EditRuleActivity extends BaseSubActivity {
                         }
                         if (this.fwdSuffixLength <= 0) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755042);
+                            CharSequence text = this.getString(R.string.rule_err_length_positive);
                             int duration = Toast.LENGTH_LONG;
                             Toast.makeText(context, text, duration).show();
                             return false;
@@ -2510,12 +2510,12 @@ public class EditRuleActivity extends BaseSubActivity {
                     // saved.
                     if (this.cbOnlyFwdPrefixLength.isChecked() && this.cbOnlyFwdSuffixLength.isChecked()) {
                         Context context = this.getApplicationContext();
-                        CharSequence text = this.getString(2131755046);
+                        CharSequence text = this.getString(R.string.rule_err_prefix_suffix_exclusive);
                         int duration = Toast.LENGTH_LONG;
                         Toast.makeText(context, text, duration).show();
                     } else if (this.cbFwdContentSettings.isChecked() && (this.fwdContentSettingsJson == null || this.fwdContentSettingsJson.length() == 0)) {
                         Context context = this.getApplicationContext();
-                        CharSequence text = this.getString(2131755020);
+                        CharSequence text = this.getString(R.string.rule_err_content_settings_empty);
                         int duration = Toast.LENGTH_LONG;
                         Toast.makeText(context, text, duration).show();
                     } else {
@@ -2523,7 +2523,7 @@ public class EditRuleActivity extends BaseSubActivity {
                             boolean allValid = EmailAddressUtils.isValidAddressList(this.etRuleToEmailAddresses.getText().toString().trim());
                             if (!allValid) {
                                 Context context = this.getApplicationContext();
-                                CharSequence text = this.getString(2131755016);
+                                CharSequence text = this.getString(R.string.rule_err_email_invalid);
                                 int duration = Toast.LENGTH_LONG;
                                 Toast.makeText(context, text, duration).show();
                                 return false;
@@ -2533,15 +2533,15 @@ public class EditRuleActivity extends BaseSubActivity {
                             // any other answer shows a toast.
                             if (!EmailForwarder.isEmailForwardingEnabled(this)) {
                                 DialogUtils.showConfirmDialog(this,
-                                        2131755437,
-                                        2131755356, new DialogUtils.DialogCallback() {
+                                        R.string.dialog_title_prompt,
+                                        R.string.email_not_set_open_settings, new DialogUtils.DialogCallback() {
                                             @Override
                                             public void onResult(int which) {
                                                 if (which == 0) {
                                                     Intent intent = new Intent(EditRuleActivity.this, EditEmailActivity.class);
                                                     startActivity(intent);
                                                 } else {
-                                                    Toast.makeText(getApplicationContext(), 2131755580,
+                                                    Toast.makeText(getApplicationContext(), R.string.email_not_set_rule_not_saved,
                                                             Toast.LENGTH_LONG).show();
                                                 }
                                             }
@@ -2555,22 +2555,22 @@ public class EditRuleActivity extends BaseSubActivity {
                         // list.
                         if (this.cbTimeRange.isChecked() && (timeRangeJsonString == null || tvTimeRangeDesc.getText().length() == 0)) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755029);
+                            CharSequence text = this.getString(R.string.rule_err_time_range_empty);
                             int duration = Toast.LENGTH_LONG;
                             Toast.makeText(context, text, duration).show();
                         } else if (this.cbReplaceRule.isChecked() && (replaceRuleJsonString == null || tvReplaceRuleDesc.getText().length() == 0)) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755023);
+                            CharSequence text = this.getString(R.string.rule_err_replace_rule_empty);
                             int duration = Toast.LENGTH_LONG;
                             Toast.makeText(context, text, duration).show();
                         } else if (this.cbReplaceRuleDynamic.isChecked() && (replaceRuleDynamicJsonString == null || tvReplaceRuleDynamicDesc.getText().length() == 0)) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755024);
+                            CharSequence text = this.getString(R.string.rule_err_replace_rule_dynamic_empty);
                             int duration = Toast.LENGTH_LONG;
                             Toast.makeText(context, text, duration).show();
                         } else if (this.cbOnlyFwdUnRead.isChecked() && etRuleOnlyFwdUnReadTimeLimit.getText().length() == 0) {
                             Context context = this.getApplicationContext();
-                            CharSequence text = this.getString(2131755030);
+                            CharSequence text = this.getString(R.string.rule_err_unread_limit_empty);
                             int duration = Toast.LENGTH_LONG;
                             Toast.makeText(context, text, duration).show();
                         } else {
@@ -2587,7 +2587,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                     }
                                 } catch (Exception ex) {
                                     Context context = this.getApplicationContext();
-                                    CharSequence text = this.getString(2131755048);
+                                    CharSequence text = this.getString(R.string.rule_err_unread_limit_invalid);
                                     int duration = Toast.LENGTH_LONG;
                                     Toast.makeText(context, text, duration).show();
                                     return false;
@@ -2597,7 +2597,7 @@ public class EditRuleActivity extends BaseSubActivity {
                             if (this.cbFwdWx.isChecked()) {
                                 if (TextUtils2.isBlank(this.etRuleFwdWx.getText().toString())) {
                                     Context context = this.getApplicationContext();
-                                    CharSequence text = this.getString(2131755037);
+                                    CharSequence text = this.getString(R.string.rule_err_wx_numbers_empty);
                                     int duration = Toast.LENGTH_LONG;
                                     Toast.makeText(context, text, duration).show();
                                     return false;
@@ -2610,7 +2610,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
 
                                     Context context = this.getApplicationContext();
-                                    CharSequence text = this.getString(2131755886);
+                                    CharSequence text = this.getString(R.string.wx_number_quota_exceeded);
                                     int duration = Toast.LENGTH_LONG;
                                     Toast.makeText(context, text, duration).show();
                                     return false;
@@ -2624,7 +2624,7 @@ public class EditRuleActivity extends BaseSubActivity {
                             if (this.cbFwdByNet.isChecked()) {
                                 if (TextUtils2.isBlank(this.etRuleFwdNet.getText().toString())) {
                                     Context context = this.getApplicationContext();
-                                    CharSequence text = this.getString(2131755035);
+                                    CharSequence text = this.getString(R.string.rule_err_net_ids_empty);
                                     int duration = Toast.LENGTH_LONG;
                                     Toast.makeText(context, text, duration).show();
                                     return false;
@@ -2633,7 +2633,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                         this.etRuleFwdNet.getText().toString(), this.ruleMd5)) {
                                     Toast.makeText(
                                             this.getApplicationContext(),
-                                            2131755885,
+                                            R.string.net_id_limit_exceeded,
                                             Toast.LENGTH_LONG).show();
                                     return false;
                                 }
@@ -2643,7 +2643,7 @@ public class EditRuleActivity extends BaseSubActivity {
                             }
                             if (this.cbFwdBySms.isChecked() && TextUtils2.isBlank(this.etRuleTo.getText().toString())) {
                                 Context context = this.getApplicationContext();
-                                CharSequence text = this.getString(2131755036);
+                                CharSequence text = this.getString(R.string.rule_err_sms_recipient_empty);
                                 int duration = Toast.LENGTH_LONG;
                                 Toast.makeText(context, text, duration).show();
                             } else {
@@ -2657,7 +2657,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
                                 if (this.cbOnlyFwdContactGroups.isChecked() && TextUtils2.isBlank(this.etRuleOnlyInContactGroup.getText().toString())) {
                                     Context context = this.getApplicationContext();
-                                    CharSequence text = this.getString(2131755038);
+                                    CharSequence text = this.getString(R.string.rule_err_contact_group_empty);
                                     int duration = Toast.LENGTH_LONG;
                                     Toast.makeText(context, text, duration).show();
                                     return false;
@@ -2665,7 +2665,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
                                     if (ruleDesc.length() == 0) {
                                         Context context = this.getApplicationContext();
-                                        CharSequence text = this.getString(2131755010);
+                                        CharSequence text = this.getString(R.string.rule_err_desc_empty);
                                         int duration = Toast.LENGTH_LONG;
                                         Toast.makeText(context, text, duration).show();
                                         return false;
@@ -2673,7 +2673,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
                                     if (this.ruleType == ServerUrls.flagCounter && ruleFrom.length() == 0) {
                                         Context context = this.getApplicationContext();
-                                        CharSequence text = this.getString(2131755033);
+                                        CharSequence text = this.getString(R.string.rule_err_sender_required);
                                         int duration = Toast.LENGTH_LONG;
                                         Toast.makeText(context, text, duration).show();
                                         return false;
@@ -2681,12 +2681,12 @@ public class EditRuleActivity extends BaseSubActivity {
 
                                     if (this.ruleType == ServerUrls.flagFirst && fromContent.length() == 0) {
                                         Context context = this.getApplicationContext();
-                                        CharSequence text = this.getString(2131755032);
+                                        CharSequence text = this.getString(R.string.rule_err_content_required);
                                         int duration = Toast.LENGTH_LONG;
                                         Toast.makeText(context, text, duration).show();
                                     } else if (this.ruleType == ServerUrls.flagSecond && (fromContent.trim().length() == 0 || ruleFrom.trim().length() == 0)) {
                                         Context context = this.getApplicationContext();
-                                        CharSequence text = this.getString(2131755031);
+                                        CharSequence text = this.getString(R.string.rule_err_number_and_content_required);
                                         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                                     } else if (!forwardSMS && !(this.cbFwdToEmailAddresses.isChecked() && TextUtils2.isNotBlank(emailAddresses)) && !forwardToWeb && !fwdToWebhook && !fwdWx && !this.cbFwdByNet.isChecked() && !this.cbFwdToTelegram.isChecked() && !this.cbFwdToDingding.isChecked() && !this.cbFwdToFeishu.isChecked() && !this.cbFwdToQywx.isChecked() && !this.cbFwdToSlack.isChecked() && !this.cbFwdByBark.isChecked()) {
 
@@ -2695,7 +2695,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                         // address text is non-blank. Every other channel counts
                                         // only by its checkbox.
                                         Context context = this.getApplicationContext();
-                                        CharSequence text = this.getString(2131755045);
+                                        CharSequence text = this.getString(R.string.rule_err_no_channel);
                                         int duration = Toast.LENGTH_LONG;
                                         Toast.makeText(context, text, duration).show();
                                     } else {
@@ -2717,7 +2717,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                                 int countRules = RuleDao.countRules(this);
                                                 if (countRules >= 1) {
                                                     // 禁止保存
-                                                    Toast.makeText(this.getApplicationContext(), 2131755597,
+                                                    Toast.makeText(this.getApplicationContext(), R.string.vip_needed_more_rules,
                                                             Toast.LENGTH_LONG).show();
                                                     return false;
                                                 }
@@ -2781,7 +2781,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                                     paramMap.put("rule", rule.toString());
                                                     AppLog.logParams("ADD_MANUAL_RULE", paramMap);
                                                     Context context = this.getApplicationContext();
-                                                    CharSequence text = this.getString(2131755152);
+                                                    CharSequence text = this.getString(R.string.rule_added);
                                                     int duration = Toast.LENGTH_SHORT;
                                                     Toast.makeText(context, text, duration).show();
                                                 } catch (Exception ex) {
@@ -2839,7 +2839,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                                 }
                                                 RuleDao.updateRule(this, ruleMd5, rule);
                                                 Context context = this.getApplicationContext();
-                                                CharSequence text = this.getString(2131757319);
+                                                CharSequence text = this.getString(R.string.rule_updated);
                                                 int duration = Toast.LENGTH_SHORT;
                                                 Toast.makeText(context, text, duration).show();
                                                 // Listeners are told the rule set changed once the
@@ -3019,8 +3019,8 @@ public class EditRuleActivity extends BaseSubActivity {
     public void onSaveRule(View view) {
         if (!PermissionUtils.hasAllPermissions(this, AppUtils.getPermissionsForKeys(this))) {
             DialogUtils.showConfirmDialog(this,
-                    2131755437,
-                    2131756394, new DialogUtils.DialogCallback() {
+                    R.string.dialog_title_prompt,
+                    R.string.rule_perms_missing, new DialogUtils.DialogCallback() {
                         @Override
                         public void onResult(int which) {
                             if (which == 0) {
@@ -3035,7 +3035,7 @@ public class EditRuleActivity extends BaseSubActivity {
                 PermissionGuard.confirmAndRun(
                         this,
                         PermissionGuard.hasEnabledRules(this),
-                        2131755658,
+                        R.string.perm_guard_rules_saved,
                         new Runnable() {
                             @Override
                             public void run() {
@@ -3057,7 +3057,7 @@ public class EditRuleActivity extends BaseSubActivity {
             Intent intent = new Intent(context, EditWebActivity.class);
             startActivity(intent);
         } else {
-            UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
+            UpdatePrompt.promptUpdateWithDesc(this, R.string.feature_needs_update_desc);
         }
     }
 
@@ -3079,15 +3079,15 @@ public class EditRuleActivity extends BaseSubActivity {
     public void onTestRuleWebhook(View view) {
         String webhookUrl = etRuleWebhookUrl.getText().toString().trim();
         if (TextUtils2.isBlank(webhookUrl)) {
-            Toast.makeText(this, 2131755241, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.webhook_url_empty, Toast.LENGTH_LONG).show();
             return;
         }
         if (!isValidHttpUrl(webhookUrl)) {
-            Toast.makeText(this, 2131755242, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.webhook_url_not_http, Toast.LENGTH_LONG).show();
             return;
         }
         if (!AppUtils.isAppChannelContains(this)) {
-            UpdatePrompt.promptUpdateWithDesc(this, 2131756236);
+            UpdatePrompt.promptUpdateWithDesc(this, R.string.feature_needs_update_desc);
             return;
         }
         Intent intent = new Intent(this, WebhookTestResultActivity.class);

@@ -303,7 +303,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         switch (confirmTyp) {
             case 1:
                 adapter.removeRule(rule2);
-                Toast.makeText(getBaseContext(), 2131755495, Toast.LENGTH_LONG).show();
+                Toast.makeText(getBaseContext(), R.string.rule_removed, Toast.LENGTH_LONG).show();
                 break;
             case 2:
                 adapter.resetRule(rule2);

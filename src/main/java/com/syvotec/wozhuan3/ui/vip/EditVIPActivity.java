@@ -548,7 +548,7 @@ public class EditVIPActivity extends BaseSubActivity {
      * The license is applied only after the user closes this dialog, whichever button closes it.
      */
     private void showActivateSuccess(final String regResultRaw) {
-        DialogUtils.showDialog(this, R.string.dialog_title_buy, 2131755450, new DialogUtils.DialogCallback() {
+        DialogUtils.showDialog(this, R.string.dialog_title_buy, R.string.activate_success_message, new DialogUtils.DialogCallback() {
             @Override
             public void onResult(int code) {
                 applyRegResult(regResultRaw);

@@ -186,7 +186,7 @@ public class SMSInFragment extends BaseFragment {
      * nothing happens. Each branch opens one screen with the slide-up transition.
      */
     private void dispatchMenuAction(Activity activity, String str) {
-        if (str.equals(activity.getString(2131756800))) {
+        if (str.equals(activity.getString(R.string.rule_type_sms_fwd))) {
             chooseRuleType();
             return;
         }
@@ -274,7 +274,7 @@ public class SMSInFragment extends BaseFragment {
                 String help = getString(R.string.title_rule_help);
                 Intent intent = new Intent(getHostActivity(), EditHelpActivity.class);
                 intent.putExtra("helpTitle", help);
-                intent.putExtra("helpContentResId", 2131755790);
+                intent.putExtra("helpContentResId", R.string.help_content_rule);
                 startActivity(intent);
                 getHostActivity().overridePendingTransition(R.anim.slide_up_in, R.anim.slide_up_stay);
             }
@@ -656,7 +656,7 @@ public class SMSInFragment extends BaseFragment {
     public void restoreState(Bundle in) {
         DebugLog.recordDebug(this.getHostActivity(), "sif restoreValue...");
         if (in != null) {
-            this.savedItems = (List) in.getSerializable("2131231642");
+            this.savedItems = (List) in.getSerializable("R.id.lv_sms_in");
         }
         if (this.savedItems != null && this.savedItems.size() > 0) {
             this.adapter.setItems(this.savedItems);

@@ -9,6 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.syvotec.wozhuan3.R;
 
 import butterknife.internal.Utils;
 
@@ -18,11 +19,11 @@ public class SMSInFragment_ViewBinding implements Unbinder {
     @UiThread
     public SMSInFragment_ViewBinding(SMSInFragment target, View source) {
         this.target = target;
-        target.lvSMSIn = (SMSInListView) Utils.findRequiredViewAsType(source, 2131231642, "field 'lvSMSIn'", SMSInListView.class);
-        target.tvAutoEmptyIn = (TextView) Utils.findRequiredViewAsType(source, 2131232182, "field 'tvAutoEmptyIn'", TextView.class);
-        target.fab = (FloatingActionButton) Utils.findRequiredViewAsType(source, 2131231388, "field 'fab'", FloatingActionButton.class);
-        target.tvBtnShowVideo = (TextView) Utils.findRequiredViewAsType(source, 2131232228, "field 'tvBtnShowVideo'", TextView.class);
-        target.llSmsFab = (LinearLayout) Utils.findRequiredViewAsType(source, 2131231603, "field 'llSmsFab'", LinearLayout.class);
+        target.lvSMSIn = (SMSInListView) Utils.findRequiredViewAsType(source, R.id.lv_sms_in, "field 'lvSMSIn'", SMSInListView.class);
+        target.tvAutoEmptyIn = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_auto_empty_in, "field 'tvAutoEmptyIn'", TextView.class);
+        target.fab = (FloatingActionButton) Utils.findRequiredViewAsType(source, R.id.fab_sms_in, "field 'fab'", FloatingActionButton.class);
+        target.tvBtnShowVideo = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_btn_show_video, "field 'tvBtnShowVideo'", TextView.class);
+        target.llSmsFab = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.ll_sms_fab, "field 'llSmsFab'", LinearLayout.class);
     }
 
     /**
