@@ -168,12 +168,16 @@ public class SmsForwardingTest {
             r.setWebhookUrl(hook.url("/hook").toString());
             r.setCreateTime(System.currentTimeMillis() - 600000);
             RuleDao.insertRule(app, r, "user.rules");
+            // The retry timers of services that other tests started would resend the pending
+            // webhook while it is in flight.
+            SettingsStore.getInstance(app).putValue(app, "DB_RETRY_SWITCH", "false");
             startForwarding();
             PhoneTables.receiveSms("10086", "Code 9 once", System.currentTimeMillis());
             assertNotNull(hook.takeRequest(10, TimeUnit.SECONDS));
             SmsForwarder2.checkUnforwardedSms(app, true, 10);
             assertNull(hook.takeRequest(2, TimeUnit.SECONDS));
         } finally {
+            SettingsStore.getInstance(app).removeValue(app, "DB_RETRY_SWITCH");
             hook.shutdown();
         }
     }
