@@ -44,7 +44,7 @@ import com.syvotec.wozhuan3.utils.SilentModeUtils;
 
 import mvp.ForwarderPresenter;
 import mvp.ForwarderView;
-import mvp.PcSyncBase;
+import mvp.ForwarderPresenterImpl;
 
 /**
  * Forwarding screen: master switch, monthly stats, rule count and remaining quota. The presenter
@@ -432,7 +432,7 @@ public class ForwarderFragment extends BaseFragment implements ForwarderView {
      */
     public static ForwarderFragment newInstance() {
         ForwarderFragment fragment = new ForwarderFragment();
-        fragment.setPresenter(new PcSyncBase(fragment));
+        fragment.setPresenter(new ForwarderPresenterImpl(fragment));
         return fragment;
     }
 

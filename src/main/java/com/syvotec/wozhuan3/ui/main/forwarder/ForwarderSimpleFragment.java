@@ -32,7 +32,7 @@ import com.syvotec.wozhuan3.ui.vip.EditVIPActivity;
 import com.syvotec.wozhuan3.utils.SilentModeUtils;
 
 import mvp.ForwarderView;
-import mvp.PcSyncBase;
+import mvp.ForwarderPresenterImpl;
 
 /**
  * Compact forwarder screen. The presenter pushes stats, switch state and rule count in through the
@@ -40,7 +40,7 @@ import mvp.PcSyncBase;
  * attached before onResume, which uses it without a check.
  */
 public class ForwarderSimpleFragment extends BaseFragment implements ForwarderView {
-    private PcSyncBase presenter;
+    private ForwarderPresenterImpl presenter;
     private Unbinder unbinder;
 
     @BindView(R.id.tv_sms_fwd_stat_total)
@@ -147,7 +147,7 @@ public class ForwarderSimpleFragment extends BaseFragment implements ForwarderVi
 
     @Override
     public void onPresenterAttached(Object paramT) {
-        setPresenter((PcSyncBase) paramT);
+        setPresenter((ForwarderPresenterImpl) paramT);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ForwarderSimpleFragment extends BaseFragment implements ForwarderVi
         });
     }
 
-    public void setPresenter(PcSyncBase presenter) {
+    public void setPresenter(ForwarderPresenterImpl presenter) {
         this.presenter = presenter;
     }
 

@@ -12,7 +12,7 @@ import com.syvotec.wozhuan3.utils.RingerSettingUtils;
  * The forwarder presenter. The master switch is the "autoswitch" setting, stats come from
  * ForwardCountUtil and the rule count from RuleDao. Every call reports back through the view.
  */
-public class PcSyncBase implements ForwarderPresenter {
+public class ForwarderPresenterImpl implements ForwarderPresenter {
     /**
      * Forwards a month allowed without a licence; MsgForwardTask refuses more than this.
      */
@@ -20,7 +20,7 @@ public class PcSyncBase implements ForwarderPresenter {
 
     private final ForwarderView view;
 
-    public PcSyncBase(ForwarderView view) {
+    public ForwarderPresenterImpl(ForwarderView view) {
         this.view = view;
         view.onPresenterAttached(this);
     }
