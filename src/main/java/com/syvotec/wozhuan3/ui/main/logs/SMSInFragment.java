@@ -656,7 +656,7 @@ public class SMSInFragment extends BaseFragment {
     public void restoreState(Bundle in) {
         DebugLog.recordDebug(this.getHostActivity(), "sif restoreValue...");
         if (in != null) {
-            this.savedItems = (List) in.getSerializable("R.id.lv_sms_in");
+            this.savedItems = (List) in.getSerializable("2131231642");
         }
         if (this.savedItems != null && this.savedItems.size() > 0) {
             this.adapter.setItems(this.savedItems);
