@@ -82,14 +82,7 @@ public final class DialogUtils {
                 .setMessage(message)
                 .setPositiveButton(positive, answer(callback, 0))
                 .setNegativeButton(negative, answer(callback, 1))
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        if (callback != null) {
-                            callback.onResult(1);
-                        }
-                    }
-                })
+                .setOnCancelListener(cancelAnswer(callback))
                 .show();
     }
 
@@ -125,15 +118,22 @@ public final class DialogUtils {
                 .setMessage(message)
                 .setPositiveButton(positive, answer(callback, 0))
                 .setNegativeButton(negative, answer(callback, 1))
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        if (callback != null) {
-                            callback.onResult(1);
-                        }
-                    }
-                })
+                .setOnCancelListener(cancelAnswer(callback))
                 .show();
+    }
+
+    /**
+     * Leaving the dialog with Back or a touch outside answers 1, as Cancel does.
+     */
+    private static DialogInterface.OnCancelListener cancelAnswer(final DialogCallback callback) {
+        return new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (callback != null) {
+                    callback.onResult(1);
+                }
+            }
+        };
     }
 
     private static DialogInterface.OnClickListener answer(final DialogCallback callback, final int which) {
