@@ -254,8 +254,8 @@ public class AppUpdater implements SendCallback {
         if (!shouldCheckUpdate(context)) {
             return false;
         }
-        // Example: local "2.3.1" becomes 231 and server "2.3.2" becomes 232. The difference of 1
-        // is greater than 0, so an update is available.
+        // Example: local "2.3.1" becomes 2003001000 and server "2.3.2" becomes 2003002000. The
+        // difference is greater than 0, so an update is available.
         long result = serverVersionValue - localVersionValue;
         if (result > 0) {//有新版本
             return true;
@@ -443,8 +443,9 @@ public class AppUpdater implements SendCallback {
 
 
     /**
-     * Requires at least one dot. The trimmed parts are concatenated and parsed, so "2.3.1" gives
-     * 231. No dot or a non-numeric part, for example "1.a", gives -1.
+     * Requires at least one dot. The trimmed parts, at least four with missing ones as 0, are
+     * padded to three digits, concatenated and parsed, so "2.3.1" gives 2003001000 and "2.3.10"
+     * 2003010000. No dot or a non-numeric part, for example "1.a", gives -1.
      */
     public static long versionToNumber(String versionString) {
         long value = -1;
@@ -454,8 +455,9 @@ public class AppUpdater implements SendCallback {
         String[] versionArray = versionString.split("\\.");
         StringBuffer sb = new StringBuffer();
         if (versionArray != null && versionArray.length > 0) {
-            for (int i = 0; i < versionArray.length; i++) {
-                sb.append(versionArray[i].trim());
+            for (int i = 0; i < Math.max(versionArray.length, 4); i++) {
+                String part = i < versionArray.length ? versionArray[i].trim() : "0";
+                sb.append("000".substring(Math.min(part.length(), 3))).append(part);
             }
         }
         try {

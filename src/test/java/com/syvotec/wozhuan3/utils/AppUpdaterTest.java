@@ -53,5 +53,8 @@ public class AppUpdaterTest {
         new AppUpdater().resetAndUpdate(activity, true, true);
         assertTrue(StubSupport.waitFor(() -> "You have the latest version.".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // Parts are compared as numbers, whatever their digits or count.
+        assertTrue(AppUpdater.versionToNumber("2.4.0") > AppUpdater.versionToNumber("2.3.10"));
+        assertTrue(AppUpdater.versionToNumber("2.0") > AppUpdater.versionToNumber("1.9.9"));
     }
 }
