@@ -39,4 +39,8 @@ public class EmailTarget implements Serializable {
     public boolean isVerified() {
         return verified;
     }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
+    }
 }

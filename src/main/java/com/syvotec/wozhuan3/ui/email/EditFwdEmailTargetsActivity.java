@@ -194,7 +194,7 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
                     }
 
                     public void onResult(Boolean result) {
-                        onVerifyFinished(result);
+                        onVerifyFinished(target, result);
                     }
 
                     @Override
@@ -228,8 +228,18 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
         Toast.makeText(this, error, Toast.LENGTH_LONG).show();
     }
 
-    private void onVerifyFinished(Boolean result) {
+    /**
+     * A mail the server sent marks the target verified in the list; otherwise the failure is shown.
+     */
+    private void onVerifyFinished(EmailTarget target, Boolean result) {
+        if (!result) {
+            showVerifyError(target.getEmail());
+            return;
+        }
         dismissProgressDialog();
+        target.setVerified(true);
+        targetAdapter.notifyDataSetChanged();
+        Toast.makeText(this, getString(R.string.email_sent_tip, target.getEmail()), Toast.LENGTH_LONG).show();
     }
 
     private void loadSavedTargets() {
