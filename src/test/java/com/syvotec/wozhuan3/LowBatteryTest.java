@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brirodor.base.utils.LowBatteryAlarmScheduler;
 import com.syvotec.wozhuan3.db.SettingsStore;
 import com.syvotec.wozhuan3.ui.misc.EditLowBatteryFwdSettingsActivity;
 import com.syvotec.wozhuan3.utils.BatteryUtils;
@@ -68,6 +69,11 @@ public class LowBatteryTest {
             Thread.sleep(50);
         }
         assertNotNull("alarm not set again", alarms.peekNextScheduledAlarm());
+
+        screen = Robolectric.buildActivity(EditLowBatteryFwdSettingsActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_interval)).setText("60");
+        screen.onSaveFwdLowBatterySettings(null);
+        assertEquals("a new interval reaches the set rule", 60, LowBatteryAlarmScheduler.loadRule(app).getInterval());
     }
 
     /** The check notifies at or below the threshold, once per interval, only with the switch on. */

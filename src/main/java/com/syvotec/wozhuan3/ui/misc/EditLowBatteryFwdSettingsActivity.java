@@ -152,6 +152,8 @@ public class EditLowBatteryFwdSettingsActivity extends MyBaseTargetsActivity{
                         return;
                     }
                     timingConfig = LowBatteryAlarmScheduler.createRule(this, TimingRepeatType.byMin, Integer.parseInt(interval));
+                } else if (interval.length() > 0) {
+                    timingConfig.setInterval(Integer.parseInt(interval));
                 }
                 timingConfig.setEnabled(true);
                 if (LowBatteryAlarmScheduler.storeRule(this, timingConfig)) {
