@@ -881,7 +881,7 @@ public final class AppUtils {
 
     public static void promptDefaultSmsApp(Activity activity) {
         if ((Build.VERSION.SDK_INT >= 19)  // KITKAT
-                && !Telephony.Sms.getDefaultSmsPackage(activity).equals(activity.getPackageName())) {
+                && !activity.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(activity))) {
             promptChangeDefaultSms(activity);
         }
     }
