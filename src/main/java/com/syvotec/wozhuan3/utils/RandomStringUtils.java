@@ -1,5 +1,7 @@
 package com.syvotec.wozhuan3.utils;
 
+import android.telephony.PhoneNumberUtils;
+
 import com.brirodor.base.utils.TextUtils2;
 
 import java.util.Random;
@@ -25,7 +27,7 @@ public class RandomStringUtils extends TextUtils2 {
 
     public static boolean isValidPhone(String phone) {
 
-        return TextUtils2.isNotBlank(phone)&&emailPattern.matcher(phone).matches();
+        return TextUtils2.isNotBlank(phone)&&PhoneNumberUtils.isGlobalPhoneNumber(phone);
     }
 
     /**
